@@ -1,0 +1,18 @@
+package com.solvalio.pdf.annotations;
+
+import com.solvalio.pdf.objects.PDFDictionary;
+import com.solvalio.pdf.form.data.FormField;
+
+/**
+ * An abstract class for choice widgets such as combo boxes.
+ */
+public abstract class WidgetChoice extends Widget {
+
+	/**
+	 * Adds no behaviour; it only groups choice widgets under Widget.
+	 */
+	public WidgetChoice(FormField pFormField, PDFDictionary widget, boolean bCopyDict) {
+		super(pFormField, widget, bCopyDict);
+	}
+
+}

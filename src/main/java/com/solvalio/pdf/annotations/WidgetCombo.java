@@ -1,0 +1,257 @@
+package com.solvalio.pdf.annotations;
+
+import com.solvalio.pdf.PDFException;
+import com.solvalio.pdf.objects.PDFArray;
+import com.solvalio.pdf.objects.PDFDictionary;
+import com.solvalio.pdf.objects.PDFObject;
+import com.solvalio.pdf.objects.PDFReal;
+import com.solvalio.pdf.objects.PDFReference;
+import com.solvalio.pdf.objects.PDFStream;
+import com.solvalio.pdf.objects.PDFStringEncoder;
+import com.solvalio.pdf.ui.TextUtil;
+import com.solvalio.pdf.ui.ValueUtil;
+import com.solvalio.pdf.form.data.ComboBox;
+import com.solvalio.pdf.form.data.FormField;
+import com.solvalio.pdfViewer.actions.IPDFActionHandler;
+import com.solvalio.pdfViewer.sound.AppearanceStream;
+import com.solvalio.pdfViewer.sound.ComboComponent;
+import com.solvalio.pdfViewer.content.AppearanceRenderer;
+import com.solvalio.pdfViewer.content.GraphicsState;
+import com.solvalio.pdfViewer.content.TextMeasureContext;
+import com.solvalio.pdfViewer.operators.ShowText;
+import com.solvalio.pdfViewer.operators.EndText;
+import com.solvalio.pdfViewer.operators.SetFontName;
+import com.solvalio.pdfViewer.operators.SetFontSize;
+import com.solvalio.pdfViewer.operators.BeginText;
+import com.solvalio.pdfViewer.operators.ClipPath;
+import com.solvalio.pdfViewer.fonts.PDFFont;
+
+import java.awt.geom.GeneralPath;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.swing.JComponent;
+
+/**
+ * A Combo box in forms will always have a user editable text field. It is constructed from a Combo backing field.
+ */
+public class WidgetCombo extends WidgetChoice {
+
+	public WidgetCombo(FormField pFormField, PDFDictionary widget, boolean bCopyDrawing) {
+		super(pFormField, widget, bCopyDrawing);
+		// Set the border width.
+		setBorderWidth(1);
+	}
+
+	public JComponent createComponent(Point2D origin, IPDFActionHandler handler) {
+		return new ComboComponent(this, origin, handler);
+	}
+
+	private String buildAppearanceText(String pText, double pWidth, double pHeight) {
+
+		// The text is wrapped in /Tx BMC ... EMC so later updates can find and replace just this
+		// block.
+		StringBuffer buf = new StringBuffer("/Tx BMC q "); //$NON-NLS-1$
+		// Add the clipping rectangle first.
+		buf.append(new StringBuffer("1 1 ").append(pWidth - 2).append(" ").append(pHeight - 2).append(" re W n").toString()); //$NON-NLS-1$ //$NON-NLS-2$
+		buf.append("\nBT\n"); //$NON-NLS-1$
+		// The DA string supplies the font and size operators; a null DA is written as the text
+		// "null".
+		buf.append(getDA());
+
+		if (!ValueUtil.isEmpty(pText)) {
+			Point2D loc = computeTextOrigin(pText, getFont(), pWidth, pHeight, getJustify());
+
+			// position it.
+			buf.append(new StringBuffer("\n").append(NUMBER_FORMAT.format(loc.getX())).append(" ").append(NUMBER_FORMAT.format(loc.getY())).append(" Td").toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+
+			// add the text.
+			buf.append(new StringBuffer("\n(").append(PDFStringEncoder.escape(TextUtil.encode(pText).toCharArray(), false, false)).append(") Tj").toString()); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		// Every q must be matched by Q, and BT by ET, whether or not text was written.
+		buf.append("\nET \nQ EMC"); //$NON-NLS-1$
+		return buf.toString();
+	}
+
+	public ComboBox getComboField() {
+		return (ComboBox) field;
+	}
+
+	@Override
+	public void fieldValueChanged() throws PDFException {
+		// Both the stored /AP stream and any live renderer are refreshed, so saved output and the
+		// screen agree.
+		ComboBox comField = getComboField();
+
+		if (widgetDict != null) {
+
+			// update the AP in the widget dictionary. We'll render it.
+			updateAppearStreamDict(widgetDict, comField.getAcroForm().getResources(), comField.getDisplayValue(comField.getValue()));
+		}
+		// Also update the component in case it is being viewed right now.
+		updateDisplayText(getComboField().getDisplayValue(comField.getValue()));
+	}
+
+	/**
+	 * Alignment 0 centres and 4 right-aligns; any other value left-aligns with a 2-unit inset.
+	 */
+	private Point2D computeTextOrigin(String pText, PDFFont pFont, double pWidth, double pHeight, int pAlignment) {
+
+		double textWidth = pFont.getWidth(ValueUtil.normalize(pText).toCharArray(), new TextMeasureContext());
+
+		double x = 2;
+		if (pAlignment == 4) {
+			x = pWidth - textWidth - 2;
+		} else if (pAlignment == 0) {
+			// Example: width 100, text width 40 gives x = 30.
+			x = (pWidth - textWidth) / 2.0;
+		}
+
+		// Vertical centring: height 20, font height 10 gives y = 5.
+		double y = (pHeight - pFont.getHeight()) / 2.0;
+		return new Point2D.Double(x, y);
+	}
+
+	/**
+	 * Change the display text.
+	 */
+	private void updateDisplayText(String displayText) {
+		AppearanceStream normAS = getAppearStream();
+		String pText = ValueUtil.normalize(displayText);
+
+		if (normAS == null) {
+			return;
+		}
+
+		// Get the normal appearance.
+		AppearanceRenderer normAppearance = (AppearanceRenderer) normAS.getNormalAppearance();
+
+		if (normAppearance != null) {
+
+			// we'll need to edit the Vector and append our text to it. We'll write the text between the BMC ... EMC.
+			Vector<Object> contentElems = normAppearance.getContent();
+			// if there is no content in the appearance stream, make a new one.
+			if (contentElems == null) {
+				contentElems = new Vector<Object>();
+			}
+
+			// Find the boundaries of the marked content for the appearance stream.
+			Hashtable mcInfo = getMarkedContentInfo(contentElems);
+
+			// marked content indices.
+			Integer bmcIndex = (Integer) mcInfo.get("bmcIndex"); //$NON-NLS-1$
+			Integer emcIndex = (Integer) mcInfo.get("emcIndex"); //$NON-NLS-1$
+
+			// marked content index,
+			int bmcIdx = ValueUtil.toInt(bmcIndex);
+			int emcIdx = ValueUtil.toInt(emcIndex);
+
+			// Get the pdf state from the graphics states.
+			GraphicsState pdfState = (GraphicsState)((GraphicsState) mcInfo.get("pdfState")).clone(); //$NON-NLS-1$
+
+			// Remove existing drawing objects.
+            for (int ix = bmcIdx + 1; ix < emcIdx; ix++) {
+            	contentElems.remove(bmcIdx + 1);
+			}
+
+			// create a Vector for the page contents.
+			Vector<Object> v = new Vector<Object>();
+
+			// Set the font in the state.
+			pdfState.setFont(getFont());
+
+            // Default Font
+            v.add(new SetFontName(getField().getDefaultAppearance().getFontName()));
+            v.add(new SetFontSize(getField().getDefaultAppearance().getFontSize()));
+
+            // get the coordinates.
+            Point2D pt = computeTextOrigin(pText, getFont(), getRectangle().getWidth(), getRectangle().getHeight(), getJustify());
+
+            // Take canvas position into account. Move the canvas matrix to
+            // initial drawing origin.
+            pdfState.translate(pt.getX(), getRectangle().getHeight() - pt.getY());
+
+            // Add clipping path.
+            v.add(new BeginText());
+            v.add(new ClipPath(new GeneralPath(new Rectangle2D.Double(1, 1, getRectangle().getWidth() - 2, getRectangle().getHeight() - 2)), "W")); //$NON-NLS-1$
+            v.add(new ShowText(pText.toCharArray(), pdfState));
+			v.add(new EndText());
+
+			// Add the contents to the content vector.
+			ValueUtil.insertAll(contentElems, v, bmcIdx + 1);
+		}
+	}
+
+	public void updateAppearStreamDict(PDFDictionary widgetAnnotDict, PDFObject resDict, String text) throws PDFException {
+		if (widgetAnnotDict != null) {
+			PDFDictionary ap = (PDFDictionary) widgetAnnotDict.get("AP"); //$NON-NLS-1$
+			if (ap == null) {
+				ap = new PDFDictionary();
+				widgetAnnotDict.set("AP", ap); //$NON-NLS-1$
+			}
+			PDFObject normObj = PDFObject.dereference(ap.get("N")); //$NON-NLS-1$
+
+			// get the rectangle.
+			PDFArray widRect = (PDFArray) widgetAnnotDict.get("Rect"); //$NON-NLS-1$
+			// Rect is [x1 y1 x2 y2]; width and height are differences, negative if the corners are
+			// reversed. A missing Rect throws.
+			double width = ValueUtil.toDouble(widRect.get(2)) - ValueUtil.toDouble(widRect.get(0));
+			double height = ValueUtil.toDouble(widRect.get(3)) - ValueUtil.toDouble(widRect.get(1));
+
+			if (normObj == null) {
+				// There is no normal appearance stream.
+				// Create one.
+				PDFStream normAPObj = new PDFStream();
+
+				PDFArray bbox = new PDFArray();
+				// Rectangle values must be real obj.
+				bbox.add(new PDFReal(0.0));
+				bbox.add(new PDFReal(0.0));
+				bbox.add(new PDFReal(width));
+				bbox.add(new PDFReal(height));
+				normAPObj.set("BBox", bbox); //$NON-NLS-1$
+
+				if (resDict != null) {
+					normAPObj.set("Resources", resDict); //$NON-NLS-1$
+				}
+
+				byte b[] = buildAppearanceText(text, width, height).getBytes();
+				normAPObj.setContents(b);
+
+				// Stored by reference so the stream is written as an indirect object.
+				ap.set("N", new PDFReference(normAPObj)); //$NON-NLS-1$
+
+			} else if (normObj != null && normObj instanceof PDFStream) {
+				PDFStream normAPObj = (PDFStream) normObj;
+
+				byte[] data = normAPObj.getData();
+				String contents = new String(data);
+				PDFObject normAPresDict = ValueUtil.mergeResources(normAPObj.get("Resources"), getComboField().getAcroForm().getResources()); //$NON-NLS-1$
+				if (normAPresDict != null) {
+					normAPObj.set("Resources", normAPresDict); //$NON-NLS-1$
+				}
+
+				// look for the /Tx BMC ... EMC.
+				int startIndex = contents.indexOf("/Tx"); //$NON-NLS-1$
+				// Everything from the first "/Tx" through the last "EMC" is replaced; text after
+				// that last EMC is kept.
+				int forceIndex = contents.lastIndexOf("EMC"); //$NON-NLS-1$
+
+				// /Tx hasn't been found. Replace the contents.
+				if (startIndex < 0) {
+					contents = buildAppearanceText(text, width, height);
+				} else {
+					String start = contents.substring(0, startIndex);
+					String end = contents.substring(forceIndex + 3, contents.length());
+					contents = start.concat(buildAppearanceText(text, width, height)).concat(end);
+				}
+
+				// Right, we have everything. So set the contents.
+				normAPObj.updateContents(contents.getBytes());
+			}
+		}
+	}
+
+}

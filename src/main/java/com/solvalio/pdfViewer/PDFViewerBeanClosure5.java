@@ -1,0 +1,22 @@
+package com.solvalio.pdfViewer;
+
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
+/**
+ * Lets the bean react when its component changes size.
+ */
+final class PDFViewerBeanClosure5 extends ComponentAdapter {
+	
+	final PDFViewerBean bean;
+
+	PDFViewerBeanClosure5(PDFViewerBean bean) {
+		this.bean = bean;
+	}
+	/**
+	 * Only resize is handled; move, show and hide use the adapter's empty defaults.
+	 */
+	public void componentResized(ComponentEvent evt) {
+		bean.onResize(evt);
+	}
+}

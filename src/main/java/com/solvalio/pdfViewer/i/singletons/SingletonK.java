@@ -1,0 +1,20 @@
+package com.solvalio.pdfViewer.i.singletons;
+
+import com.solvalio.pdfViewer.fonts.SingletonBase;
+
+/**
+ * One shared instance per class, built when the class is initialized; the private constructor
+ * keeps it the only one.
+ */
+public class SingletonK extends SingletonBase {
+	private static SingletonK instance = new SingletonK();
+	
+	public static SingletonBase getInstance() {
+		 return instance;
+	}
+	
+	private SingletonK() {
+		primary = 820;
+		secondary = -143;
+	}
+}

@@ -1,0 +1,20 @@
+package com.solvalio.pdfViewer.i.singletons;
+
+import com.solvalio.pdfViewer.fonts.SingletonBase;
+
+/**
+ * One shared instance per class, built when the class is initialized; the private constructor
+ * keeps it the only one.
+ */
+public class SingletonM extends SingletonBase {
+	private static SingletonM instance = new SingletonM();
+	
+	public static SingletonBase getInstance() {
+		 return instance;
+	}
+	
+	private SingletonM() {
+		primary = 629;
+		secondary = -157;
+	}
+}
