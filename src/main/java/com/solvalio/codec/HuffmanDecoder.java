@@ -1,6 +1,6 @@
 package com.solvalio.codec;
 
-import com.solvalio.codec.error.DecodeException;
+import com.solvalio.jbig2.error.DecodeException;
 
 /**
  * Table-driven decoder. A code of length L fills 2^(tableBits-L) consecutive entries, so one

@@ -14,19 +14,6 @@ public class RC4Cipher implements Cloneable {
     private short j;
 
     /**
-     * Creates a cipher with an empty state; the given array is copied but not used.
-     * @param key the key schedule
-     */
-    private RC4Cipher (byte [] key) throws CloneNotSupportedException {
-        state = new byte [256];
-        
-        key = (byte [])key.clone();
-        
-        i = 0;
-        j = 0;
-    }
-    
-    /**
      * Creates an RC4 key schedule for encryption/decryption.
      *
      * @param key an array of bytes representing the key.
@@ -92,8 +79,13 @@ public class RC4Cipher implements Cloneable {
     	crypt (in, 0, out, 0, length);
     }
     
-    public Object clone () throws CloneNotSupportedException
+    /**
+     * Returns a cipher at the same point of the same keystream, with a state of its own.
+     */
+    public synchronized Object clone () throws CloneNotSupportedException
     {
-        return new RC4Cipher(this.state);
+        RC4Cipher copy = (RC4Cipher)super.clone();
+        copy.state = (byte [])state.clone();
+        return copy;
     }
 }

@@ -1,6 +1,6 @@
 package com.solvalio.pdfProcess;
 
-import com.solvalio.licensing.DebugFlags;
+import com.solvalio.license.DebugFlags;
 import com.solvalio.pdf.Bookmark;
 import com.solvalio.pdf.DocumentEvent;
 import com.solvalio.pdf.DocumentInfo;
@@ -204,7 +204,7 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 			long l1 = System.currentTimeMillis();
 			
 			//First get a default font
-			if (DebugFlags.isDemo()) {
+			if (DebugFlags.isUnlicensed()) {
 				// Demo mode needs the default font reference before pages are built, because every
 				// PDFPage built during the tree walk receives it.
 				defaultFontRef	= new PdfReference ( getDefaultFontDict ( ) );
@@ -220,7 +220,7 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 			trailer = PdfFileReader.read (hi.data, pass);
 			
 			//Document ID check. If missing, generate one.
-			PdfObject id = trailer.getRaw("ID");
+			PdfObject id = trailer.get("ID");
 			// Files without an ID get a fresh pair. setSecurity later reads element 0 of this
 			// array and would fail if it were missing.
 			if (id == null) {
@@ -232,32 +232,32 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 			//Load root catalog object
 			
 			PdfDictionary rootCatalog = (PdfDictionary) PdfObject.resolve(trailer
-					.getRaw("Root"));
+					.get("Root"));
 			
 			catalogWrapper = new CatalogWrapper ( rootCatalog );
 			
 			//Construct the pages structure
 			PdfObject rootPages = PdfObject.resolve(rootCatalog
-					.getRaw("Pages"));
+					.get("Pages"));
 			
 			layers.initFromCatalog (rootCatalog); 
 			rootBookmark	= loadBookmarks (rootCatalog, catalogWrapper, true);
 			acroForm		= loadAcroForm (rootCatalog, new AnnotationContext(layers), true, catalogWrapper);
 			
 			//Get the PageMode
-			PdfObject pageModeOb = rootCatalog.getRaw("PageMode");
+			PdfObject pageModeOb = rootCatalog.get("PageMode");
 			if (pageModeOb != null && pageModeOb instanceof PdfName) 
 				pageMode = ((PdfName) pageModeOb).getValue ( );
 			
 			// A local class can capture rootCatalog because the variable is effectively final.
 			// Each visit appends one page, so pages end up in page-tree order.
 			class PV implements PageTreeWalker.PageVisitor {
-				public void visit(PageTreeWalker walker, PdfDictionary p)
+				public void onPage(PageTreeWalker walker, PdfDictionary p)
 						throws PDFException {
 					pages.add(new PDFPage(PDFDocument.this, p, walker, defaultFontRef));
 				}
 
-				public PdfDictionary getRoot ( ) {
+				public PdfDictionary createPageDict ( ) {
 					return rootCatalog;
 				}
 			}
@@ -265,18 +265,18 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 			
 			// Pages must be collected before DocumentInfo is built, because its page count is
 			// taken from pages.size() just below.
-			PageTreeWalker.walk((PdfDictionary) rootPages,
+			PageTreeWalker.visitPages((PdfDictionary) rootPages,
 					null, 0, new PV(), false);
 			
 			int pageCount = pages.size();
 
 			PdfDictionary info = (PdfDictionary) PdfObject.resolve(trailer
-					.getRaw("Info"));
+					.get("Info"));
 
 			documentInfo = new DocumentInfo(pageCount);
 			readDocumentInfo (info, documentInfo);
 			
-			if (DebugFlags.isDebug())
+			if (DebugFlags.isDebugEnabled())
 				System.out.println("Time: " + (System.currentTimeMillis() - l1)
 						+ "ms");
 		} catch (IOException e) {
@@ -376,7 +376,7 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 		trailer.put ( "Root", new PdfReference ( rootCatalog ) );
 		trailer.put ( "ID", createDocumentId ( ) );
 		
-		if (DebugFlags.isDemo()) {
+		if (DebugFlags.isUnlicensed()) {
 			defaultFontRef	= new PdfReference ( getDefaultFontDict ( ) );
 		}
 		
@@ -473,7 +473,7 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 			throw new PDFPermissionException ( Messages.bundle.getString ( "Nopermissiontoassemblethedocument" ) );
 		}
 
-		if (DebugFlags.isDemo()) {
+		if (DebugFlags.isUnlicensed()) {
 			// Demo mode caps the document at 10 pages. Extra pages are dropped silently: no
 			// exception, no event.
 			if (pages.size() + 1 > 10) {
@@ -495,7 +495,7 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 			newPage.setDocument(this);
 		}
 
-		PageTreeWalker.addPage(getPagesDict(), newPage.getPageDictionary());			
+		PageTreeWalker.appendPage(getPagesDict(), newPage.getPageDictionary());			
 		// The event index is the position of the new last page. Type 3 marks a page added.
 		fireDocumentEvent(new DocumentEvent(this, 3, pages.size() - 1));
 	}
@@ -651,7 +651,7 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 			throw new PDFPermissionException ( Messages.bundle.getString ( "Nopermissiontoassemblethedocument" ) );
 		}
 
-		if (DebugFlags.isDemo()) {
+		if (DebugFlags.isUnlicensed()) {
 			if (pages.size() + 1 > 10) {
 				return;
 			}
@@ -712,7 +712,7 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 	private PdfDictionary getPagesDict ( ) throws PDFException {
 		PdfDictionary catalog	= getCatalog ( );
 		PdfDictionary pagesd =	(PdfDictionary) PdfObject.resolve (
-				catalog.getRaw("Pages"));
+				catalog.get("Pages"));
 		
 		// A new document has no Pages node. The first page operation creates an empty one with
 		// Count 0.
@@ -892,8 +892,8 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 		try {
 			PdfHeaderInfo hi = PdfParser.parse (fdfStream, "%FDF-");
 			PdfDictionary trailer = PdfFileReader.read (hi.data, null);
-			PdfDictionary root = (PdfDictionary) PdfObject.resolve(trailer.getRaw("Root"));
-			PdfDictionary xfdf = (PdfDictionary) PdfObject.resolve(root.getRaw("FDF"));
+			PdfDictionary root = (PdfDictionary) PdfObject.resolve(trailer.get("Root"));
+			PdfDictionary xfdf = (PdfDictionary) PdfObject.resolve(root.get("FDF"));
 			if (xfdf == null) 
 				throw new PDFException("Invalid FDF File");
 			
@@ -933,13 +933,13 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 												annotsVect.add(a);
 												addedAnnots.put(pageNumber, annotsVect);
 											}
-										} else if (DebugFlags.isDebug())
+										} else if (DebugFlags.isDebugEnabled())
 											System.out.println("PDFDocument.ImportAnnotsFDF: Null annot index " + (i));
 									}
-								} else if (DebugFlags.isDebug()) {
+								} else if (DebugFlags.isDebugEnabled()) {
 									System.out.println("PDFDocument.ImportAnnotsFDF: Invalid page number for annot index " + (i));
 								}
-							} else if (DebugFlags.isDebug()) {
+							} else if (DebugFlags.isDebugEnabled()) {
 								System.out.println("PDFDocument.ImportAnnotsFDF: Invalid page number for annot index " + (i));
 							}
 						}
@@ -1030,7 +1030,7 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 				
 					// A missing or bad page attribute must parse to an out-of-range value for the
 					// check below to skip the element.
-					int lpage = PdfUtils.parseInt(element.getAttribute("page"));
+					int lpage = PdfUtils.toInt(element.getAttribute("page"));
 					
 					if (lpage >= 0 && lpage < getPageCount()) {
 						PDFPage mypage = getPage(lpage);
@@ -1054,12 +1054,12 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 										addedAnnots.put(pageNumber, v);
 									}
 								} else {
-									if (DebugFlags.isDebug())
+									if (DebugFlags.isDebugEnabled())
 										System.out.println("PDFDocument.importAnnotsXFDF: Null Annot");
 								}
 								
 							} else {
-								if (DebugFlags.isDebug())
+								if (DebugFlags.isDebugEnabled())
 									System.out.println("PDFDocument.importAnnotsXFDF: Couldn't create Annot Dict");
 							}
 						}
@@ -1200,8 +1200,8 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 				SignatureContext context = new SignatureContext ( signingInfo );
 				
 				//Prepare signature dictionary and the signature field.
-				PdfDictionary sigDict = context.createSignatureDict ( this );
-				((FormFieldBase)signatureField).prepareSignature ( context, sigDict );
+				PdfDictionary sigDict = context.createAppearance ( this );
+				((FormFieldBase)signatureField).applySignature ( context, sigDict );
 				
 				//The document is written once per signing pass.
 				SignatureBuilder sigBuilder = new SignatureBuilder ( (FormFieldBase)signatureField, context );
@@ -1212,16 +1212,16 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 				// the signed byte ranges will not match the final file.
 				writeFile ( sigBuilder, ss );
 				
-				sigBuilder.buildPass ( 2 );
+				sigBuilder.setState ( 2 );
 				
 				writeFile ( sigBuilder, ss );
 				
-				sigBuilder.buildPass ( 3 );
+				sigBuilder.setState ( 3 );
 			}
 		}
 		
 		// The final write to the caller's stream always happens, signed or not. When a signature
-		// field is set, it runs after buildPass(3) has filled in the signature values.
+		// field is set, it runs after setState(3) has filled in the signature values.
 		writeFile ( out, ss );
 	}
 
@@ -1287,7 +1287,7 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 	 * will always return false.
 	 */
 	public static boolean isLicensed ( ) {
-		return !DebugFlags.isDemo ( );
+		return !DebugFlags.isUnlicensed( );
 	}
 	
 	/**
@@ -1387,7 +1387,7 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 	 * @return
 	 */
 	public static String getVersion ( ) {
-		if ( DebugFlags.isDemo ( ) )
+		if ( DebugFlags.isUnlicensed( ) )
 			return DEMO_VERSION_STRING;
 		
 		return VERSION_STRING;
@@ -1434,7 +1434,7 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 	}
 
 	public String getFileOriginalID ( ) {
-		PdfObject o = PdfObject.resolveQuietly(trailer.getRaw ( "ID" ));
+		PdfObject o = PdfObject.resolve(trailer.getRaw ( "ID" ));
 		
 		if (o != null && o instanceof ArrayObject) {
 			ArrayObject ar = (ArrayObject) o;
@@ -1447,7 +1447,7 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 	}
 
 	public String getFileModifiedID ( ) {
-		PdfObject o = PdfObject.resolveQuietly(trailer.getRaw ( "ID" ));
+		PdfObject o = PdfObject.resolve(trailer.getRaw ( "ID" ));
 		
 		if (o != null && o instanceof ArrayObject) {
 			ArrayObject ar = (ArrayObject) o;
@@ -1525,7 +1525,7 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 	
 	private ArrayObject createDocumentId ( ) {
 
-		char revisedId[] = PdfUtils.generateId();
+		char revisedId[] = PdfUtils.toChars(PdfUtils.randomBytes());
 
 		String origIdStr = new String(revisedId);
 		PdfString originalId = new PdfString(origIdStr.toCharArray(), 1);
@@ -1558,7 +1558,7 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 		}
 		
 		//Get the Id
-		ArrayObject id	= (ArrayObject) PdfObject.resolve(trailer.getRaw("ID"));
+		ArrayObject id	= (ArrayObject) PdfObject.resolve(trailer.get("ID"));
 		// The security handler takes the first ID element as input to its key. This relies on the
 		// trailer always holding an ID array, which both load and the empty constructor ensure.
 		PdfString idString	= (PdfString) id.getElement ( 0 );
@@ -1692,7 +1692,7 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 
 	protected PdfDictionary getCatalog () throws PDFException {
 		return (PdfDictionary) PdfObject.resolve(trailer
-				.getRaw("Root"));
+				.get("Root"));
 	}
 
 	protected CatalogWrapper getCatalogWrapper ( ) {
@@ -1831,13 +1831,13 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 		info.put ( "Producer", docInfo.getProducer ( ) );
 		// A null date removes any existing entry instead of writing an empty value.
 		if (docInfo.getCreationDate() != null) {
-			info.put ( "CreationDate", DateUtil.format ( docInfo.getCreationDate ( ) ) );
-		} else if (info.getRaw("CreationDate") != null) {
+			info.put ( "CreationDate", DateUtil.toPdfDate ( docInfo.getCreationDate ( ) ) );
+		} else if (info.get("CreationDate") != null) {
 			info.remove("CreationDate");
 		}
 		if (docInfo.getModDate() != null) {
-			info.put ( "ModDate", DateUtil.format ( docInfo.getModDate ( ) ) );
-		} else if (info.getRaw("ModDate") != null) {
+			info.put ( "ModDate", DateUtil.toPdfDate ( docInfo.getModDate ( ) ) );
+		} else if (info.get("ModDate") != null) {
 			info.remove("ModDate");
 		}
  	}

@@ -1,6 +1,6 @@
 package com.solvalio.pdfProcess;
 
-import com.solvalio.util.DebugFlags;
+import com.solvalio.license.DebugFlags;
 import com.solvalio.pdf.DocumentEvent;
 import com.solvalio.pdf.Layer;
 import com.solvalio.pdf.PDFException;
@@ -134,7 +134,7 @@ public class PDFPage extends BasePage implements IPDFPage {
 		
 		pageDictionary.put("Type", new PdfName("Page"));
 		
-        if (DebugFlags.isDemo() && demoWatermarkFont != null) {
+        if (DebugFlags.isUnlicensed() && demoWatermarkFont != null) {
 			addDemoWatermark(demoWatermarkFont);		
         }
 	}
@@ -151,7 +151,7 @@ public class PDFPage extends BasePage implements IPDFPage {
 		
 		PdfDictionary res = (PdfDictionary)PdfObject.resolve(pageDictionary.get("Resources"));
 		
-		resources = new PageResources(w.getInheritedResources(), res);
+		resources = new PageResources(w.getResources(), res);
         
 		//set mediabox
 		ArrayObject mb = (ArrayObject)PdfObject.resolve(pageDictionary.get("MediaBox"));
@@ -192,7 +192,7 @@ public class PDFPage extends BasePage implements IPDFPage {
         }
 
         // set the rotation
-        rotation = PdfUtils.getInt(pageDictionary.get("Rotate"));
+        rotation = PdfUtils.toInt(pageDictionary.get("Rotate"));
         // An explicit Rotate on the page wins. Only when it is absent does the inherited value
         // apply.
         if (pageDictionary.get("Rotate") == null && w != null) {
@@ -218,7 +218,7 @@ public class PDFPage extends BasePage implements IPDFPage {
 			}
 		}
         
-		if (DebugFlags.isDemo()) {
+		if (DebugFlags.isUnlicensed()) {
 			addDemoWatermark(demoWatermarkFont);
 		}
 	}
@@ -287,7 +287,7 @@ public class PDFPage extends BasePage implements IPDFPage {
 		try {
             contents = renderItems();
 		} catch (Throwable ex) {
-			if (DebugFlags.isDebug()) {
+			if (DebugFlags.isDebugEnabled()) {
 				ex.printStackTrace();
 			}
 		    int x = (int) (getMediaBox().getWidth() / 2.0);
@@ -364,11 +364,11 @@ public class PDFPage extends BasePage implements IPDFPage {
 							itr++;
 						}
 						if (wid == null) {
-							if (DebugFlags.isDebug()) System.out.println("Widget " + i + " not found in acroform field, Will create a Field and Widget from Annotation");
+							if (DebugFlags.isDebugEnabled()) System.out.println("Widget " + i + " not found in acroform field, Will create a Field and Widget from Annotation");
 							FormField2 ff = acro.addField((PdfDictionary)PdfReference.resolve(acro.getDefaultResources()), (PdfReference)aArray.getElement(i), ctx, true, document.getCatalogWrapper());
 							if (ff != null && ff.getWidgets().size() > 0) {
 								wid = (Widget)ff.getWidgets().get(0);
-							} else { if (DebugFlags.isDebug()) System.out.println("Couldn't create Widget " + i); }
+							} else { if (DebugFlags.isDebugEnabled()) System.out.println("Couldn't create Widget " + i); }
 						}
 						if (wid != null) {
 							wid.normalizeRectangle(getPageTop());
@@ -377,9 +377,9 @@ public class PDFPage extends BasePage implements IPDFPage {
 					}
 				}
 			    
-					else if (DebugFlags.isDebug()) System.out.println("Couldn't add annotation index " + i + " in PDFPage.getAnnotations ");
+					else if (DebugFlags.isDebugEnabled()) System.out.println("Couldn't add annotation index " + i + " in PDFPage.getAnnotations ");
 		    } catch (PDFException ex) {
-		    	if (DebugFlags.isDebug()) {
+		    	if (DebugFlags.isDebugEnabled()) {
 		    		ex.printStackTrace();
 		    	}
 		    }
@@ -450,8 +450,8 @@ public class PDFPage extends BasePage implements IPDFPage {
 		JpegImage img = (JpegImage) i.getObject();
 		ImageInfo p = new ImageInfo();
 		p.name = g;
-		p.width = PdfUtils.getInt(img.get("Width"));
-		p.height = PdfUtils.getInt(img.get("Height"));
+		p.width = PdfUtils.toInt(img.get("Width"));
+		p.height = PdfUtils.toInt(img.get("Height"));
 		p.reference = i;
 		
 		return p;
@@ -543,7 +543,7 @@ public class PDFPage extends BasePage implements IPDFPage {
     
 	public void savePageAsJPEG(OutputStream out, double dpi, float quality) throws IOException, PDFException {
 		
-		boolean useSmoothing = PDFRenderHints.getImageSmoothReduction();
+		boolean useSmoothing = PDFRenderHints.isImageSmoothReduction();
 		// Smoothing is forced on only for this render and is restored afterward. An exception
 		// inside getImage skips the restore.
 		PDFRenderHints.setImageSmoothReduction(true);
@@ -565,7 +565,7 @@ public class PDFPage extends BasePage implements IPDFPage {
 	
 	public void savePageAsPNG(OutputStream out, double dpi) throws PDFException, IOException {		
 		
-		boolean useSmoothing = PDFRenderHints.getImageSmoothReduction();
+		boolean useSmoothing = PDFRenderHints.isImageSmoothReduction();
 		PDFRenderHints.setImageSmoothReduction(true);
 		BufferedImage img = getImage(dpi);
 		PDFRenderHints.setImageSmoothReduction(useSmoothing);
@@ -574,7 +574,7 @@ public class PDFPage extends BasePage implements IPDFPage {
 	}
 	
     public void savePageAsTIFF(OutputStream out, double dpi, String compressionScheme) throws IOException, PDFException {
-		boolean useSmoothing = PDFRenderHints.getImageSmoothReduction();
+		boolean useSmoothing = PDFRenderHints.isImageSmoothReduction();
 		PDFRenderHints.setImageSmoothReduction(true);
         BufferedImage img = getImage(dpi);
         // Here the restore comes after the write, so a failed write also leaves smoothing forced
@@ -699,11 +699,11 @@ public class PDFPage extends BasePage implements IPDFPage {
 		if (acro == null) {
 			acro = document.createAcroForm();
 		}		
-		FormFieldBase sf = FormFieldBase.create(acro, null, name, rect, pageDictionary, getPageTop());
+		FormFieldBase sf = FormFieldBase.createSignatureField(acro, null, name, rect, pageDictionary, getPageTop());
 		acro.registerField(sf);
-		WidgetSignature w = new WidgetSignature(sf, sf.getFieldDictionary(), true);
+		WidgetSignature w = new WidgetSignature(sf, sf.getDictionary(), true);
 		w.setRectangle(rect);
-		addAnnotationInternal(w, sf.getFieldDictionary(), true);
+		addAnnotationInternal(w, sf.getDictionary(), true);
 		return sf;
 	}
 	
@@ -984,7 +984,7 @@ public class PDFPage extends BasePage implements IPDFPage {
 						    // state open in the page stream.
 						    apStream.balanceGraphicsState();
 							
-							PdfObject p = PdfUtils.mergeResources(pageDictionary.get("Resources"), apStream.get("Resources"));
+							PdfObject p = PdfUtils.mergeObjects(pageDictionary.get("Resources"), apStream.get("Resources"));
 							
 							//set merged dictionary
 							pageDictionary.put("Resources", p);
@@ -1128,7 +1128,7 @@ public class PDFPage extends BasePage implements IPDFPage {
 					PdfDictionary fd = AnnotationWriter.copyForExport(b.getDictionary());
                     fd.remove("P");
                     fd.put("Page", new NumberObject(pageidx));
-                    PdfDictionary popDic = (PdfDictionary) PdfObject.dereference(fd.get("Popup"));
+                    PdfDictionary popDic = (PdfDictionary) PdfObject.resolve(fd.get("Popup"));
                     if (popDic != null) {
                         popDic.put("Parent", new PdfReference(fd));
                     }

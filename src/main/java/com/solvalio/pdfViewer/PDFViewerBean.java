@@ -35,7 +35,7 @@ import com.solvalio.pdf.dom.IPDFDocument;
 import com.solvalio.pdf.dom.IPDFPage;
 import com.solvalio.pdf.form.AcroForm;
 import com.solvalio.pdf.form.data.FormField2;
-import com.solvalio.util.DebugFlags;
+import com.solvalio.license.DebugFlags;
 import com.solvalio.pdfViewer.actions.Action;
 import com.solvalio.pdfViewer.actions.GotoPageAction;
 import com.solvalio.pdfViewer.actions.GotoPageRemoteAction;
@@ -498,19 +498,19 @@ public class PDFViewerBean extends JPanel implements ActionListener, IPassword, 
 			setSplitVisible(false, false);
 		} else {
 			String pageMode = document.getPageMode();
-			if (PdfUtils.equalsName(pageMode, "UseNone")) {
+			if (PdfUtils.equalsIgnoreCase2(pageMode, "UseNone")) {
 				setSplitVisible(true, false);
-			} else if (PdfUtils.equalsName(pageMode, "UseOutlines")) {
+			} else if (PdfUtils.equalsIgnoreCase2(pageMode, "UseOutlines")) {
 				setSplitVisible(true, true);
 				if (bookmarkView.getParent() != null) {
 					splitTabs.setSelectedIndex(splitTabs.indexOfComponent(bookmarkView));
 				} else {
 					splitTabs.setSelectedIndex(splitTabs.indexOfComponent(pageThumbs));
 				}
-			} else if (PdfUtils.equalsName(pageMode, "UseThumbs")) {
+			} else if (PdfUtils.equalsIgnoreCase2(pageMode, "UseThumbs")) {
 				setSplitVisible(true, true);
 				splitTabs.setSelectedIndex(splitTabs.indexOfComponent(pageThumbs));
-			} else if (PdfUtils.equalsName(pageMode, "FullScreen")) {
+			} else if (PdfUtils.equalsIgnoreCase2(pageMode, "FullScreen")) {
 				setSplitVisible(true, false);
 			} else {
 				// === Default to thumnails
@@ -546,7 +546,7 @@ public class PDFViewerBean extends JPanel implements ActionListener, IPassword, 
 			}
 		} else if (ptr instanceof URLAction) {
 			String url = ((URLAction) ptr).getURL();
-			if (!PdfUtils.isNullOrEmpty(url)) {
+			if (!PdfUtils.isBlank(url)) {
 				try {
 					BrowserLauncher.openUrl(url);
 				} catch (Exception e) {
@@ -1214,7 +1214,7 @@ public class PDFViewerBean extends JPanel implements ActionListener, IPassword, 
 	 * =============================================================================
 	 */
 	public static String getVersion() {
-		if (DebugFlags.isDemoVersion()) {
+		if (DebugFlags.isUnlicensed()) {
 			return VERSION_DEMO;
 		}
 		return VERSION;
@@ -1245,7 +1245,7 @@ public class PDFViewerBean extends JPanel implements ActionListener, IPassword, 
 	 * Registers a license key.
 	 */
 	public static void setKey(String key) {
-		DebugFlags.registerKey(key);
+		DebugFlags.applyKey(key, (byte) 17);
 	}
 
 	/**
@@ -1254,7 +1254,7 @@ public class PDFViewerBean extends JPanel implements ActionListener, IPassword, 
 	 * =============================================================================
 	 */
 	public static void setAppletKey(String url, Applet applet) {
-		DebugFlags.registerAppletKey(url, (byte) 17, applet);
+		DebugFlags.checkAppletKey(url, (byte) 17, applet);
 	}
 
 	/**
@@ -1263,7 +1263,7 @@ public class PDFViewerBean extends JPanel implements ActionListener, IPassword, 
 	 * =============================================================================
 	 */
 	public static boolean isLicensed() {
-		if (DebugFlags.isDemoVersion()) {
+		if (DebugFlags.isUnlicensed()) {
 			return false;
 		}
 		return true;
@@ -1638,10 +1638,10 @@ public class PDFViewerBean extends JPanel implements ActionListener, IPassword, 
 	 */
 	protected void showErrorDialog(String message, Throwable e) {
 		if (e instanceof PDFPermissionException) {
-			JOptionPane.showMessageDialog(this, PdfUtils.nullToEmpty(e.getMessage()) + Messages.bundle.getString("PermissionWarningPassword"), Messages.bundle.getString("PermissionError"), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(this, PdfUtils.toStringOrEmpty(e.getMessage()) + Messages.bundle.getString("PermissionWarningPassword"), Messages.bundle.getString("PermissionError"), JOptionPane.ERROR_MESSAGE);
 		} else {
 			// ==== Show the message together with the message from the exception
-			JOptionPane.showMessageDialog(this, PdfUtils.nullToEmpty(message) + "\n" + PdfUtils.nullToEmpty(e.getMessage()), Messages.bundle.getString("Error"), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(this, PdfUtils.toStringOrEmpty(message) + "\n" + PdfUtils.toStringOrEmpty(e.getMessage()), Messages.bundle.getString("Error"), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -1651,7 +1651,7 @@ public class PDFViewerBean extends JPanel implements ActionListener, IPassword, 
 	 * =============================================================================
 	 */
 	protected void showMessageDialog(String message) {
-		if (PdfUtils.isNullOrEmpty(message)) {
+		if (PdfUtils.isBlank(message)) {
 			JOptionPane.showMessageDialog(this, Messages.bundle.getString("SystemError"));
 
 		} else {

@@ -175,7 +175,7 @@ public abstract class Annotation {
 	public Annotation() {
 		// New annotations print by default; every other flag starts cleared.
 		flags = FLAGS_PRINTABLE;
-		name = PdfUtils.toName(PdfUtils.nextId());
+		name = PdfUtils.toHexString(PdfUtils.randomBytes());
 		
 		// The creator defaults to the login name of the running user.
 		this.creator = System.getProperty("user.name"); //$NON-NLS-1$
@@ -582,7 +582,7 @@ public abstract class Annotation {
 	public void paintAppearStream(Graphics2D g2d) {
 		// Needs an appearance stream whose content is an AppearanceRenderer; otherwise the call
 		// fails.
-		AppearanceRenderer renderer = (AppearanceRenderer) getAppearStream().getContent();
+		AppearanceRenderer renderer = (AppearanceRenderer) getAppearStream().getNormalAppearance();
 		renderer.paint(new Graphics2DAdapter(g2d), rectangle);
 	}
 	

@@ -253,11 +253,11 @@ public class FreeText extends Annotation {
 		//a rotated annotation needs an altered drawing area
 		if (getRotation() != 0) {
 			// transform the drawing area and then draw the text
-			RotatedBounds rotatedBox = PdfUtils.rotateBounds(-Math.toRadians(getRotation()), getRectangle());		
+			RotatedBounds rotatedBox = PdfUtils.computeRotationBounds(-Math.toRadians(getRotation()), getRectangle());		
 			
 			// swap bounds - these bounds are used for rendering the font
-			rectWidth = Math.abs(rotatedBox.size.getX());
-			rectHeight = Math.abs(rotatedBox.size.getY());
+			rectWidth = Math.abs(rotatedBox.point.getX());
+			rectHeight = Math.abs(rotatedBox.point.getY());
 			
 			g2d.transform(rotatedBox.transform);
 		}
@@ -513,8 +513,8 @@ public class FreeText extends Annotation {
 			//lazily figure out the lines that we need to break into
 			double rectWidth = rectangle.width;
 			if (getRotation() != 0) {
-				RotatedBounds rotatedBox = PdfUtils.rotateBounds(-Math.toRadians(getRotation()), rectangle);
-				rectWidth = Math.abs(rotatedBox.size.getX());
+				RotatedBounds rotatedBox = PdfUtils.computeRotationBounds(-Math.toRadians(getRotation()), rectangle);
+				rectWidth = Math.abs(rotatedBox.point.getX());
 			}
 			
 			// Padding and border are taken off both sides. E.g. width 100, border 1: 100 - 2*(2+1)

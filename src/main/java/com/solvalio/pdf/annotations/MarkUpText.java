@@ -38,7 +38,7 @@ public class MarkUpText extends Annotation {
 	private static final AlphaComposite highlightComposite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f);
 
 	public MarkUpText(String contents, Vector quads, String subtype) {
-		this.contents = DateUtil.toPdfText(contents);
+		this.contents = DateUtil.normalize(contents);
 		setSubtype(subtype);
 
 		// Copy the quads and calculate the bounding rectangle
@@ -90,16 +90,16 @@ public class MarkUpText extends Annotation {
 
 	public void setSubtype(String subtype) {
 		this.subtype = subtype;
-		if (PdfUtils.isEqual(subtype, "Highlight")) {
+		if (PdfUtils.equalsIgnoreCase2(subtype, "Highlight")) {
 			type = TYPE_HIGHLIGHT;
 
-		} else if (PdfUtils.isEqual(subtype, "Underline")) {
+		} else if (PdfUtils.equalsIgnoreCase2(subtype, "Underline")) {
 			type = TYPE_UNDERLINE;
 
-		} else if (PdfUtils.isEqual(subtype, "StrikeOut")) {
+		} else if (PdfUtils.equalsIgnoreCase2(subtype, "StrikeOut")) {
 			type = TYPE_STRIKEOUT;
 
-		} else if (PdfUtils.isEqual(subtype, "Squiggly")) {
+		} else if (PdfUtils.equalsIgnoreCase2(subtype, "Squiggly")) {
 			type = TYPE_SQUIGGLY;
 
 		} else {

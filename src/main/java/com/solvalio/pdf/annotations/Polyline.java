@@ -1,6 +1,6 @@
 package com.solvalio.pdf.annotations;
 
-import com.solvalio.debug.DebugFlags;
+import com.solvalio.license.DebugFlags;
 import com.solvalio.pdfViewer.actions.IPDFActionHandler;
 import com.solvalio.pdfViewer.sound.ShapeComponent;
 
@@ -112,7 +112,7 @@ public class Polyline extends ShapeAnnotation {
 				if (borderEffect == null) {
 					path.lineTo((float) (point.getX() - originX), (float) (point.getY() - originY));
 				} else {
-					if (DebugFlags.isDebug()) {
+					if (DebugFlags.isDebugEnabled()) {
 						System.out.println(borderEffectIntensity);
 					}
 					

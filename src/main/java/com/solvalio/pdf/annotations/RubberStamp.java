@@ -123,9 +123,9 @@ public class RubberStamp extends Annotation {
 			// With a rotation, the drawing box is the rectangle's size in the unrotated frame, and
 			// the graphics transform is changed so the image lands upright inside it.
 			if (getRotation() != 0) {
-				RotatedBounds rb = PdfUtils.rotatedBounds(-Math.toRadians(getRotation()), getRectangle());
-				w = Math.abs(rb.size.getX());
-				h = Math.abs(rb.size.getY());
+				RotatedBounds rb = PdfUtils.computeRotationBounds(-Math.toRadians(getRotation()), getRectangle());
+				w = Math.abs(rb.point.getX());
+				h = Math.abs(rb.point.getY());
 				
 				g2.transform(rb.transform);
 			}
@@ -138,33 +138,33 @@ public class RubberStamp extends Annotation {
 			if (w > 0 && h > 0 && iw > 0 && ih > 0) {
 				g2.drawImage(image, 0, 0, (int) w, (int) h, null);
 			}
-		} else if (PdfUtils.matchesName(getIconName(), APPROVED) || PdfUtils.matchesName(getIconName(), SBAPPROVED)) {
+		} else if (PdfUtils.equalsIgnoreCase2(getIconName(), APPROVED) || PdfUtils.equalsIgnoreCase2(getIconName(), SBAPPROVED)) {
 			drawStampText(g2, APPROVED_TEXT, APPROVED_COLOR);
-		} else if (PdfUtils.matchesName(getIconName(), ASIS) || PdfUtils.matchesName(getIconName(), SBASIS)) {
+		} else if (PdfUtils.equalsIgnoreCase2(getIconName(), ASIS) || PdfUtils.equalsIgnoreCase2(getIconName(), SBASIS)) {
 			drawStampText(g2, ASIS_TEXT, ASIS_COLOR);
-		} else if (PdfUtils.matchesName(getIconName(), CONFIDENTIAL) || PdfUtils.matchesName(getIconName(), SBCONFIDENTIAL)) {
+		} else if (PdfUtils.equalsIgnoreCase2(getIconName(), CONFIDENTIAL) || PdfUtils.equalsIgnoreCase2(getIconName(), SBCONFIDENTIAL)) {
 			drawStampText(g2, CONFIDENTIAL_TEXT, CONFIDENTIAL_COLOR);
-		} else if (PdfUtils.matchesName(getIconName(), DEPARTMENTAL) || PdfUtils.matchesName(getIconName(), SBDEPARTMENTAL)) {
+		} else if (PdfUtils.equalsIgnoreCase2(getIconName(), DEPARTMENTAL) || PdfUtils.equalsIgnoreCase2(getIconName(), SBDEPARTMENTAL)) {
 			drawStampText(g2, DEPARTMENTAL_TEXT, DEPARTMENTAL_COLOR);
-		} else if (PdfUtils.matchesName(getIconName(), DRAFT) || PdfUtils.matchesName(getIconName(), SBDRAFT)) {
+		} else if (PdfUtils.equalsIgnoreCase2(getIconName(), DRAFT) || PdfUtils.equalsIgnoreCase2(getIconName(), SBDRAFT)) {
 			drawStampText(g2, DRAFT_TEXT, DRAFT_COLOR);
-		} else if (PdfUtils.matchesName(getIconName(), EXPERIMENTAL) || PdfUtils.matchesName(getIconName(), SBEXPERIMENTAL)) {
+		} else if (PdfUtils.equalsIgnoreCase2(getIconName(), EXPERIMENTAL) || PdfUtils.equalsIgnoreCase2(getIconName(), SBEXPERIMENTAL)) {
 			drawStampText(g2, EXPERIMENTAL_TEXT, EXPERIMENTAL_COLOR);
-		} else if (PdfUtils.matchesName(getIconName(), EXPIRED) || PdfUtils.matchesName(getIconName(), SBEXPIRED)) {
+		} else if (PdfUtils.equalsIgnoreCase2(getIconName(), EXPIRED) || PdfUtils.equalsIgnoreCase2(getIconName(), SBEXPIRED)) {
 			drawStampText(g2, EXPIRED_TEXT, EXPIRED_COLOR);
-		} else if (PdfUtils.matchesName(getIconName(), FINAL) || PdfUtils.matchesName(getIconName(), SBFINAL)) {
+		} else if (PdfUtils.equalsIgnoreCase2(getIconName(), FINAL) || PdfUtils.equalsIgnoreCase2(getIconName(), SBFINAL)) {
 			drawStampText(g2, FINAL_TEXT, FINAL_COLOR);
-		} else if (PdfUtils.matchesName(getIconName(), FORCOMMENT) || PdfUtils.matchesName(getIconName(), SBFORCOMMENT)) {
+		} else if (PdfUtils.equalsIgnoreCase2(getIconName(), FORCOMMENT) || PdfUtils.equalsIgnoreCase2(getIconName(), SBFORCOMMENT)) {
 			drawStampText(g2, FORCOMMENT_TEXT, FORCOMMENT_COLOR);
-		} else if (PdfUtils.matchesName(getIconName(), FORPUBLICRELEASE) || PdfUtils.matchesName(getIconName(), SBFORPUBLICRELEASE)) {
+		} else if (PdfUtils.equalsIgnoreCase2(getIconName(), FORPUBLICRELEASE) || PdfUtils.equalsIgnoreCase2(getIconName(), SBFORPUBLICRELEASE)) {
 			drawStampText(g2, FORPUBLICRELEASE_TEXT, FORPUBLICRELEASE_COLOR);
-		} else if (PdfUtils.matchesName(getIconName(), NOTAPPROVED) || PdfUtils.matchesName(getIconName(), SBNOTAPPROVED)) {
+		} else if (PdfUtils.equalsIgnoreCase2(getIconName(), NOTAPPROVED) || PdfUtils.equalsIgnoreCase2(getIconName(), SBNOTAPPROVED)) {
 			drawStampText(g2, NOTAPPROVED_TEXT, NOTAPPROVED_COLOR);
-		} else if (PdfUtils.matchesName(getIconName(), NOTFORPUBLICRELEASE) || PdfUtils.matchesName(getIconName(), SBNOTFORPUBLICRELEASE)) {
+		} else if (PdfUtils.equalsIgnoreCase2(getIconName(), NOTFORPUBLICRELEASE) || PdfUtils.equalsIgnoreCase2(getIconName(), SBNOTFORPUBLICRELEASE)) {
 			drawStampText(g2, NOTFORPUBLICRELEASE_TEXT, NOTFORPUBLICRELEASE_COLOR);
-		} else if (PdfUtils.matchesName(getIconName(), SOLD) || PdfUtils.matchesName(getIconName(), SBSOLD)) {
+		} else if (PdfUtils.equalsIgnoreCase2(getIconName(), SOLD) || PdfUtils.equalsIgnoreCase2(getIconName(), SBSOLD)) {
 			drawStampText(g2, SOLD_TEXT, SOLD_COLOR);
-		} else if (PdfUtils.matchesName(getIconName(), TOPSECRET) || PdfUtils.matchesName(getIconName(), SBTOPSECRET)) {
+		} else if (PdfUtils.equalsIgnoreCase2(getIconName(), TOPSECRET) || PdfUtils.equalsIgnoreCase2(getIconName(), SBTOPSECRET)) {
 			drawStampText(g2, TOPSECRET_TEXT, TOPSECRET_COLOR);
 		}
 	}
@@ -190,9 +190,9 @@ public class RubberStamp extends Annotation {
 		double w = rectangle.width, h = rectangle.height;
 		
 		if (getRotation() != 0) {
-			RotatedBounds rb = PdfUtils.rotatedBounds(-Math.toRadians(getRotation()), getRectangle());
-			w = Math.abs(rb.size.getX());
-			h = Math.abs(rb.size.getY());
+			RotatedBounds rb = PdfUtils.computeRotationBounds(-Math.toRadians(getRotation()), getRectangle());
+			w = Math.abs(rb.point.getX());
+			h = Math.abs(rb.point.getY());
 			
 			g.transform(rb.transform);
 		}

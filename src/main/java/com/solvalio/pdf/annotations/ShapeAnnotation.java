@@ -53,7 +53,7 @@ public abstract class ShapeAnnotation extends Annotation {
 	 * join and dash settings from.
 	 */
 	protected ShapeAnnotation(String contents) {
-		this.contents = com.solvalio.pdf.ui.DateUtil.encode(contents);
+		this.contents = com.solvalio.pdf.ui.DateUtil.normalize(contents);
 		
 		stroke = new BasicStroke(1);
 	}
@@ -71,7 +71,7 @@ public abstract class ShapeAnnotation extends Annotation {
 	 * @param contents the text contents of the annotation
 	 */
 	public void setContents(String contents) {
-		this.contents = com.solvalio.pdf.ui.DateUtil.encode(contents);
+		this.contents = com.solvalio.pdf.ui.DateUtil.normalize(contents);
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.solvalio.pdf.annotations;
 
-import com.solvalio.pdf.ui.AudioBuffer;
+import com.solvalio.pdf.utils.ByteArrayBuffer;
 import com.solvalio.pdfViewer.actions.IPDFActionHandler;
 import com.solvalio.pdfViewer.sound.IconPainter;
 
@@ -51,13 +51,13 @@ public class Sound extends Annotation {
 		
 		iconPainter = IconPainter.SPEAKER;
 		
-		AudioBuffer bytes = new AudioBuffer();
+		ByteArrayBuffer bytes = new ByteArrayBuffer();
 		int frameSize = audioFormat.getFrameSize();
 		byte[] buf = new byte[frameSize];
 		// This relies on the frame size being positive. AudioSystem.NOT_SPECIFIED (-1) would make
 		// the buffer allocation throw.
 		while (stream.read(buf) == frameSize) {
-			bytes.add(buf);
+			bytes.append(buf);
 		}
 		
 		this.audioData = bytes.toByteArray();
@@ -70,11 +70,11 @@ public class Sound extends Annotation {
 	public void setAudio(AudioInputStream stream) throws IOException {
 		audioFormat = stream.getFormat();
 		
-		AudioBuffer bytes = new AudioBuffer();
+		ByteArrayBuffer bytes = new ByteArrayBuffer();
 		int frameSize = audioFormat.getFrameSize();
 		byte[] buf = new byte[frameSize];
 		while (stream.read(buf) == frameSize) {
-			bytes.add(buf);
+			bytes.append(buf);
 		}
 		
 		this.audioData = bytes.toByteArray();

@@ -32,7 +32,7 @@ public class Text extends Annotation {
 		// This default is overwritten right away by the argument, so a null iconName stays null.
 		this.iconName = ICON_NOTE;
 		
-		this.contents = com.solvalio.pdf.ui.DateUtil.encode(contents);
+		this.contents = com.solvalio.pdf.ui.DateUtil.normalize(contents);
 		this.initialOpen = initialOpen;
 		this.iconName = iconName;
 		
@@ -76,7 +76,7 @@ public class Text extends Annotation {
 	 * @param contents the text contents of the annotation
 	 */
 	public void setContents(String contents) {
-		this.contents = com.solvalio.pdf.ui.DateUtil.encode(contents);
+		this.contents = com.solvalio.pdf.ui.DateUtil.normalize(contents);
 	}
 	
 	public void paintImpl(java.awt.Graphics g, boolean printAnnots) {

@@ -2,21 +2,21 @@ package com.solvalio.pdf.annotations;
 
 import com.solvalio.pdf.PDFException;
 import com.solvalio.pdf.PDFPermissions;
-import com.solvalio.pdf.objects.PDFStream;
-import com.solvalio.pdf.objects.PDFName;
-import com.solvalio.pdf.objects.PDFDictionary;
-import com.solvalio.pdf.objects.PDFInteger;
-import com.solvalio.pdf.objects.PDFObject;
+import com.solvalio.pdf.objects.StreamObject;
+import com.solvalio.pdf.objects.PdfName;
+import com.solvalio.pdf.objects.PdfDictionary;
+import com.solvalio.pdf.objects.NumberObject;
+import com.solvalio.pdf.objects.PdfObject;
 import com.solvalio.pdf.dom.IPDFDocument;
 import com.solvalio.pdf.form.data.FormField;
 import com.solvalio.pdfViewer.content.AppearanceRenderer;
-import com.solvalio.pdfViewer.content.PDFObjectManager;
+import com.solvalio.pdfViewer.content.AnnotationContext;
 import com.solvalio.pdfViewer.content.GraphicsState;
-import com.solvalio.pdfViewer.operators.BeginMarkedContent;
-import com.solvalio.pdfViewer.operators.ContentOperator;
-import com.solvalio.pdfViewer.operators.EndMarkedContent;
-import com.solvalio.pdfViewer.operators.RenderTarget;
-import com.solvalio.pdfViewer.fonts.PDFFont;
+import com.solvalio.pdfViewer.operations.MarkedContentStart;
+import com.solvalio.pdfViewer.graphics.PageObject;
+import com.solvalio.pdfViewer.operations.MarkedContentEnd;
+import com.solvalio.pdfViewer.graphics.Graphics2DAdapter;
+import com.solvalio.pdfViewer.font.PdfFont;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -48,8 +48,8 @@ public abstract class Widget extends Annotation {
 	private int objNumber;
 	private int genNumber;
 	private String appearanceState;
-	protected PDFDictionary widgetDict;
-	private PDFFont font;
+	protected PdfDictionary widgetDict;
+	private PdfFont font;
 	private String da;
 	private int highlightMode = HIGH_NONE;
 	public static final int HIGH_NONE = 0;
@@ -58,14 +58,14 @@ public abstract class Widget extends Annotation {
 	public static final int HIGH_PUSH = 3;
 	public static final int HIGH_TOGGLE = 4;
 
-	PDFObjectManager pdfObjectManager;
+	AnnotationContext pdfObjectManager;
 
 	/**
 	 * Constructed from a form field
 	 * 
 	 * @param pFormField
 	 */
-	public Widget(FormField pFormField, PDFDictionary widget, boolean bCopyDict) {
+	public Widget(FormField pFormField, PdfDictionary widget, boolean bCopyDict) {
 		field = pFormField;
 		background = Color.white;
 
@@ -120,7 +120,7 @@ public abstract class Widget extends Annotation {
 		return "Widget"; //$NON-NLS-1$
 	}
 
-	public PDFDictionary getWidgetDict() {
+	public PdfDictionary getWidgetDict() {
 		return widgetDict;
 	}
 
@@ -130,12 +130,12 @@ public abstract class Widget extends Annotation {
 
 	/**
 	 * Keeps the cached state and the /AS entry of the widget dictionary in step; a null state
-	 * still writes a PDFName.
+	 * still writes a PdfName.
 	 */
 	public void setAppearanceState(String state) {
 		appearanceState = state;
 		if (widgetDict != null) {
-			widgetDict.set("AS", new PDFName(state)); //$NON-NLS-1$
+			widgetDict.set("AS", new PdfName(state)); //$NON-NLS-1$
 		}
 	}
 
@@ -195,13 +195,13 @@ public abstract class Widget extends Annotation {
 			// The last begin and last end operators seen win, so with nested tags the indices come
 			// from the final pair in the list.
 			for (int ix = 0; ix < pContent.size(); ix++) {
-				ContentOperator obj = (ContentOperator) pContent.get(ix);
-				if (obj instanceof BeginMarkedContent) {
+				PageObject obj = (PageObject) pContent.get(ix);
+				if (obj instanceof MarkedContentStart) {
 					iOpenMC = ix;
-					pdfState = ((BeginMarkedContent) obj).getState();
+					pdfState = ((MarkedContentStart) obj).getState();
 				}
 
-				if (obj instanceof EndMarkedContent) {
+				if (obj instanceof MarkedContentEnd) {
 					iEndMC = ix;
 				}
 
@@ -213,7 +213,7 @@ public abstract class Widget extends Annotation {
 		retVal.put("emcIndex", new Integer(iEndMC)); //$NON-NLS-1$
 
 		// pdfState is never null here, because it starts as a new GraphicsState, unless a
-		// BeginMarkedContent returns null from getState.
+		// MarkedContentStart returns null from getState.
 		if (pdfState != null) {
 			retVal.put("pdfState", pdfState); //$NON-NLS-1$
 		}
@@ -222,19 +222,19 @@ public abstract class Widget extends Annotation {
 
 	}
 
-	public PDFStream getNormalStream() {
+	public StreamObject getNormalStream() {
 		if (widgetDict != null) {
-			PDFDictionary apDict = (PDFDictionary) widgetDict.get("AP"); //$NON-NLS-1$
+			PdfDictionary apDict = (PdfDictionary) widgetDict.get("AP"); //$NON-NLS-1$
 			if (apDict != null) {
 				// /N may be one stream or a dictionary of streams keyed by appearance state, as in
 				// check boxes.
-				PDFObject obj = PDFObject.resolve(apDict.get("N")); //$NON-NLS-1$
-				if (obj instanceof PDFStream)
-					return (PDFStream) obj;
-				else if (obj instanceof PDFDictionary) {
-					PDFObject newObj = PDFObject.resolve(((PDFDictionary) obj).get(getAppearanceState()));
-					if (newObj instanceof PDFStream)
-						return (PDFStream) newObj;
+				PdfObject obj = PdfObject.resolve(apDict.get("N")); //$NON-NLS-1$
+				if (obj instanceof StreamObject)
+					return (StreamObject) obj;
+				else if (obj instanceof PdfDictionary) {
+					PdfObject newObj = PdfObject.resolve(((PdfDictionary) obj).get(getAppearanceState()));
+					if (newObj instanceof StreamObject)
+						return (StreamObject) newObj;
 				}
 			}
 		}
@@ -262,7 +262,7 @@ public abstract class Widget extends Annotation {
 		super.setHidden(hidden);
 		
 		if (widgetDict != null) {
-			widgetDict.set("F", new PDFInteger(getFlags())); //$NON-NLS-1$
+			widgetDict.set("F", new NumberObject(getFlags())); //$NON-NLS-1$
 		}
 	}
 
@@ -271,14 +271,14 @@ public abstract class Widget extends Annotation {
 		super.setPrintable(printable);
 		
 		if (widgetDict != null) {
-			widgetDict.set("F", new PDFInteger(getFlags())); //$NON-NLS-1$
+			widgetDict.set("F", new NumberObject(getFlags())); //$NON-NLS-1$
 		}
 	}
 
 	/**
 	 * @return the pdfObjectManager
 	 */
-	public PDFObjectManager getPDFObjectManager() {
+	public AnnotationContext getPDFObjectManager() {
 		return pdfObjectManager;
 	}
 
@@ -286,7 +286,7 @@ public abstract class Widget extends Annotation {
 	 * @param pdfObjectManager
 	 *            the pdfObjectManager to set
 	 */
-	public void setPDFObjectManager(PDFObjectManager pdfObjectManager) {
+	public void setPDFObjectManager(AnnotationContext pdfObjectManager) {
 		this.pdfObjectManager = pdfObjectManager;
 	}
 
@@ -310,7 +310,7 @@ public abstract class Widget extends Annotation {
 			}
 
 			if (normAppearance != null) {
-				normAppearance.paint(new RenderTarget((Graphics2D) g), rectangle);
+				normAppearance.paint(new Graphics2DAdapter((Graphics2D) g), rectangle);
 			}
 		}
 	}
@@ -323,7 +323,7 @@ public abstract class Widget extends Annotation {
 		return;
 	}
 
-	public PDFFont getFont() {
+	public PdfFont getFont() {
 		return font;
 	}
 
@@ -331,7 +331,7 @@ public abstract class Widget extends Annotation {
 		return field.getJustification();
 	}
 
-	public void setFont(PDFFont pFont) {
+	public void setFont(PdfFont pFont) {
 		font = pFont;
 	}
 

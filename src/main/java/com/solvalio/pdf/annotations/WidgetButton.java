@@ -1,10 +1,10 @@
 package com.solvalio.pdf.annotations;
 
-import com.solvalio.pdf.objects.PDFDictionary;
+import com.solvalio.pdf.objects.PdfDictionary;
 import com.solvalio.pdf.form.data.FormField;
 import com.solvalio.pdfViewer.sound.ButtonComponent;
 import com.solvalio.pdfViewer.content.AppearanceRenderer;
-import com.solvalio.pdfViewer.operators.RenderTarget;
+import com.solvalio.pdfViewer.graphics.Graphics2DAdapter;
 
 import java.awt.BasicStroke;
 import java.awt.Graphics;
@@ -21,7 +21,7 @@ public abstract class WidgetButton extends Widget {
 
 	private String onValue;
 
-	public WidgetButton(FormField pFormField, PDFDictionary widget, boolean bCopyDict) {
+	public WidgetButton(FormField pFormField, PdfDictionary widget, boolean bCopyDict) {
 		super(pFormField, widget, bCopyDict);
 	}
 
@@ -57,7 +57,7 @@ public abstract class WidgetButton extends Widget {
 			}
 
 			if (normAppearance != null) {
-				normAppearance.paint(new RenderTarget((Graphics2D) g), rectangle);
+				normAppearance.paint(new Graphics2DAdapter((Graphics2D) g), rectangle);
 			}
 
 			// Draw the dotted selection rectangle.

@@ -1,6 +1,6 @@
 package com.solvalio.pdf.annotations;
 
-import com.solvalio.pdf.objects.PDFDictionary;
+import com.solvalio.pdf.objects.PdfDictionary;
 import com.solvalio.pdf.form.data.CheckBoxField;
 import com.solvalio.pdf.form.data.FormField;
 import com.solvalio.pdfViewer.actions.IPDFActionHandler;
@@ -15,7 +15,7 @@ import javax.swing.JComponent;
  */
 public class WidgetCheckBox extends WidgetButton {
 
-	public WidgetCheckBox(FormField pFormField, PDFDictionary widget, boolean bCopyDrawing) {
+	public WidgetCheckBox(FormField pFormField, PdfDictionary widget, boolean bCopyDrawing) {
 		super(pFormField, widget, bCopyDrawing);
 	}
 

@@ -1,6 +1,6 @@
 package com.solvalio.pdf.annotations;
 
-import com.solvalio.pdf.objects.PDFDictionary;
+import com.solvalio.pdf.objects.PdfDictionary;
 import com.solvalio.pdf.form.data.FormField;
 
 /**
@@ -11,7 +11,7 @@ public abstract class WidgetChoice extends Widget {
 	/**
 	 * Adds no behaviour; it only groups choice widgets under Widget.
 	 */
-	public WidgetChoice(FormField pFormField, PDFDictionary widget, boolean bCopyDict) {
+	public WidgetChoice(FormField pFormField, PdfDictionary widget, boolean bCopyDict) {
 		super(pFormField, widget, bCopyDict);
 	}
 

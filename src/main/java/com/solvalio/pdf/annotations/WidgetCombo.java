@@ -1,15 +1,15 @@
 package com.solvalio.pdf.annotations;
 
 import com.solvalio.pdf.PDFException;
-import com.solvalio.pdf.objects.PDFArray;
-import com.solvalio.pdf.objects.PDFDictionary;
-import com.solvalio.pdf.objects.PDFObject;
-import com.solvalio.pdf.objects.PDFReal;
-import com.solvalio.pdf.objects.PDFReference;
-import com.solvalio.pdf.objects.PDFStream;
+import com.solvalio.pdf.objects.ArrayObject;
+import com.solvalio.pdf.objects.PdfDictionary;
+import com.solvalio.pdf.objects.PdfObject;
+import com.solvalio.pdf.objects.RealObject;
+import com.solvalio.pdf.objects.PdfReference;
+import com.solvalio.pdf.objects.StreamObject;
 import com.solvalio.pdf.objects.PDFStringEncoder;
-import com.solvalio.pdf.ui.TextUtil;
-import com.solvalio.pdf.ui.ValueUtil;
+import com.solvalio.pdf.ui.TextEncoder;
+import com.solvalio.pdf.ui.PdfUtils;
 import com.solvalio.pdf.form.data.ComboBox;
 import com.solvalio.pdf.form.data.FormField;
 import com.solvalio.pdfViewer.actions.IPDFActionHandler;
@@ -17,14 +17,13 @@ import com.solvalio.pdfViewer.sound.AppearanceStream;
 import com.solvalio.pdfViewer.sound.ComboComponent;
 import com.solvalio.pdfViewer.content.AppearanceRenderer;
 import com.solvalio.pdfViewer.content.GraphicsState;
-import com.solvalio.pdfViewer.content.TextMeasureContext;
-import com.solvalio.pdfViewer.operators.ShowText;
-import com.solvalio.pdfViewer.operators.EndText;
-import com.solvalio.pdfViewer.operators.SetFontName;
-import com.solvalio.pdfViewer.operators.SetFontSize;
-import com.solvalio.pdfViewer.operators.BeginText;
-import com.solvalio.pdfViewer.operators.ClipPath;
-import com.solvalio.pdfViewer.fonts.PDFFont;
+import com.solvalio.pdfViewer.operations.TextShowOperation;
+import com.solvalio.pdfViewer.operations.TextEndOperation;
+import com.solvalio.pdfViewer.operations.SetFontName;
+import com.solvalio.pdfViewer.operations.SetFontSize;
+import com.solvalio.pdfViewer.operations.BeginText;
+import com.solvalio.pdfViewer.operations.ClipOperation;
+import com.solvalio.pdfViewer.font.PdfFont;
 
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
@@ -39,7 +38,7 @@ import javax.swing.JComponent;
  */
 public class WidgetCombo extends WidgetChoice {
 
-	public WidgetCombo(FormField pFormField, PDFDictionary widget, boolean bCopyDrawing) {
+	public WidgetCombo(FormField pFormField, PdfDictionary widget, boolean bCopyDrawing) {
 		super(pFormField, widget, bCopyDrawing);
 		// Set the border width.
 		setBorderWidth(1);
@@ -61,14 +60,14 @@ public class WidgetCombo extends WidgetChoice {
 		// "null".
 		buf.append(getDA());
 
-		if (!ValueUtil.isEmpty(pText)) {
+		if (!PdfUtils.isBlank(pText)) {
 			Point2D loc = computeTextOrigin(pText, getFont(), pWidth, pHeight, getJustify());
 
 			// position it.
 			buf.append(new StringBuffer("\n").append(NUMBER_FORMAT.format(loc.getX())).append(" ").append(NUMBER_FORMAT.format(loc.getY())).append(" Td").toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
 			// add the text.
-			buf.append(new StringBuffer("\n(").append(PDFStringEncoder.escape(TextUtil.encode(pText).toCharArray(), false, false)).append(") Tj").toString()); //$NON-NLS-1$ //$NON-NLS-2$
+			buf.append(new StringBuffer("\n(").append(PDFStringEncoder.escape(TextEncoder.encode(pText).toCharArray(), false, false)).append(") Tj").toString()); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		// Every q must be matched by Q, and BT by ET, whether or not text was written.
 		buf.append("\nET \nQ EMC"); //$NON-NLS-1$
@@ -97,9 +96,9 @@ public class WidgetCombo extends WidgetChoice {
 	/**
 	 * Alignment 0 centres and 4 right-aligns; any other value left-aligns with a 2-unit inset.
 	 */
-	private Point2D computeTextOrigin(String pText, PDFFont pFont, double pWidth, double pHeight, int pAlignment) {
+	private Point2D computeTextOrigin(String pText, PdfFont pFont, double pWidth, double pHeight, int pAlignment) {
 
-		double textWidth = pFont.getWidth(ValueUtil.normalize(pText).toCharArray(), new TextMeasureContext());
+		double textWidth = pFont.measureText(TextEncoder.encode(pText).toCharArray(), new GraphicsState());
 
 		double x = 2;
 		if (pAlignment == 4) {
@@ -110,7 +109,7 @@ public class WidgetCombo extends WidgetChoice {
 		}
 
 		// Vertical centring: height 20, font height 10 gives y = 5.
-		double y = (pHeight - pFont.getHeight()) / 2.0;
+		double y = (pHeight - pFont.getHeight3()) / 2.0;
 		return new Point2D.Double(x, y);
 	}
 
@@ -119,7 +118,7 @@ public class WidgetCombo extends WidgetChoice {
 	 */
 	private void updateDisplayText(String displayText) {
 		AppearanceStream normAS = getAppearStream();
-		String pText = ValueUtil.normalize(displayText);
+		String pText = TextEncoder.encode(displayText);
 
 		if (normAS == null) {
 			return;
@@ -131,7 +130,7 @@ public class WidgetCombo extends WidgetChoice {
 		if (normAppearance != null) {
 
 			// we'll need to edit the Vector and append our text to it. We'll write the text between the BMC ... EMC.
-			Vector<Object> contentElems = normAppearance.getContent();
+			Vector<Object> contentElems = normAppearance.getOperators();
 			// if there is no content in the appearance stream, make a new one.
 			if (contentElems == null) {
 				contentElems = new Vector<Object>();
@@ -145,8 +144,8 @@ public class WidgetCombo extends WidgetChoice {
 			Integer emcIndex = (Integer) mcInfo.get("emcIndex"); //$NON-NLS-1$
 
 			// marked content index,
-			int bmcIdx = ValueUtil.toInt(bmcIndex);
-			int emcIdx = ValueUtil.toInt(emcIndex);
+			int bmcIdx = PdfUtils.toInt(bmcIndex);
+			int emcIdx = PdfUtils.toInt(emcIndex);
 
 			// Get the pdf state from the graphics states.
 			GraphicsState pdfState = (GraphicsState)((GraphicsState) mcInfo.get("pdfState")).clone(); //$NON-NLS-1$
@@ -175,42 +174,42 @@ public class WidgetCombo extends WidgetChoice {
 
             // Add clipping path.
             v.add(new BeginText());
-            v.add(new ClipPath(new GeneralPath(new Rectangle2D.Double(1, 1, getRectangle().getWidth() - 2, getRectangle().getHeight() - 2)), "W")); //$NON-NLS-1$
-            v.add(new ShowText(pText.toCharArray(), pdfState));
-			v.add(new EndText());
+            v.add(new ClipOperation(new GeneralPath(new Rectangle2D.Double(1, 1, getRectangle().getWidth() - 2, getRectangle().getHeight() - 2)), "W")); //$NON-NLS-1$
+            v.add(new TextShowOperation(pText.toCharArray(), pdfState));
+			v.add(new TextEndOperation());
 
 			// Add the contents to the content vector.
-			ValueUtil.insertAll(contentElems, v, bmcIdx + 1);
+			PdfUtils.insertElements(contentElems, v, bmcIdx + 1);
 		}
 	}
 
-	public void updateAppearStreamDict(PDFDictionary widgetAnnotDict, PDFObject resDict, String text) throws PDFException {
+	public void updateAppearStreamDict(PdfDictionary widgetAnnotDict, PdfObject resDict, String text) throws PDFException {
 		if (widgetAnnotDict != null) {
-			PDFDictionary ap = (PDFDictionary) widgetAnnotDict.get("AP"); //$NON-NLS-1$
+			PdfDictionary ap = (PdfDictionary) widgetAnnotDict.get("AP"); //$NON-NLS-1$
 			if (ap == null) {
-				ap = new PDFDictionary();
+				ap = new PdfDictionary();
 				widgetAnnotDict.set("AP", ap); //$NON-NLS-1$
 			}
-			PDFObject normObj = PDFObject.dereference(ap.get("N")); //$NON-NLS-1$
+			PdfObject normObj = PdfObject.dereference(ap.get("N")); //$NON-NLS-1$
 
 			// get the rectangle.
-			PDFArray widRect = (PDFArray) widgetAnnotDict.get("Rect"); //$NON-NLS-1$
+			ArrayObject widRect = (ArrayObject) widgetAnnotDict.get("Rect"); //$NON-NLS-1$
 			// Rect is [x1 y1 x2 y2]; width and height are differences, negative if the corners are
 			// reversed. A missing Rect throws.
-			double width = ValueUtil.toDouble(widRect.get(2)) - ValueUtil.toDouble(widRect.get(0));
-			double height = ValueUtil.toDouble(widRect.get(3)) - ValueUtil.toDouble(widRect.get(1));
+			double width = PdfUtils.toDouble(widRect.get(2)) - PdfUtils.toDouble(widRect.get(0));
+			double height = PdfUtils.toDouble(widRect.get(3)) - PdfUtils.toDouble(widRect.get(1));
 
 			if (normObj == null) {
 				// There is no normal appearance stream.
 				// Create one.
-				PDFStream normAPObj = new PDFStream();
+				StreamObject normAPObj = new StreamObject();
 
-				PDFArray bbox = new PDFArray();
+				ArrayObject bbox = new ArrayObject();
 				// Rectangle values must be real obj.
-				bbox.add(new PDFReal(0.0));
-				bbox.add(new PDFReal(0.0));
-				bbox.add(new PDFReal(width));
-				bbox.add(new PDFReal(height));
+				bbox.add(new RealObject(0.0));
+				bbox.add(new RealObject(0.0));
+				bbox.add(new RealObject(width));
+				bbox.add(new RealObject(height));
 				normAPObj.set("BBox", bbox); //$NON-NLS-1$
 
 				if (resDict != null) {
@@ -221,14 +220,14 @@ public class WidgetCombo extends WidgetChoice {
 				normAPObj.setContents(b);
 
 				// Stored by reference so the stream is written as an indirect object.
-				ap.set("N", new PDFReference(normAPObj)); //$NON-NLS-1$
+				ap.set("N", new PdfReference(normAPObj)); //$NON-NLS-1$
 
-			} else if (normObj != null && normObj instanceof PDFStream) {
-				PDFStream normAPObj = (PDFStream) normObj;
+			} else if (normObj != null && normObj instanceof StreamObject) {
+				StreamObject normAPObj = (StreamObject) normObj;
 
 				byte[] data = normAPObj.getData();
 				String contents = new String(data);
-				PDFObject normAPresDict = ValueUtil.mergeResources(normAPObj.get("Resources"), getComboField().getAcroForm().getResources()); //$NON-NLS-1$
+				PdfObject normAPresDict = PdfUtils.mergeObjects(normAPObj.get("Resources"), getComboField().getAcroForm().getResources()); //$NON-NLS-1$
 				if (normAPresDict != null) {
 					normAPObj.set("Resources", normAPresDict); //$NON-NLS-1$
 				}

@@ -2,7 +2,7 @@ package com.solvalio.pdf.annotations;
 
 import com.solvalio.pdf.PDFException;
 import com.solvalio.pdf.objects.ArrayObject;
-import com.solvalio.pdf.objects.NameObject;
+import com.solvalio.pdf.objects.PdfName;
 import com.solvalio.pdf.objects.PdfDictionary;
 import com.solvalio.pdf.objects.PdfObject;
 import com.solvalio.pdf.objects.PdfReference;
@@ -10,20 +10,20 @@ import com.solvalio.pdf.objects.PdfString;
 import com.solvalio.pdf.objects.RealObject;
 import com.solvalio.pdf.objects.StreamObject;
 import com.solvalio.pdf.ui.PdfUtils;
-import com.solvalio.pdf.ui.TextConverter;
+import com.solvalio.pdf.ui.TextEncoder;
 import com.solvalio.pdf.form.data.FormField2;
 import com.solvalio.pdf.form.data.ListBox;
 import com.solvalio.pdfViewer.actions.IPDFActionHandler;
 import com.solvalio.pdfViewer.content.AppearanceRenderer;
-import com.solvalio.pdfViewer.content.PdfState;
-import com.solvalio.pdfViewer.ops.ClipPathOp;
-import com.solvalio.pdfViewer.ops.EndMarkedContentOp;
-import com.solvalio.pdfViewer.ops.FillPathOp;
-import com.solvalio.pdfViewer.ops.RestoreStateOp;
-import com.solvalio.pdfViewer.ops.SaveStateOp;
-import com.solvalio.pdfViewer.ops.SetFillColorOp;
-import com.solvalio.pdfViewer.ops.SetStrokeColorOp;
-import com.solvalio.pdfViewer.ops.ShowTextOp;
+import com.solvalio.pdfViewer.content.GraphicsState;
+import com.solvalio.pdfViewer.operations.ClipOperation;
+import com.solvalio.pdfViewer.operations.MarkedContentEnd;
+import com.solvalio.pdfViewer.operations.PathOperation;
+import com.solvalio.pdfViewer.operations.RestoreStateOperation;
+import com.solvalio.pdfViewer.operations.SaveStateOperation;
+import com.solvalio.pdfViewer.operations.FillColorOperation;
+import com.solvalio.pdfViewer.operations.StrokeColorOperation;
+import com.solvalio.pdfViewer.operations.TextShowOperation;
 import com.solvalio.pdfViewer.font.PdfFont;
 import com.solvalio.pdfViewer.sound.AppearanceStream;
 import com.solvalio.pdfViewer.sound.ListBoxView;
@@ -120,7 +120,7 @@ public class WidgetList extends WidgetChoice {
 					pdfContent.append("\n0 ").append(NUMBER_FORMAT.format(-lineSpacing)).append(" Td");
 					if (optionText != null) {
 						pdfContent.append("\n(")
-								.append(PdfString.escape(TextConverter.convert(optionText).toCharArray(), false, false))
+								.append(PdfString.escape(TextEncoder.encode(optionText).toCharArray(), false, false))
 								.append(") Tj");
 					}
 					pdfContent.append("\n0 g");
@@ -151,13 +151,13 @@ public class WidgetList extends WidgetChoice {
 		if (nStream == null)
 			return;
 
-		AppearanceRenderer renderer = (AppearanceRenderer) nStream.getRenderer();
+		AppearanceRenderer renderer = (AppearanceRenderer) nStream.getNormalAppearance();
 
 		double w = getRectangle().getWidth();
 		double h = getRectangle().getHeight();
 		double lineSpacing = getFont().getHeight3();
 
-		Vector pdfRenderOps = renderer.getOperations();
+		Vector pdfRenderOps = renderer.getOperators();
 
 		// if this renderer has not already been rendered with something
 		if (pdfRenderOps == null)
@@ -170,7 +170,7 @@ public class WidgetList extends WidgetChoice {
 		int emcIdx = PdfUtils.toInt(markedContentInfo.get("emcIndex"));
 		// Cloned so that the font and transform changes below do not alter the state stored with
 		// the marked-content info.
-		PdfState curPdfState = (PdfState) ((PdfState) markedContentInfo.get("pdfState")).clone();
+		GraphicsState curPdfState = (GraphicsState) ((GraphicsState) markedContentInfo.get("pdfState")).clone();
 
 		// clear the existing content between BMC and EMC
 		for (int i = bmcIdx + 1; i < emcIdx; ++i) {
@@ -183,17 +183,17 @@ public class WidgetList extends WidgetChoice {
 
 		curPdfState.setFont(getFont());
 
-		contentInsertion.add(new SaveStateOp());
+		contentInsertion.add(new SaveStateOperation());
 
 		// set the field's colors
-		contentInsertion.add(new SetFillColorOp(getField().getDrawState().getFillColor()));
+		contentInsertion.add(new FillColorOperation(getField().getDrawState().getFillColor()));
 
-		SetStrokeColorOp strokeColorOp = new SetStrokeColorOp(getField().getDrawState().getStrokeColor());
+		StrokeColorOperation strokeColorOp = new StrokeColorOperation(getField().getDrawState().getStrokeColor());
 		contentInsertion.add(strokeColorOp);
 
 		// build the clipping path
 		GeneralPath clipPath = new GeneralPath(new Rectangle2D.Double(1, 1, getRectangle().getWidth() - 2, getRectangle().getHeight() - 2));
-		contentInsertion.add(new ClipPathOp(clipPath, "W"));
+		contentInsertion.add(new ClipOperation(clipPath, "W"));
 
 		int[] selectedIndices = getListField().getSelectedIndices(selected);
 		double scrollAdd = 0;
@@ -205,7 +205,7 @@ public class WidgetList extends WidgetChoice {
 
 		// draw selection rectangles
 		for (int i = 0; i < selectedIndices.length; ++i) {
-			contentInsertion.add(new SetFillColorOp(WidgetAnnotationView.SELECTION_COLOR));
+			contentInsertion.add(new FillColorOperation(WidgetAnnotationView.SELECTION_COLOR));
 
 			int idx = selectedIndices[i] + 1;
 
@@ -213,42 +213,42 @@ public class WidgetList extends WidgetChoice {
 			double curY = (idx) * lineSpacing + 1 - lineSpacing; // top of this
 																	// row
 
-			contentInsertion.add(new FillPathOp(new GeneralPath(new Rectangle2D.Double(1, curY - scrollAdd, w - 2,
+			contentInsertion.add(new PathOperation(new GeneralPath(new Rectangle2D.Double(1, curY - scrollAdd, w - 2,
 																			  lineSpacing)),
-					new NameObject("f"), curPdfState));
+					new PdfName("f"), curPdfState));
 
 		}
 
 		// move the text origin to the first line
 		curPdfState.transform(new AffineTransform(1, 0, 0, 1, 1, -scrollAdd - (getFont().getDescent() - 2)));
 
-		contentInsertion.add(new SetFillColorOp(Color.black));
+		contentInsertion.add(new FillColorOperation(Color.black));
 
 		Vector options = getListField().getExportOptions();
 		if (options != null && options.size() > 0) {
 			for (int i = 0; i < options.size(); ++i) {
 				if ((selected != null) && (selected.contains(options.get(i)))) {
-					contentInsertion.add(new SetFillColorOp(Color.white));
+					contentInsertion.add(new FillColorOperation(Color.white));
 
 					// The origin moves down one line before each option is drawn, matching the Td
 					// that comes before each Tj in buildListContent.
 					curPdfState.translate(0, lineSpacing);
-					contentInsertion.add(new ShowTextOp(getListField().getOptionText(i).toCharArray(), curPdfState));
+					contentInsertion.add(new TextShowOperation(getListField().getOptionText(i).toCharArray(), curPdfState));
 
 					// reset the color
-					contentInsertion.add(new SetFillColorOp(getField().getDrawState().getFillColor()));
+					contentInsertion.add(new FillColorOperation(getField().getDrawState().getFillColor()));
 				} else {
 					curPdfState.translate(0, lineSpacing);
 
-					contentInsertion.add(new ShowTextOp(getListField().getOptionText(i).toCharArray(), curPdfState));
+					contentInsertion.add(new TextShowOperation(getListField().getOptionText(i).toCharArray(), curPdfState));
 				}
 
 			}
 		}
 
-		// Pairs with the SaveStateOp above, which also ends the clipping started with ClipPathOp.
-		contentInsertion.add(new RestoreStateOp()); // Q for the clipping path
-		contentInsertion.add(new EndMarkedContentOp()); // EMC
+		// Pairs with the SaveStateOperation above, which also ends the clipping started with ClipOperation.
+		contentInsertion.add(new RestoreStateOperation()); // Q for the clipping path
+		contentInsertion.add(new MarkedContentEnd()); // EMC
 
 		// insert the text drawing stuff
 		PdfUtils.insertElements(pdfRenderOps, contentInsertion, bmcIdx + 1);
@@ -271,7 +271,7 @@ public class WidgetList extends WidgetChoice {
 			widgetDict.put("AP", apDict);
 		}
 		
-		PdfObject pdfObject = PdfObject.toObject(apDict.get("N"));
+		PdfObject pdfObject = PdfObject.resolve(apDict.get("N"));
 
 		ArrayObject rect = (ArrayObject) widgetDict.get("Rect");
 		// Rect is [llx lly urx ury]. For [10 20 110 70] this gives w=100 and h=50.

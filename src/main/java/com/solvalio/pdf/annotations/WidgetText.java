@@ -14,16 +14,15 @@ import com.solvalio.pdf.ui.PdfUtils;
 import com.solvalio.pdf.ui.TextEncoder;
 import com.solvalio.pdfViewer.actions.IPDFActionHandler;
 import com.solvalio.pdfViewer.content.AppearanceRenderer;
-import com.solvalio.pdfViewer.content.MeasureContext;
-import com.solvalio.pdfViewer.content.PdfState;
-import com.solvalio.pdfViewer.operators.ClipOp;
-import com.solvalio.pdfViewer.operators.EndTextOp;
-import com.solvalio.pdfViewer.operators.FillColorOp;
-import com.solvalio.pdfViewer.operators.RestoreStateOp;
-import com.solvalio.pdfViewer.operators.SaveStateOp;
-import com.solvalio.pdfViewer.operators.ShowTextOp;
-import com.solvalio.pdfViewer.operators.StrokeColorOp;
-import com.solvalio.pdfViewer.fonts.PdfFont;
+import com.solvalio.pdfViewer.content.GraphicsState;
+import com.solvalio.pdfViewer.operations.ClipOperation;
+import com.solvalio.pdfViewer.operations.TextEndOperation;
+import com.solvalio.pdfViewer.operations.FillColorOperation;
+import com.solvalio.pdfViewer.operations.RestoreStateOperation;
+import com.solvalio.pdfViewer.operations.SaveStateOperation;
+import com.solvalio.pdfViewer.operations.TextShowOperation;
+import com.solvalio.pdfViewer.operations.StrokeColorOperation;
+import com.solvalio.pdfViewer.font.PdfFont;
 import com.solvalio.pdfViewer.sound.AppearanceStream;
 import com.solvalio.pdfViewer.sound.MultiLineTextField;
 import com.solvalio.pdfViewer.sound.SingleLineTextField;
@@ -43,7 +42,7 @@ import javax.swing.JComponent;
  */
 public class WidgetText extends Widget {
     private int maxLength = 0;
-    private MeasureContext measureContext = new MeasureContext();
+    private GraphicsState measureContext = new GraphicsState();
 
     public WidgetText(FormField2 field, PdfDictionary widget, boolean isHighlightOn) {
         super(field, widget, isHighlightOn);
@@ -107,14 +106,14 @@ public class WidgetText extends Widget {
         StringBuffer workingLine = new StringBuffer();
         while (st.hasMoreTokens()) {
             String tok = st.nextToken();
-            if (PdfUtils.isEqual(tok, "\n")) {
+            if (PdfUtils.areEqual(tok, "\n")) {
                 // A LF right after CR belongs to the same CRLF break, so only one line is emitted
                 // for it.
-                if (!PdfUtils.isEqual(preTok, "\r")) {
+                if (!PdfUtils.areEqual(preTok, "\r")) {
                     vLines.add(workingLine.toString());
                     workingLine = new StringBuffer();
                 }
-            } else if (PdfUtils.isEqual(tok, "\r")) {
+            } else if (PdfUtils.areEqual(tok, "\r")) {
                 vLines.add(workingLine.toString());
                 workingLine = new StringBuffer();
             } else {
@@ -123,7 +122,7 @@ public class WidgetText extends Widget {
 
                 // A line is only broken when it already holds text, so a single token wider than
                 // nWidth stays on its own over-wide line instead of looping.
-                if (getFont().getWidth(cLine, measureContext) > nWidth && workingLine.length() > 0) {
+                if (getFont().measureText(cLine, measureContext) > nWidth && workingLine.length() > 0) {
                     vLines.add(workingLine.toString());
                     workingLine = new StringBuffer(tok);
                 } else {
@@ -159,7 +158,7 @@ public class WidgetText extends Widget {
             return;
         }
 
-        Vector vOps = ((AppearanceRenderer) apStream.getContent()).getOperators();
+        Vector vOps = ((AppearanceRenderer) apStream.getNormalAppearance()).getOperators();
         if (vOps == null) {
             vOps = new Vector();
         }
@@ -171,7 +170,7 @@ public class WidgetText extends Widget {
 
         // The state is cloned so that setting the font and text position here does not alter the
         // state recorded in the marked-content info.
-        PdfState pdfState = (PdfState) ((PdfState) bmcInfo.get("pdfState")).clone();
+        GraphicsState pdfState = (GraphicsState) ((GraphicsState) bmcInfo.get("pdfState")).clone();
 
         /*
          * Remove the old field's text
@@ -183,12 +182,12 @@ public class WidgetText extends Widget {
         Vector vOpsOut = new Vector();
         pdfState.setFont(getFont());
 
-        vOpsOut.add(new SaveStateOp());
-        vOpsOut.add(new FillColorOp(getField().getAppearanceCharacteristics().getBackgroundColor()));
-        vOpsOut.add(new StrokeColorOp(getField().getAppearanceCharacteristics().getBorderColor()));
+        vOpsOut.add(new SaveStateOperation());
+        vOpsOut.add(new FillColorOperation(getField().getAppearanceCharacteristics().getBackgroundColor()));
+        vOpsOut.add(new StrokeColorOperation(getField().getAppearanceCharacteristics().getBorderColor()));
 
         // The clip is inset 1 unit on each side so that text is not drawn over the border.
-        ClipOp cr = new ClipOp(new GeneralPath(new Rectangle2D.Double(1, 1, getRectangle().getWidth()
+        ClipOperation cr = new ClipOperation(new GeneralPath(new Rectangle2D.Double(1, 1, getRectangle().getWidth()
                 - 2, getRectangle().getHeight() - 2)), "W");
         vOpsOut.add(cr);
 
@@ -202,19 +201,19 @@ public class WidgetText extends Widget {
                 // getTextPosition measures y from the bottom, so it is flipped here by subtracting
                 // it from the field height.
                 pdfState.setTextPosition(origin.getX(), getRectangle().getHeight() - origin.getY());
-                vOpsOut.add(new ShowTextOp(PdfUtils.toText(sLine).toCharArray(), pdfState));
+                vOpsOut.add(new TextShowOperation(TextEncoder.encode(sLine).toCharArray(), pdfState));
             } else {
                 vOpsOut.addAll(buildMultiLineTextOps(vLines, getFont(), getRectangle().getWidth(), getRectangle().getHeight(), pdfState));
             }
         }
 
         // Restore the graphics context
-        vOpsOut.add(new EndTextOp());
-        vOpsOut.add(new RestoreStateOp());
+        vOpsOut.add(new TextEndOperation());
+        vOpsOut.add(new RestoreStateOperation());
 
         // New operators go straight after the BMC marker, taking the place of the ones removed
         // above.
-        PdfUtils.insertAll(vOps, vOpsOut, iBMC + 1);
+        PdfUtils.insertElements(vOps, vOpsOut, iBMC + 1);
     }
 
     /**
@@ -232,7 +231,7 @@ public class WidgetText extends Widget {
                 widget.put("AP", apDict);
             }
 
-            PdfObject nEntry = PdfObject.dereference(apDict.get("N"));
+            PdfObject nEntry = PdfObject.resolve(apDict.get("N"));
             ArrayObject rectObj = (ArrayObject) widget.get("Rect");
             // For example, Rect [100 700 300 720] gives a 200 by 20 box.
             double richW = Math.abs(PdfUtils.toDouble(rectObj.getElement(2))
@@ -268,7 +267,7 @@ public class WidgetText extends Widget {
 
                 // determine whether or not the default resources is being set.
                 // and add it if needed.
-                PdfObject apStreamResources = PdfUtils.mergeResources(nStream.get("Resources"), dr);
+                PdfObject apStreamResources = PdfUtils.mergeObjects(nStream.get("Resources"), dr);
 
                 if (apStreamResources != null) {
                     nStream.put("Resources", apStreamResources);
@@ -317,7 +316,7 @@ public class WidgetText extends Widget {
         double fontSize = font.getSize();
 
         // An empty or missing value still yields a valid block, with the clip and an empty BT/ET.
-        if (!PdfUtils.isEmpty(sValue)) {
+        if (!PdfUtils.isBlank(sValue)) {
             Point2D origin = null;
 
             if (!isMultiLine()) {
@@ -344,7 +343,7 @@ public class WidgetText extends Widget {
      * Only the first line is placed absolutely; each later Td offset is relative to the previous
      * line's x, with the line's y step equal to the font size.
      */
-    private Vector buildMultiLineTextOps(Vector vLines, PdfFont font, double fieldW, double fieldH, PdfState pdfState) {
+    private Vector buildMultiLineTextOps(Vector vLines, PdfFont font, double fieldW, double fieldH, GraphicsState pdfState) {
         Vector vOps = new Vector();
         double fontSize = font.getSize();
 
@@ -354,7 +353,7 @@ public class WidgetText extends Widget {
             Point2D origin = getTextPosition(sLine, font, fieldW, fieldH, getJustify());
             // The first line sits at the font size plus 2; later lines move by the font size each.
             pdfState.setTextPosition(origin.getX(), fontSize + 2f);
-            vOps.add(new ShowTextOp(PdfUtils.toText(sLine).toCharArray(), pdfState));
+            vOps.add(new TextShowOperation(TextEncoder.encode(sLine).toCharArray(), pdfState));
 
             double relativeX = origin.getX();
 
@@ -363,7 +362,7 @@ public class WidgetText extends Widget {
                 origin = getTextPosition(sLine, font, fieldW, fieldH, getJustify());
 
                 pdfState.setTextPosition(origin.getX() - relativeX, fontSize);
-                vOps.add(new ShowTextOp(sLine.toCharArray(), pdfState));
+                vOps.add(new TextShowOperation(sLine.toCharArray(), pdfState));
 
                 relativeX = origin.getX();
             }
@@ -425,7 +424,7 @@ public class WidgetText extends Widget {
     private Point2D getTextPosition(String value, PdfFont font, double fieldW, double fieldH, int j) {
         double x = getPadding();
 
-        double lineWidth = font.getWidth(PdfUtils.toText(value).toCharArray(), new MeasureContext());
+        double lineWidth = font.measureText(TextEncoder.encode(value).toCharArray(), new GraphicsState());
 
         // justification 4 aligns right, 0 centers, anything else aligns left
         if (j == 4) {
@@ -435,7 +434,7 @@ public class WidgetText extends Widget {
         }
 
         // The descent is added because the descent is taken here as negative below the baseline.
-        double y = (fieldH - font.getHeight() + font.getDescent()) / 2;
+        double y = (fieldH - font.getHeight3() + font.getDescent()) / 2;
         return new Point2D.Double(x, y);
     }
 

@@ -66,7 +66,7 @@ public class LZWDecoder implements Filter {
 		// A Predictor of 1, or none, leaves the decoded bytes unchanged.
 		if (properties != null && properties.get("Predictor") != null && PdfUtils.toInt(properties.get("Predictor")) != 1) {
 			PredictorFilter pf = new PredictorFilter();
-			result = pf.applyPredictor(result, properties);
+			result = pf.decode(result, properties);
 		}
 		
 		return result;

@@ -23,6 +23,11 @@ public class PredictorFilter implements Filter {
 	public byte[] decode(byte[] dataBytes, PdfDictionary p) throws PDFException {
 		int columns = 1;
 
+		// Entries the dictionary leaves out take their defaults, not the previous call's values.
+		predictor = 1;
+		colors = 1;
+		bitsPerComponent = 8;
+
 		input = dataBytes;
 
 		if (p.get("Predictor") != null)
@@ -129,13 +134,21 @@ public class PredictorFilter implements Filter {
 	private void unfilterUp() {
 		int p;
 
-		for (p = bytesPerPixel; p < rowBytes; p++) {
+		for (p = 0; p < rowBytes; p++) {
 			currentRow[p] += (byte) (((int) priorRow[p]) & 0xff);
 		}
 	}
 
+	/**
+	 * The first pixel has no left neighbour, which counts as 0, but still averages in the pixel
+	 * above; Paeth likewise reduces to the pixel above there.
+	 */
 	private void unfilterAverage() {
 		int p;
+
+		for (p = 0; p < bytesPerPixel && p < rowBytes; p++) {
+			currentRow[p] += (byte) ((((int) priorRow[p]) & 0xff) >> 1);
+		}
 
 		for (p = bytesPerPixel; p < rowBytes; p++) {
 			currentRow[p] += (byte) ((((((int) currentRow[p - bytesPerPixel])) & 0xff) + (((int) priorRow[p]) & 0xff)) >> 1);
@@ -144,6 +157,10 @@ public class PredictorFilter implements Filter {
 
 	private void unfilterPaeth() {
 		int p;
+
+		for (p = 0; p < bytesPerPixel && p < rowBytes; p++) {
+			currentRow[p] += priorRow[p];
+		}
 
 		for (p = bytesPerPixel; p < rowBytes; p++) {
 			int a = ((int) currentRow[p - bytesPerPixel]) & 0xff;

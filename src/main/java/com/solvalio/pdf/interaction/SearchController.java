@@ -227,7 +227,7 @@ public class SearchController implements ActionListener, KeyListener, ListSelect
 		try {
 			searchText = searchDialog.getSearchField().getText();
 			// Return with no search if no text is supplied.
-			if (PdfUtils.isEmpty(searchText) || PdfUtils.isEmpty(searchText.trim())) {
+			if (PdfUtils.isBlank(searchText) || PdfUtils.isBlank(searchText.trim())) {
 				JOptionPane.showMessageDialog(searchDialog, Messages.bundle.getString("EmptySearch")); //$NON-NLS-1$
 				return;
 			}

@@ -236,7 +236,7 @@ public class StreamObject extends PdfDictionary {
      * data.
      */
     public boolean hasFilter(String filterName) throws PDFException {
-        PdfObject filter = PdfObject.dereference(get(FILTER_KEY));
+        PdfObject filter = PdfObject.resolve(get(FILTER_KEY));
 
         if (filter == null) {
             return false;
@@ -257,7 +257,7 @@ public class StreamObject extends PdfDictionary {
     public byte[] getDecodedBytes() throws PDFException {
         byte[] decodedBytes = data;
 
-        PdfObject filter = PdfObject.dereference(get(FILTER_KEY));
+        PdfObject filter = PdfObject.resolve(get(FILTER_KEY));
 
         if (filter == null) {
             // no filter
@@ -269,7 +269,7 @@ public class StreamObject extends PdfDictionary {
                 PdfName f = (PdfName) filterList.getElement(i);
                 PdfDictionary params = null;
                 if (decodeParams != null) {
-                    PdfObject glbParam = PdfObject.dereference(decodeParams.getElement(i));
+                    PdfObject glbParam = PdfObject.resolve(decodeParams.getElement(i));
                     if (glbParam != null && glbParam instanceof PdfDictionary) {
                         params = (PdfDictionary) glbParam;
                     }
@@ -278,7 +278,7 @@ public class StreamObject extends PdfDictionary {
             }
         } else if (filter instanceof PdfName) {
             PdfName f = (PdfName) filter;
-            PdfDictionary params = (PdfDictionary) PdfObject.dereference(get(DECODE_PARMS));
+            PdfDictionary params = (PdfDictionary) PdfObject.resolve(get(DECODE_PARMS));
             decodedBytes = applyFilter(f.getName(), decodedBytes, params);
         } else {
             throw new PDFException("Invalid stream filter.");
@@ -288,20 +288,20 @@ public class StreamObject extends PdfDictionary {
     }
 
     private byte[] applyFilter(String filterName, byte[] dataBytes, PdfDictionary decodeParms) throws PDFException {
-        if (PdfUtils.equalsIgnoreCase(filterName, FLATE_DECODE) || PdfUtils.equalsIgnoreCase(filterName, FLATE_ABBREV)) {
+        if (PdfUtils.equalsIgnoreCase2(filterName, FLATE_DECODE) || PdfUtils.equalsIgnoreCase2(filterName, FLATE_ABBREV)) {
             FlateDecoder fd = new FlateDecoder();
             return fd.decode(dataBytes, decodeParms);
-        } else if (PdfUtils.equalsIgnoreCase(filterName, ASCII85_DECODE) || PdfUtils.equalsIgnoreCase(filterName, A85_ABBREV)) {
+        } else if (PdfUtils.equalsIgnoreCase2(filterName, ASCII85_DECODE) || PdfUtils.equalsIgnoreCase2(filterName, A85_ABBREV)) {
             ASCII85Decoder a85d = new ASCII85Decoder();
             return a85d.decode(dataBytes);
-        } else if (PdfUtils.equalsIgnoreCase(filterName, ASCII_HEX_DECODE) || PdfUtils.equalsIgnoreCase(filterName, AHX_ABBREV)) {
+        } else if (PdfUtils.equalsIgnoreCase2(filterName, ASCII_HEX_DECODE) || PdfUtils.equalsIgnoreCase2(filterName, AHX_ABBREV)) {
             ASCIIHexDecoder ahd = new ASCIIHexDecoder();
             return ahd.decode(dataBytes);
-        } else if (PdfUtils.equalsIgnoreCase(filterName, LZW_DECODE) || PdfUtils.equalsIgnoreCase(filterName, LZW_ABBREV)) {
+        } else if (PdfUtils.equalsIgnoreCase2(filterName, LZW_DECODE) || PdfUtils.equalsIgnoreCase2(filterName, LZW_ABBREV)) {
             return decodeLZW(dataBytes, decodeParms);
-        } else if (PdfUtils.equalsIgnoreCase(filterName, CCITT_FAX_DECODE) || PdfUtils.equalsIgnoreCase(filterName, CCF_ABBREV)) {
+        } else if (PdfUtils.equalsIgnoreCase2(filterName, CCITT_FAX_DECODE) || PdfUtils.equalsIgnoreCase2(filterName, CCF_ABBREV)) {
             return decodeCCITT(dataBytes, decodeParms);
-        } else if (PdfUtils.equalsIgnoreCase(filterName, RUN_LENGTH_DECODE) || PdfUtils.equalsIgnoreCase(filterName, RL_ABBREV)) {
+        } else if (PdfUtils.equalsIgnoreCase2(filterName, RUN_LENGTH_DECODE) || PdfUtils.equalsIgnoreCase2(filterName, RL_ABBREV)) {
             return decodeRunLength(dataBytes);
         } else {
             throw new PDFException(new StringBuffer("Unsupported filter: ").append(filterName).toString());

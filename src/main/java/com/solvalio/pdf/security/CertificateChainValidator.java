@@ -67,12 +67,12 @@ public class CertificateChainValidator implements SignatureChecker {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.solvalio.pdf.security.SignatureChecker#checkValidity(byte[], int, int)
+	 * @see com.solvalio.pdf.security.SignatureChecker#update(byte[], int, int)
 	 */
-	public SignatureValidity checkValidity(byte[] data, int offset, int length) {
+	public SignatureValidity update(byte[] data, int offset, int length) {
 		
 		// This returns null when no error has been recorded yet, and returns validity only after
-		// validate stored an exception.
+		// start stored an exception.
 		if (validity.getException() != null) {
 			return validity;
 		}
@@ -81,9 +81,9 @@ public class CertificateChainValidator implements SignatureChecker {
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.solvalio.pdf.security.SignatureChecker#validate()
+	 * @see com.solvalio.pdf.security.SignatureChecker#start()
 	 */
-	public SignatureValidity validate() {
+	public SignatureValidity start() {
 		validity.setTested(true);
 		
 		try {
@@ -96,9 +96,24 @@ public class CertificateChainValidator implements SignatureChecker {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.solvalio.pdf.security.SignatureChecker#getStatus()
+	 * @see com.solvalio.pdf.security.SignatureChecker#getResult()
 	 */
-	public SignatureValidity getStatus() {
+	public SignatureValidity getResult() {
 		return validity;
+	}
+
+	/**
+	 * The chain is checked in start; nothing is left to do.
+	 */
+	public void finish() {
+	}
+
+	/**
+	 * Only the certificate chain is checked, not the signed bytes: valid when the chain is.
+	 */
+	public SignatureIcon getIcon() {
+		if (!validity.isTested())
+			return SignatureIcon.UNKNOWN;
+		return validity.isValidCertificateChain() ? SignatureIcon.VALID : SignatureIcon.INVALID;
 	}
 }

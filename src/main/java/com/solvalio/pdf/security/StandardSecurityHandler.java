@@ -10,7 +10,7 @@ import com.solvalio.pdf.objects.PdfName;
 import com.solvalio.pdf.objects.PdfObject;
 import com.solvalio.pdf.objects.PdfString;
 import com.solvalio.pdf.decode.DigestBuilder;
-import com.solvalio.pdf.decode.StreamCipher;
+import com.solvalio.license.RC4Cipher;
 import com.solvalio.pdf.ui.Messages;
 import com.solvalio.pdf.ui.PdfCrossRefWriter;
 import com.solvalio.pdf.ui.PdfUtils;
@@ -86,7 +86,7 @@ public class StandardSecurityHandler extends PdfDictionary {
 		ownerPasswordUsed = false;
 		
 		PdfObject filterObj = encryptionDict.getObject(filterKey);
-		if (filterObj.equalsName(standardFilterName.getName()) == false) {
+		if (filterObj.matches(standardFilterName.getName()) == false) {
 			throw new PDFException("Unsupported encryption filter: " + filterObj.toString());
 		}
 
@@ -94,7 +94,7 @@ public class StandardSecurityHandler extends PdfDictionary {
 		Enumeration<String> keys = encryptionDict.keys();
 		while (keys.hasMoreElements()) {
 			String key = keys.nextElement();
-			setEntry(key, encryptionDict.get(key));
+			put(key, encryptionDict.get(key));
 		}
 		
 		if (this.userPassword != null) {
@@ -125,11 +125,11 @@ public class StandardSecurityHandler extends PdfDictionary {
 		// 2. For example, a flag of 0x4 becomes 0xFFFFF0C4.
 		permissionsFlag = (permissionsFlag | 0xFFFFF0C0) & (~3);
 
-		setEntry(permissionsKey, new NumberObject(permissionsFlag));
-		setEntry(filterKey, standardFilterName);
-		setEntry(versionKey, version2);
-		setEntry(revisionKey, revision3);
-		setEntry(lengthKey, length128);
+		put(permissionsKey, new NumberObject(permissionsFlag));
+		put(filterKey, standardFilterName);
+		put(versionKey, version2);
+		put(revisionKey, revision3);
+		put(lengthKey, length128);
 
 		// This runs after P is stored, and the same permissionsFlag is hashed into the file key.
 		// The value checked later is the stored P, so the two must match.
@@ -167,13 +167,13 @@ public class StandardSecurityHandler extends PdfDictionary {
 		byte[] result = new byte[32];
 		// This RC4 pass is the first of 20. hashWithKey adds the other 19 with the key XORed by 1
 		// to 19, and checkOwnerPassword undoes them in reverse order.
-		StreamCipher rc4 = new StreamCipher(ownerKey, 0, 16);
-		rc4.process(padUserPassword, result);
+		RC4Cipher rc4 = new RC4Cipher(ownerKey, 0, 16);
+		rc4.crypt(padUserPassword, result);
 		
 		byte[] oValue = hashWithKey(result, ownerKey, 16, 19);
 
 		// Store O
-		setEntry(StandardSecurityHandler.ownerKey, new PdfString(PdfUtils.toChars(oValue), 0));
+		put(StandardSecurityHandler.ownerKey, new PdfString(PdfUtils.toChars(oValue), 0));
 		
 		// Now we can generate the File Encryption Key for this user
 		md5 = new DigestBuilder();
@@ -206,8 +206,8 @@ public class StandardSecurityHandler extends PdfDictionary {
 		md5.update(PdfUtils.toBytes(docID)); 
 		
 		result = new byte[16];
-		rc4 = new StreamCipher(fileKey, 0, 16);
-		rc4.process(md5.digest(), result);
+		rc4 = new RC4Cipher(fileKey, 0, 16);
+		rc4.crypt(md5.digest(), result);
 		byte[] computedUValueInit = hashWithKey(result, fileKey, 16, 19);
 
 		// Only the first 16 bytes of U are compared in checkUserPasswordRev3. The remaining 16
@@ -218,7 +218,7 @@ public class StandardSecurityHandler extends PdfDictionary {
 		
 		System.arraycopy(computedUValueInit, 0, uValue, 0, 16);
 		// And store the U value for the user
-		setEntry(userKey, new PdfString(PdfUtils.toChars(uValue), 0));
+		put(userKey, new PdfString(PdfUtils.toChars(uValue), 0));
 	}
 
 	private byte[] padPassword(byte[] password, byte[] padding) {
@@ -266,9 +266,9 @@ public class StandardSecurityHandler extends PdfDictionary {
 		md5.updateInt(genNum, 2);
 		
 		byte[] decryptedData = new byte[data.length];
-		StreamCipher rc4 = new StreamCipher(md5.digest(), 0, keyLength);
+		RC4Cipher rc4 = new RC4Cipher(md5.digest(), 0, keyLength);
 		// RC4 is symmetric, so this same method also decrypts.
-		rc4.process(data, decryptedData);
+		rc4.crypt(data, decryptedData);
 		return decryptedData;
 		
 	}
@@ -441,9 +441,9 @@ public class StandardSecurityHandler extends PdfDictionary {
 		// Revision 2 uses a single RC4 pass. The output is the padded user password, which is then
 		// checked as a user password.
 		if (revision == 2) {
-			StreamCipher rc4 = new StreamCipher(result, 0, keyLength);
+			RC4Cipher rc4 = new RC4Cipher(result, 0, keyLength);
 			byte[] userPass = new byte[oValue.length];
-			rc4.process(PdfUtils.toBytes(oValue), userPass);
+			rc4.crypt(PdfUtils.toBytes(oValue), userPass);
 			
 			return checkUserPasswordRev2(userPass);
 		} else {
@@ -456,8 +456,8 @@ public class StandardSecurityHandler extends PdfDictionary {
 				for (int j = 0; j < result.length; j++) {
 					key[j] = (byte)((result[j] & 0x00FF) ^ i);
 				}
-				StreamCipher rc4 = new StreamCipher(key, 0, keyLength);
-				rc4.process(data, data);
+				RC4Cipher rc4 = new RC4Cipher(key, 0, keyLength);
+				rc4.crypt(data, data);
 			}
 			// Check the result as a revision 3 user password
 			return checkUserPasswordRev3(data);			
@@ -510,8 +510,8 @@ public class StandardSecurityHandler extends PdfDictionary {
 			for (int j = 0; j < key.length; j++) {
 				ykey[j] = (byte)((key[j] & 0x00FF) ^ i);
 			}
-			StreamCipher rc4 = new StreamCipher(ykey, 0, lengthBytes);
-			rc4.process(result, result);
+			RC4Cipher rc4 = new RC4Cipher(ykey, 0, lengthBytes);
+			rc4.crypt(result, result);
 		}
 		return result;
 	}
@@ -557,8 +557,8 @@ public class StandardSecurityHandler extends PdfDictionary {
 	    
 	    char[] uValue = ((PdfString)getObject(userKey)).getChars(); 
 	    byte[] passCheck = new byte[uValue.length];
-	    StreamCipher rc4 = new StreamCipher(key, 0, 5);
-	    rc4.process(PdfUtils.toBytes(uValue), passCheck); 
+	    RC4Cipher rc4 = new RC4Cipher(key, 0, 5);
+	    rc4.crypt(PdfUtils.toBytes(uValue), passCheck); 
 	    // A correct password decrypts U to exactly the 32 padding bytes. A U of any other length
 	    // can never match.
 	    if (Arrays.equals(passCheck, padding)) {
@@ -624,9 +624,9 @@ public class StandardSecurityHandler extends PdfDictionary {
 	    md5.update(PdfUtils.toBytes(userPassword));
 	    byte[] hash = md5.digest(); 
 	    
-	    StreamCipher rc4 = new StreamCipher(key, 0, keyLength);
+	    RC4Cipher rc4 = new RC4Cipher(key, 0, keyLength);
 	    byte[] result = new byte[16];
-	    rc4.process(hash, result);
+	    rc4.crypt(hash, result);
 	    byte[] computedUValueInit = hashWithKey(result, key, keyLength, 19);
 	    
 	    char[] uValue = ((PdfString)getObject(userKey)).getChars();

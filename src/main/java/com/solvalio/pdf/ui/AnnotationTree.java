@@ -6,7 +6,7 @@ import com.solvalio.pdf.annotations.Link;
 import com.solvalio.pdf.annotations.Widget;
 import com.solvalio.pdf.dom.IPDFDocument;
 import com.solvalio.pdf.dom.IPDFPage;
-import com.solvalio.util.DebugFlags;
+import com.solvalio.license.DebugFlags;
 
 import java.util.Collections;
 import java.util.Comparator;

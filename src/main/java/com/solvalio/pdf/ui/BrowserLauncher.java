@@ -16,15 +16,15 @@ public class BrowserLauncher {
  static {
   StringTokenizer tokenizer = new StringTokenizer(System.getProperty("java.version"), ".,_"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
   if (tokenizer.hasMoreTokens()) {
-   javaMajorVersion = PdfUtils.parseInt(tokenizer.nextToken());
+   javaMajorVersion = PdfUtils.toInt(tokenizer.nextToken());
   }
   
   if (tokenizer.hasMoreTokens()) {
-   javaMinorVersion = PdfUtils.parseInt(tokenizer.nextToken());
+   javaMinorVersion = PdfUtils.toInt(tokenizer.nextToken());
   }
   
   if (tokenizer.hasMoreTokens()) {
-   javaPatchVersion = PdfUtils.parseInt(tokenizer.nextToken());
+   javaPatchVersion = PdfUtils.toInt(tokenizer.nextToken());
   }
  }
  

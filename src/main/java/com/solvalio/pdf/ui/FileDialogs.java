@@ -128,8 +128,8 @@ public class FileDialogs {
 			File selectedFile = chooser.getSelectedFile();
 			// Save with no extension typed: "report" with defaultExtension "pdf" becomes
 			// "report.pdf".
-			if (dialogType == SAVE && !PdfUtils.isEmpty(defaultExtension)
-					&& PdfUtils.isEmpty(FileDialogs.getLowerCaseExtension(chooser.getSelectedFile())))
+			if (dialogType == SAVE && !PdfUtils.isBlank(defaultExtension)
+					&& PdfUtils.isBlank(FileDialogs.getLowerCaseExtension(chooser.getSelectedFile())))
 				selectedFile = new File(selectedFile.getAbsolutePath() + "." + defaultExtension);
 
 			// Always remember the last directory used.

@@ -83,7 +83,7 @@ public class OutlineTree implements MutableTreeNode, Bookmark {
 		
 		PdfString item = (PdfString) PdfObject.resolve(dictionary.get(TITLE_KEY));
 		if (item != null) {
-			title = TextDecoder.decode(item);
+			title = item.getString();
 		}
 		
 		// An A action takes precedence. Dest is used only when there is no A, and only if it maps
@@ -99,7 +99,7 @@ public class OutlineTree implements MutableTreeNode, Bookmark {
 				this.actions.add(actions.get(i));
 			}
 		} else if (vd != null) {
-			Integer pn = catalogWrapper.getPageNumber(vd);
+			Integer pn = catalogWrapper.findPageNumber(vd);
 			if (pn != null) {
 				this.actions.add(new GotoPageAction(pn.intValue()));
 			}

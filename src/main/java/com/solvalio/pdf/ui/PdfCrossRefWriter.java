@@ -33,14 +33,14 @@ public class PdfCrossRefWriter {
 		return position++;
 	}
 	
-	public int getUniqueId() {
+	public int getWriteId() {
 		return uniqueId;
 	}
 	
 	/**
 	 * Follows reference targets until it reaches a non-reference. A null input gives null.
 	 */
-	public PdfObject dereference(PdfObject object) {
+	public PdfObject resolve(PdfObject object) {
 		while (object != null && object instanceof PdfReference) {
 			object = ((PdfReference) object).getTarget();
 		}
@@ -52,11 +52,11 @@ public class PdfCrossRefWriter {
 		return securityHandler;
 	}
 	
-	public ObjectCache getCache() {
+	public ObjectCache getXRefTable() {
 		return cache;
 	}
 	
-	public PdfWriter getDocument() {
+	public PdfWriter getOutput() {
 		return document;
 	}
 }

@@ -3,7 +3,7 @@ package com.solvalio.pdf.ui;
 import com.solvalio.pdf.IPassword;
 import com.solvalio.pdf.PDFException;
 import com.solvalio.pdf.objects.ArrayObject;
-import com.solvalio.pdf.objects.ObjectListener;
+import com.solvalio.pdf.objects.Operator;
 import com.solvalio.pdf.objects.PdfDictionary;
 import com.solvalio.pdf.objects.PdfObject;
 import com.solvalio.pdf.objects.PdfReference;
@@ -105,7 +105,7 @@ public class PdfFileReader implements StreamObjectHandler {
 				StreamObject stream = (StreamObject) object;
 				PdfObject value = stream.get("Type");
 
-				if (value != null && value.isName(OBJSTM_TYPE)) {
+				if (value != null && value.matches(OBJSTM_TYPE)) {
 					int objNum = PdfUtils.toInt(stream.get(N_KEY));
 					int offsetBase = PdfUtils.toInt(stream.get(FIRST_KEY));
 
@@ -167,7 +167,7 @@ public class PdfFileReader implements StreamObjectHandler {
 	 * Parser callback. It files the finished object under the current object number with
 	 * generation 0.
 	 */
-	public void onStreamObject(ObjectListener listener, Stack arguments) throws PDFException {
+	public void onStreamObject(Operator listener, Stack arguments) throws PDFException {
 		objects.put(new ObjectKey(currentObjectNumber, 0), arguments.pop());
 	}
 

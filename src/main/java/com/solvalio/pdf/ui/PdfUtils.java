@@ -10,6 +10,7 @@ import java.awt.Window;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.io.File;
 import java.security.SecureRandom;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -411,6 +412,8 @@ public class PdfUtils {
 	 * @return Object as a double value, if any, or 0. if any error occurs.
 	 */
 	public static double toDouble(Object pobjValue) {
+		if (pobjValue instanceof PdfObject)
+			pobjValue = PdfObject.resolve((PdfObject) pobjValue);
 		if (pobjValue != null) {
 			// PDF number objects are read directly, and anything else is parsed from its text.
 			// Unparsable text gives 0, so a result of 0 can also mean "not a number".
@@ -437,6 +440,8 @@ public class PdfUtils {
 	 * @return Object as a float value, if any, or 0. if any error occurs.
 	 */
 	public static float toFloat(Object pobjValue) {
+		if (pobjValue instanceof PdfObject)
+			pobjValue = PdfObject.resolve((PdfObject) pobjValue);
 		if (pobjValue != null) {
 			if (pobjValue instanceof RealObject)
 				return (float) ((RealObject) pobjValue).getValue();
@@ -463,6 +468,8 @@ public class PdfUtils {
 	 * @return Object as an integer, if possible, or 0 if any error occurs.
 	 */
 	public static int toInt(Object pobjValue) {
+		if (pobjValue instanceof PdfObject)
+			pobjValue = PdfObject.resolve((PdfObject) pobjValue);
 		if (pobjValue != null) {
 			if (pobjValue instanceof RealObject)
 				return (int) ((RealObject) pobjValue).getValue();
@@ -528,6 +535,17 @@ public class PdfUtils {
 	}
 
 	/**
+	 * Tests whether a path names a file or directory from the root of the file system.
+	 * 
+	 * @param path
+	 *            The path to test.
+	 * @return True if the path is absolute; false if it is relative or null.
+	 */
+	public static boolean isAbsolutePath(String path) {
+		return path != null && new File(path).isAbsolute();
+	}
+
+	/**
 	 * Converts a character array to a byte array
 	 * 
 	 * @param chars
@@ -560,7 +578,7 @@ public class PdfUtils {
 	}
 
 	/**
-	 * Shallow copy that shares the value objects returned by getRaw. Every key must be a String,
+	 * Shallow copy that shares the value objects returned by get. Every key must be a String,
 	 * or the cast throws ClassCastException.
 	 */
 	public static PdfDictionary copyDictionary(PdfDictionary pdSrc) {
@@ -568,7 +586,7 @@ public class PdfUtils {
 		Enumeration<?> e = pdSrc.keys();
 		while (e.hasMoreElements()) {
 			String key = (String) e.nextElement();
-			pdRet.put(key, pdSrc.getRaw(key));
+			pdRet.put(key, pdSrc.get(key));
 		}
 		return pdRet;
 	}

@@ -2,7 +2,7 @@ package com.solvalio.pdf.ui;
 
 import com.solvalio.pdf.PDFException;
 import com.solvalio.pdf.objects.StreamObject;
-import com.solvalio.util.DebugFlags;
+import com.solvalio.license.DebugFlags;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,7 +22,7 @@ public class StreamConcatenator extends InputStream {
   if (this.streams != null && this.streams.size() > 0) {
    StreamObject d1 = (StreamObject) this.streams.get(0);
    currentData = d1.getDecodedBytes();
-   if (DebugFlags.isTraceEnabled()) {
+   if (DebugFlags.isDebugEcho()) {
     System.out.println("***** Start Stream " + d1.getWidth() + " " + d1.getHeight() + " *****");
     System.out.println(new String(currentData));
     System.out.println("***** End Stream *****");
@@ -46,7 +46,7 @@ public class StreamConcatenator extends InputStream {
    StreamObject d1 = (StreamObject) streams.get(streamIndex);
    try {
     currentData = d1.getDecodedBytes();
-    if (DebugFlags.isTraceEnabled()) {
+    if (DebugFlags.isDebugEcho()) {
      System.out.println("***** Start Stream " + d1.getWidth() + " " + d1.getHeight() + " *****");
      System.out.println(new String(currentData));
      System.out.println("***** End Stream *****");

@@ -70,10 +70,10 @@ public class Tokenizer {
 		}
 		
 		String s = buf.toString();
-		// Matching is by prefix, so any keyword beginning with true gives TRUE.
-		if (s.startsWith("true")) {
+		// Only the whole keywords give booleans; "trueish" stays a keyword.
+		if (s.equals("true")) {
 			return Boolean.TRUE;
-		} else if (s.startsWith("false")) {
+		} else if (s.equals("false")) {
 			return Boolean.FALSE;
 		}
 		

@@ -25,11 +25,12 @@ import com.solvalio.pdf.objects.PdfString;
 import com.solvalio.pdf.objects.RealObject;
 import com.solvalio.pdf.ui.DateUtil;
 import com.solvalio.pdf.ui.PdfUtils;
+import com.solvalio.pdf.ui.TextEncoder;
 import com.solvalio.pdfProcess.PDFDocument;
 import com.solvalio.pdfViewer.actions.Action;
-import com.solvalio.pdfViewer.fonts.TextFont;
-import com.solvalio.pdfViewer.text.TextState;
-import com.solvalio.pdfViewer.writers.ActionWriter;
+import com.solvalio.pdfViewer.font.PdfFont;
+import com.solvalio.pdfViewer.content.GraphicsState;
+import com.solvalio.pdfViewer.sound.ActionUtil;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -194,7 +195,7 @@ public class AnnotationWriter {
 			PdfDictionary pa = null;
 			Vector actions = l.getActions();
 			for (int j = 0; j < actions.size(); j++) {
-				PdfDictionary ad = ActionWriter.toDictionary((Action) actions.get(j), page);
+				PdfDictionary ad = ActionUtil.getActionDict((Action) actions.get(j), page);
 				if (pa == null) {
 					annot.put("A", new PdfReference(ad));
 				} else {
@@ -283,8 +284,8 @@ public class AnnotationWriter {
 	 * value is left with a margin of 2 plus pad. For example, with tw 100, sw 40 and pad 3, right
 	 * alignment gives x 55. The text is centred vertically using the font height.
 	 */
-	public static Point2D textPosition(String text, TextFont font, double tw, double th, double pad, int align) {
-		double sw = font.getStringWidth(PdfUtils.toDisplayText(text).toCharArray(), new TextState()); /* String Width */
+	public static Point2D textPosition(String text, PdfFont font, double tw, double th, double pad, int align) {
+		double sw = font.measureText(TextEncoder.encode(text).toCharArray(), new GraphicsState()); /* String Width */
 		double sx = 2 + pad, sy; /* X and Y position */
 		if (align == 2) {
 			sx = tw - sw - 2 - pad;
@@ -292,7 +293,7 @@ public class AnnotationWriter {
 			sx = (tw - sw) / 2;
 		}
 
-		sy = (th - font.getHeight()) / 2;
+		sy = (th - font.getHeight3()) / 2;
 
 		return new Point2D.Double(sx, sy);
 	}

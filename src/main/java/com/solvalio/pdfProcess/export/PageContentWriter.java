@@ -5,7 +5,7 @@ import com.solvalio.pdf.objects.NumberObject;
 import com.solvalio.pdf.objects.PdfDictionary;
 import com.solvalio.pdf.objects.PdfName;
 import com.solvalio.pdf.objects.StreamObject;
-import com.solvalio.pdf.ui.ByteArrayBuffer;
+import com.solvalio.pdf.utils.ByteArrayBuffer;
 import com.solvalio.pdf.ui.PdfCrossRefWriter;
 import com.solvalio.pdfProcess.PDFPage;
 

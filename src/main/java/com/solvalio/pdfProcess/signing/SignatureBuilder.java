@@ -64,13 +64,6 @@ public class SignatureBuilder extends PdfWriter
 		}
 	}
 
-	public void writeString(String s) throws IOException
-	{
-		// Length is taken in chars, which equals the byte count only when the default charset
-		// encodes each char of s as one byte.
-		write(s.getBytes(), 0, s.length());
-	}
-	
 	public void setState(int state) throws PDFException
 	{
 		try

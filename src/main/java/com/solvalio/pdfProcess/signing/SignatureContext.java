@@ -10,13 +10,13 @@ import com.solvalio.pdf.objects.PdfObject;
 import com.solvalio.pdf.objects.PdfString;
 import com.solvalio.pdf.objects.StreamObject;
 import com.solvalio.pdf.form.data.FormFieldBase;
-import com.solvalio.pdf.ui.ContentBuffer;
+import com.solvalio.pdf.utils.ByteArrayBuffer;
 import com.solvalio.pdf.ui.DateUtil;
 import com.solvalio.pdf.ui.PdfCrossRefWriter;
 import com.solvalio.pdf.ui.PdfUtils;
 import com.solvalio.pdfProcess.PDFDocument;
 import com.solvalio.pdfProcess.PDFGraphics;
-import com.solvalio.pdfProcess.graphics.FormGraphics;
+import com.solvalio.pdfProcess.export.FormXObjectPage;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -49,7 +49,7 @@ public class SignatureContext extends PdfDictionary
 	private long contentsEnd;
 	private SigningInformation signingInfo;
 	private byte[] signature;
-	private Signer signer;
+	private Pkcs7Signer signer;
 	private boolean hashing = true;
 	private String signerName;
 	private String signerDn;
@@ -77,8 +77,8 @@ public class SignatureContext extends PdfDictionary
 		try {
 			// Any failure while parsing the name is only printed, and the full DN then stays as
 			// the signer name.
-			DistinguishedName dn = new DistinguishedName(cert.getSubjectDN().getName(), false);
-			Vector<DistinguishedName.Component> attrs = dn.getComponents();
+			DistinguishedNameParser dn = new DistinguishedNameParser(cert.getSubjectDN().getName(), false);
+			Vector<DistinguishedNameParser.Rdn> attrs = dn.parseRdns();
 			for (int i = 0; i < attrs.size(); i++) {
 				String cn = attrs.get(i).getValue("cn");
 				if (cn != null) {
@@ -95,13 +95,13 @@ public class SignatureContext extends PdfDictionary
 		
 		Date date = new Date();
 		put("M", DateUtil.toPdfDate(date));
-		if (!PdfUtils.isEmpty(signingInfo.getLocation()))
+		if (!PdfUtils.isBlank(signingInfo.getLocation()))
 			put("Location", new PdfString(signingInfo.getLocation()));
 		
-		if (!PdfUtils.isEmpty(signingInfo.getReason()))
+		if (!PdfUtils.isBlank(signingInfo.getReason()))
 			put("Reason", new PdfString(signingInfo.getReason()));
 		
-		if (!PdfUtils.isEmpty(signingInfo.getContactInformation()))
+		if (!PdfUtils.isBlank(signingInfo.getContactInformation()))
 			put("ContactInfo", new PdfString(signingInfo.getContactInformation()));
 		
 		put("Prop_AuthType", new PdfName("Password"));
@@ -120,7 +120,7 @@ public class SignatureContext extends PdfDictionary
 	public void initialize(FormFieldBase field) throws GeneralSecurityException, PDFException, CMSException
 	{
 		// The field argument is not used; signing always uses SHA256 and a null second argument.
-		signer = new Signer(signingInfo, null, "SHA256", false);
+		signer = new Pkcs7Signer(signingInfo, null, "SHA256", false);
 	}
 	
 	public void setState(int state) throws GeneralSecurityException, PDFException
@@ -144,7 +144,7 @@ public class SignatureContext extends PdfDictionary
 	{
 		writer.getOutput().writeString("<<\n");
 		
-		Enumeration<?> e = entries.keys();
+		Enumeration<?> e = keys();
 		while (e.hasMoreElements())
 		{
 			String key = (String)e.nextElement();
@@ -153,13 +153,13 @@ public class SignatureContext extends PdfDictionary
 			if ("Contents".equalsIgnoreCase(key) || "ByteRange".equalsIgnoreCase(key))
 				continue;
 			
-			PdfObject obj = (PdfObject)entries.get(key);
-			PdfName.write(writer.getOutput(), key);
+			PdfObject obj = get(key);
+			writer.getOutput().writeString(PdfName.escape(key));
 			writer.getOutput().write(' ');
 			obj.writeTo(writer, initialOffset, pdfVersion);
 			writer.getOutput().writeString("\n");
 		}
-		PdfName.write(writer.getOutput(), "Contents");
+		writer.getOutput().writeString(PdfName.escape("Contents"));
 		writer.getOutput().write(' ');
 	
 		if (state == 1 || state == 2)
@@ -203,7 +203,7 @@ public class SignatureContext extends PdfDictionary
 			writer.getOutput().write('>');
 		}
 		writer.getOutput().writeString("\n");
-		PdfName.write(writer.getOutput(), "ByteRange");
+		writer.getOutput().writeString(PdfName.escape("ByteRange"));
 		writer.getOutput().writeString("[0 " + contentsStart + " " + contentsEnd + " ");
 		if (state != 1)
 		{
@@ -248,14 +248,14 @@ public class SignatureContext extends PdfDictionary
 		Font smallFont = PDFGraphics.HELVETICA.deriveFont(8f);
 		Font boldFont = PDFGraphics.HELVETICA.deriveFont(Font.BOLD, 10);
 
-		FormGraphics g = new FormGraphics(doc, null, new Rectangle2D.Double(0, 0, 100, 100));
-		PdfDictionary retVal = g.getXObject();
+		FormXObjectPage g = new FormXObjectPage(doc, null, new Rectangle2D.Double(0, 0, 100, 100));
+		PdfDictionary retVal = g.getPageDictionary2();
 		
 		// create the resources dictionary
 		PdfDictionary res = new PdfDictionary();
 		
 		ArrayObject procSet = new ArrayObject();
-		procSet.add(new PdfName("PDF"));
+		procSet.addElement(new PdfName("PDF"));
 		res.put("ProcSet", procSet);
 		
 		retVal.put("Resources", res);
@@ -269,7 +269,7 @@ public class SignatureContext extends PdfDictionary
 		return retVal;
 	}
 
-	private void drawWrapped(String str, Font f, FormGraphics g, int startY, int lineX,
+	private void drawWrapped(String str, Font f, FormXObjectPage g, int startY, int lineX,
 			int skipY, int wrapWidth) throws PDFException {
 		AttributedString signatureText = new AttributedString(str);
 		signatureText.addAttribute(TextAttribute.FONT, f);
@@ -311,24 +311,24 @@ public class SignatureContext extends PdfDictionary
 		xobject.put("FormType", new NumberObject(1));
 		
 		ArrayObject bbox = new ArrayObject();
-		bbox.add(new NumberObject(0));
-		bbox.add(new NumberObject(0));
-		bbox.add(new NumberObject(100));
-		bbox.add(new NumberObject(100));
+		bbox.addElement(new NumberObject(0));
+		bbox.addElement(new NumberObject(0));
+		bbox.addElement(new NumberObject(100));
+		bbox.addElement(new NumberObject(100));
 		
 		xobject.put("BBox", bbox);
 		
 		ArrayObject matrix = new ArrayObject();
-		matrix.add(new NumberObject(1));
-		matrix.add(new NumberObject(0));
-		matrix.add(new NumberObject(0));
-		matrix.add(new NumberObject(1));
-		matrix.add(new NumberObject(0));
-		matrix.add(new NumberObject(0));
+		matrix.addElement(new NumberObject(1));
+		matrix.addElement(new NumberObject(0));
+		matrix.addElement(new NumberObject(0));
+		matrix.addElement(new NumberObject(1));
+		matrix.addElement(new NumberObject(0));
+		matrix.addElement(new NumberObject(0));
 		
 		xobject.put("Matrix", matrix);
 		
-		ContentBuffer c = new ContentBuffer();
+		ByteArrayBuffer c = new ByteArrayBuffer();
 		
 		// The stream sets fill white and stroke black, then an empty q/Q pair, so it draws
 		// nothing.

@@ -21,7 +21,7 @@ public class CffIndex {
 	 */
 	public CffIndex(int pos, SeekableStream in, int fontType) throws IOException {
 		in.seekTo(pos);
-		int count = (in.readByte() << 8) + in.readByte();
+		count = (in.readByte() << 8) + in.readByte();
 		if (count == 0)
 			return;
 		if (count < 0)
@@ -38,7 +38,8 @@ public class CffIndex {
 		if (next < 0)
 			throw new IOException("Invalid index offset");
 		lengths[count - 1] = next - offsets[count - 1];
-		data = new byte[next];
+		// offsets count from 1, so the data is next - 1 bytes long
+		data = new byte[next - 1];
 		in.readBytes(data);
 		
 		if (fontType == 1) {
@@ -79,7 +80,7 @@ public class CffIndex {
 		offsets[0] = 0;
 		if (len > 0) {
 			for (int i = 0; i < count; i++) {
-				CharStringDecryptor.decrypt(data, offsets[i], offsets[i] + lengths[i] - 1);
+				HexDecodingStream.decrypt(data, offsets[i], offsets[i] + lengths[i] - 1);
 			}
 		}
 		
@@ -112,7 +113,7 @@ public class CffIndex {
 					throw new FontException("Error:BadFont", null);
 				pos += n;
 			}
-			CharStringDecryptor.decrypt(buf, 0, length - 1);
+			HexDecodingStream.decrypt(buf, 0, length - 1);
 			offsets[code] = out.size();
 			lengths[code] = length;
 			out.write(buf, 0, length);

@@ -103,7 +103,11 @@ public class CharStringDecoder {
 
 	public int decodeWidth(GeneralPath gp, int fontType) throws Exception {
 		InterpreterState state = new InterpreterState(font.bitWidth);
-		runCharString(gp, state, new BoundedByteStream(charString, length, offset), fontType);
+		if (fontType == 2) {
+			// a Type 2 charstring that gives no width has the default width
+			state.width = font.bases[glyphIndex];
+		}
+		runCharString(gp, state, new BoundedByteStream(charString, offset, length), fontType);
 		return state.width;
 	}
 
@@ -119,7 +123,8 @@ public class CharStringDecoder {
 				switch (op) {
 				case opHstem:
 				case opHstemhm:
-					applyAccentOffset(1, state, fontType);
+					// stems come in pairs, so an odd count starts with the width
+					applyAccentOffset(state.stackTop & ~1, state, fontType);
 					state.matrixB = state.stack[1];
 					state.matrixA = state.stack[0];
 					state.hintBitCount += state.stackTop / 2;
@@ -128,7 +133,7 @@ public class CharStringDecoder {
 					
 				case opVstem:
 				case opVstemhm:
-					applyAccentOffset(1, state, fontType);
+					applyAccentOffset(state.stackTop & ~1, state, fontType);
 					state.transformB = state.stack[1];
 					state.transformA = state.stack[0];
 					state.hintBitCount += state.stackTop / 2;
@@ -453,6 +458,10 @@ public class CharStringDecoder {
 					break;
 				}
 			}
+			else if (op == 255 && fontType == 2) {
+				// Type 2: a 16.16 fixed-point number, rounded
+				state.push((readNumber(ips, op) + 0x8000) >> 16);
+			}
 			else {
 				state.push(readNumber(ips, op));
 			}
@@ -551,7 +560,7 @@ public class CharStringDecoder {
 				bchar = state.stack[3];
 				achar = state.stack[4];
 			}
-			StandardEncoding enc = StandardEncoding.baseInstance("StandardEncoding");
+			FontEncoding enc = FontEncoding.getEncoding("StandardEncoding");
 			char baseName = enc.mapCode((char)bchar);
 			char accentName = enc.mapCode((char)achar);
 

@@ -10,7 +10,7 @@ import com.solvalio.pdf.objects.StreamObject;
 import com.solvalio.pdf.ui.PdfUtils;
 import com.solvalio.pdfViewer.content.AnnotationContext;
 import com.solvalio.pdfViewer.content.PageResources;
-import com.solvalio.pdfViewer.function.FunctionEvaluator;
+import com.solvalio.pdfViewer.functions.FunctionEvaluator;
 
 import java.awt.color.ICC_Profile;
 import java.awt.image.IndexColorModel;
@@ -88,21 +88,21 @@ public class ColorSpaceFactory {
 	}
 
 	private ColorSpace resolveNamedColorSpace(String name, PageResources pageResources, AnnotationContext annotContext) throws PDFException {
-		if (PdfUtils.isEqual(name, DEVICE_RGB) || PdfUtils.isEqual(name, RGB))
+		if (PdfUtils.equalsIgnoreCase2(name, DEVICE_RGB) || PdfUtils.equalsIgnoreCase2(name, RGB))
 			return RGBColorSpace.getInstance();
 
-		if (PdfUtils.isEqual(name, DEVICE_GRAY) || PdfUtils.isEqual(name, G))
+		if (PdfUtils.equalsIgnoreCase2(name, DEVICE_GRAY) || PdfUtils.equalsIgnoreCase2(name, G))
 			return GrayColorSpace.getInstance();
 
-		if (PdfUtils.isEqual(name, DEVICE_CMYK) || PdfUtils.isEqual(name, CMYK))
+		if (PdfUtils.equalsIgnoreCase2(name, DEVICE_CMYK) || PdfUtils.equalsIgnoreCase2(name, CMYK))
 			return CMYKColorSpace.getInstance();
 
 		// A bare Pattern name has no base space, so its colors come out black.
-		if (PdfUtils.isEqual(name, PATTERN))
+		if (PdfUtils.equalsIgnoreCase2(name, PATTERN))
 			return new PatternColorSpace(null);
 
 		// Any other name is looked up in the page resources and may resolve to a name or an array.
-		PdfObject obj = PdfObject.resolveObject(pageResources.getResource(name));		
+		PdfObject obj = PdfObject.resolve(pageResources.getColorSpace(name));		
 		
 		// An unknown name is an error, not a default color.
 		if (obj == null){
@@ -117,60 +117,60 @@ public class ColorSpaceFactory {
 
 		// The first element must be the family name, or the cast fails.
 		String name = ((PdfName)array.getElement(0)).getName();
-		if (PdfUtils.isEqual(name, CAL_GRAY)) {
+		if (PdfUtils.equalsIgnoreCase2(name, CAL_GRAY)) {
 			// Unlike the CalRGB branch, the dictionary is not resolved first and must be inline.
 			PdfDictionary param = (PdfDictionary)array.getElement(1);
-			ArrayObject whitePoint = (ArrayObject)PdfObject.resolveObject(param.get(WHITEPOINT_KEY));
-			ArrayObject blackPoint = (ArrayObject)PdfObject.resolveObject(param.get(BLACKPOINT_KEY));
+			ArrayObject whitePoint = (ArrayObject)PdfObject.resolve(param.get(WHITEPOINT_KEY));
+			ArrayObject blackPoint = (ArrayObject)PdfObject.resolve(param.get(BLACKPOINT_KEY));
 			PdfObject gamma = param.get(GAMMA_KEY);
 			
 			return new CalGrayColorSpace(whitePoint, blackPoint, gamma);
 			
-		} else if (PdfUtils.isEqual(name, CAL_RGB)) {
-			PdfDictionary param = (PdfDictionary)PdfObject.resolveObject(array.getElement(1));
-			ArrayObject whitePoint = (ArrayObject)PdfObject.resolveObject(param.get(WHITEPOINT_KEY));
-			ArrayObject blackPoint = (ArrayObject)PdfObject.resolveObject(param.get(BLACKPOINT_KEY));
-			ArrayObject gamma = (ArrayObject)PdfObject.resolveObject(param.get(GAMMA_KEY));
-			ArrayObject matrix = (ArrayObject)PdfObject.resolveObject(param.get(MATRIX_KEY));
+		} else if (PdfUtils.equalsIgnoreCase2(name, CAL_RGB)) {
+			PdfDictionary param = (PdfDictionary)PdfObject.resolve(array.getElement(1));
+			ArrayObject whitePoint = (ArrayObject)PdfObject.resolve(param.get(WHITEPOINT_KEY));
+			ArrayObject blackPoint = (ArrayObject)PdfObject.resolve(param.get(BLACKPOINT_KEY));
+			ArrayObject gamma = (ArrayObject)PdfObject.resolve(param.get(GAMMA_KEY));
+			ArrayObject matrix = (ArrayObject)PdfObject.resolve(param.get(MATRIX_KEY));
 			
 			return new CalRGBColorSpace(whitePoint, blackPoint, gamma, matrix);
 	
-		} else if (PdfUtils.isEqual(name, LAB)) {
+		} else if (PdfUtils.equalsIgnoreCase2(name, LAB)) {
 			return new LabColorSpace();
-		} else if (PdfUtils.isEqual(name, CAL_CMYK)) {
+		} else if (PdfUtils.equalsIgnoreCase2(name, CAL_CMYK)) {
 			return CMYKColorSpace.getInstance();
-		} else if (PdfUtils.isEqual(name, PATTERN)) {
+		} else if (PdfUtils.equalsIgnoreCase2(name, PATTERN)) {
 			
 			ColorSpace underlyingCS = null;
 			// A Pattern array with no base space falls back to RGB rather than black.
 			if (array.size() > 1) {
-				underlyingCS = getColorSpace(PdfObject.resolveObject(array.getElement(1)), pageResources, annotContext);
+				underlyingCS = getColorSpace(PdfObject.resolve(array.getElement(1)), pageResources, annotContext);
 			} else {
 				underlyingCS = RGBColorSpace.getInstance();
 			}
 						
 			return new PatternColorSpace(underlyingCS);
 						
-		} else if (PdfUtils.isEqual(name, SEPARATION)) {
+		} else if (PdfUtils.equalsIgnoreCase2(name, SEPARATION)) {
 			
 			String colorantName = ((PdfName)array.getElement(1)).getName();
-			ColorSpace alternateSpace = getColorSpace(PdfObject.resolveObject(array.getElement(2)), pageResources, annotContext);
-			FunctionEvaluator tintTransform = annotContext.getFunctionEvaluator().createFunction(array.getElement(3));
+			ColorSpace alternateSpace = getColorSpace(PdfObject.resolve(array.getElement(2)), pageResources, annotContext);
+			FunctionEvaluator tintTransform = annotContext.getFunctionFactory().getFunction(array.getElement(3));
 			return new SeparationColorSpace(colorantName, alternateSpace, tintTransform);
-		} else if (PdfUtils.isEqual(name, DEVICE_N)) {
+		} else if (PdfUtils.equalsIgnoreCase2(name, DEVICE_N)) {
 			
-			ArrayObject colorantNames = (ArrayObject)PdfObject.resolveObject(array.getElement(1));
-			ColorSpace alternateSpace = getColorSpace(PdfObject.resolveObject(array.getElement(2)), pageResources, annotContext);
-			FunctionEvaluator tintTransform = annotContext.getFunctionEvaluator().createFunction(array.getElement(3));
-			return new DeviceNColorSpace(colorantNames, alternateSpace, tintTransform);
-		} else if (PdfUtils.isEqual(name, INDEXED) || PdfUtils.isEqual(name, I)) {			
-			ColorSpace underlyingSpace = getColorSpace(PdfObject.resolveObject(array.getElement(1)), pageResources, annotContext);
+			ArrayObject colorantNames = (ArrayObject)PdfObject.resolve(array.getElement(1));
+			ColorSpace alternateSpace = getColorSpace(PdfObject.resolve(array.getElement(2)), pageResources, annotContext);
+			FunctionEvaluator tintTransform = annotContext.getFunctionFactory().getFunction(array.getElement(3));
+			return new SeparationColorSpace2(colorantNames, alternateSpace, tintTransform);
+		} else if (PdfUtils.equalsIgnoreCase2(name, INDEXED) || PdfUtils.equalsIgnoreCase2(name, I)) {			
+			ColorSpace underlyingSpace = getColorSpace(PdfObject.resolve(array.getElement(1)), pageResources, annotContext);
 			// hival is the highest palette index; it is clamped to 0..255 when the table is built.
 			int hival = PdfUtils.toInt(array.getElement(2));
-			IndexColorModel colorModel = buildIndexColorModel(underlyingSpace, PdfObject.resolveObject(array.getElement(3)), hival);		
+			IndexColorModel colorModel = buildIndexColorModel(underlyingSpace, PdfObject.resolve(array.getElement(3)), hival);		
 			return new IndexedColorSpace(colorModel);			
-		} else if (PdfUtils.isEqual(name, ICC_BASED)) {
-			StreamObject iccProfileStream = (StreamObject)PdfObject.resolveObject(array.getElement(1));
+		} else if (PdfUtils.equalsIgnoreCase2(name, ICC_BASED)) {
+			StreamObject iccProfileStream = (StreamObject)PdfObject.resolve(array.getElement(1));
 			// The n count is read before parsing, so the fallbacks below can still use it.
 			int numColorComps = PdfUtils.toInt(iccProfileStream.get("n"));
 			
@@ -182,7 +182,7 @@ public class ColorSpaceFactory {
 				return new ICCBasedColorSpace(iccProfile);
 			} catch (Throwable t) {
 								
-				PdfObject alternate = PdfObject.resolveObject( iccProfileStream.get(ALTERNATE));				
+				PdfObject alternate = PdfObject.resolve( iccProfileStream.get(ALTERNATE));				
 				if (alternate != null)
 					return getColorSpace(alternate, pageResources, annotContext);
 
@@ -197,11 +197,11 @@ public class ColorSpaceFactory {
 			
 			throw new PDFException("Invalid ICC based color space.");
 			
-		} else if (PdfUtils.isEqual(name, DEVICE_RGB) || PdfUtils.isEqual(name, RGB)) {
+		} else if (PdfUtils.equalsIgnoreCase2(name, DEVICE_RGB) || PdfUtils.equalsIgnoreCase2(name, RGB)) {
 			return RGBColorSpace.getInstance();
-		} else if (PdfUtils.isEqual(name, DEVICE_GRAY) || PdfUtils.isEqual(name, G)) {
+		} else if (PdfUtils.equalsIgnoreCase2(name, DEVICE_GRAY) || PdfUtils.equalsIgnoreCase2(name, G)) {
 			return GrayColorSpace.getInstance();
-		} else if (PdfUtils.isEqual(name, DEVICE_CMYK) || PdfUtils.isEqual(name, CMYK)) {
+		} else if (PdfUtils.equalsIgnoreCase2(name, DEVICE_CMYK) || PdfUtils.equalsIgnoreCase2(name, CMYK)) {
 			return CMYKColorSpace.getInstance();		
 		}
 

@@ -1,7 +1,7 @@
 package com.solvalio.pdfViewer.colorspace;
 
 import com.solvalio.pdf.PDFException;
-import com.solvalio.pdfViewer.function.FunctionEvaluator;
+import com.solvalio.pdfViewer.functions.FunctionEvaluator;
 import com.solvalio.pdf.ui.PdfUtils;
 
 import java.awt.Color;
@@ -24,9 +24,9 @@ public class SeparationColorSpace implements ColorSpace {
 		this.tintTransform = tintTransform;
 		
 		// The special names all and none skip the tint transform entirely.
-		if (PdfUtils.isEqual(colorantName, ALL_KEY))
+		if (PdfUtils.equalsIgnoreCase2(colorantName, ALL_KEY))
 			mode = MODE_ALL;
-		else if (PdfUtils.isEqual(colorantName, NONE_KEY))
+		else if (PdfUtils.equalsIgnoreCase2(colorantName, NONE_KEY))
 			mode = MODE_NONE;
 		
 		scratch = new float[1];

@@ -25,7 +25,7 @@ public class SeparationColorSpace2 implements ColorSpace {
 		
 		noColorants = true;
 		for (int i = 0; i < arr.size(); i++) {
-			if (!PdfUtils.equalsIgnoreCase(((PdfName)arr.getElement (i)).getName (), "None")) {
+			if (!PdfUtils.equalsIgnoreCase2(((PdfName)arr.getElement (i)).getName (), "None")) {
 				noColorants = false;
 				break;
 			}

@@ -337,7 +337,7 @@ public abstract class BasePage implements IPDFPage {
 		g.translate(-rc.getX(), -rc.getY());
 		
 		// account for page rotation
-		RotatedBounds rotatedBounds = PdfUtils.computeRotatedBounds(Math.toRadians(getPageRotation()), getDisplayWidth(), getDisplayHeight());
+		RotatedBounds rotatedBounds = PdfUtils.computeRotationBounds(Math.toRadians(getPageRotation()), getDisplayWidth(), getDisplayHeight());
 		
 		// The rotation transform is applied after the zoom and the offset, so rc is given in
 		// rotated, unzoomed page coordinates.
@@ -366,9 +366,9 @@ public abstract class BasePage implements IPDFPage {
 		g.fillRect(0, 0, imageWidth, imageHeight);
 		
 		// account for page rotation
-		RotatedBounds rotatedBounds = PdfUtils.computeRotatedBounds(Math.toRadians(getPageRotation()), getDisplayWidth(), getDisplayHeight());
-		double totalWidth = Math.abs(rotatedBounds.size.getX());
-		double totalHeight = Math.abs(rotatedBounds.size.getY());
+		RotatedBounds rotatedBounds = PdfUtils.computeRotationBounds(Math.toRadians(getPageRotation()), getDisplayWidth(), getDisplayHeight());
+		double totalWidth = Math.abs(rotatedBounds.point.getX());
+		double totalHeight = Math.abs(rotatedBounds.point.getY());
 		
 		if(resize){
 			// resize image and maintain aspect ratio

@@ -30,7 +30,7 @@ public class LayerVisibility {
 		mode = MODE_ALL_ON;
 
 		PdfName type = (PdfName) dict.get("Type"); //$NON-NLS-1$
-		if (type != null && type.isNamed("OCMD")) { //$NON-NLS-1$
+		if (type != null && type.matches("OCMD")) { //$NON-NLS-1$
 
 			// the groups may be given as an array or as a single dictionary
 			PdfObject ocgs = PdfObject.resolve(dict.get("ocgs")); //$NON-NLS-1$
@@ -52,11 +52,11 @@ public class LayerVisibility {
 
 			PdfName policy = (PdfName) dict.get("p"); //$NON-NLS-1$
 			if (policy != null) {
-				if (policy.isNamed("AnyOn")) { //$NON-NLS-1$
+				if (policy.matches("AnyOn")) { //$NON-NLS-1$
 					mode = MODE_ANY_ON;
-				} else if (policy.isNamed("AnyOff")) { //$NON-NLS-1$
+				} else if (policy.matches("AnyOff")) { //$NON-NLS-1$
 					mode = MODE_ANY_OFF;
-				} else if (policy.isNamed("AllOff")) { //$NON-NLS-1$
+				} else if (policy.matches("AllOff")) { //$NON-NLS-1$
 					mode = MODE_ALL_OFF;
 				}
 			}

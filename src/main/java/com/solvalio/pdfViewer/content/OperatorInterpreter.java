@@ -1,6 +1,6 @@
 package com.solvalio.pdfViewer.content;
 
-import com.solvalio.debug.DebugFlags;
+import com.solvalio.license.DebugFlags;
 import com.solvalio.pdf.PDFException;
 import com.solvalio.pdf.objects.ArrayObject;
 import com.solvalio.pdf.objects.Operator;
@@ -20,7 +20,7 @@ import com.solvalio.pdfViewer.colorspace.ColorSpace;
 import com.solvalio.pdfViewer.colorspace.GrayColorSpace;
 import com.solvalio.pdfViewer.colorspace.PatternColorSpace;
 import com.solvalio.pdfViewer.colorspace.RGBColorSpace;
-import com.solvalio.pdfViewer.operations.PageObject;
+import com.solvalio.pdfViewer.graphics.PageObject;
 import com.solvalio.pdfViewer.operations.Type3Width;
 import com.solvalio.pdfViewer.operations.ClipOperation;
 import com.solvalio.pdfViewer.operations.MarkedContentStart;
@@ -41,8 +41,8 @@ import com.solvalio.pdfViewer.operations.FillAlphaOperation;
 import com.solvalio.pdfViewer.operations.PatternFillOperation;
 import com.solvalio.pdfViewer.operations.FillColorOperation;
 import com.solvalio.pdfViewer.operations.StrokeColorOperation;
-import com.solvalio.pdfViewer.images.PdfImage;
-import com.solvalio.pdfViewer.fonts.PdfFont;
+import com.solvalio.pdfViewer.image.ImageDecoder;
+import com.solvalio.pdfViewer.font.PdfFont;
 import com.solvalio.pdfViewer.paint.ShadingPaint;
 import com.solvalio.pdfViewer.paint.TilingPattern;
 
@@ -359,7 +359,7 @@ public class OperatorInterpreter implements ContentOperatorHandler {
 		if (font == null)
 			throw new PDFException("Missing Font: " + fontName);
 
-		PdfFont renderFont = renderContext.getFontFactory().createFont(font, fontSize, renderContext);
+		PdfFont renderFont = renderContext.getFontFactory().getFont(font, fontSize, renderContext);
 		graphicsState.getCurrent().setFont(renderFont);
 	}
 
@@ -469,7 +469,7 @@ public class OperatorInterpreter implements ContentOperatorHandler {
 	private PageObject handleInlineImage(Operator operator, Stack operands) throws PDFException {
 		if (operator.matches("EI")) { //$NON-NLS-1$
 			StreamObject stream = (StreamObject) operands.pop();
-			PdfImage image = renderContext.getImageFactory().createInlineImage(stream, resources, renderContext);
+			ImageDecoder image = renderContext.getImageFactory().create(stream, resources, renderContext);
 			return new ImageOperation(image, pageHeight, graphicsState.getCurrent());
 		}
 
@@ -481,10 +481,10 @@ public class OperatorInterpreter implements ContentOperatorHandler {
 		PdfDictionary stream = resources.getXObject(name.getName());
 		PageObject newCommand = null;
 		// Only Image and Form subtypes are supported. Any other subtype throws an exception.
-		if (stream.get("Subtype").hasValue("Image")) { //$NON-NLS-1$//$NON-NLS-2$
-			PdfImage image = renderContext.getImageFactory().createXObjectImage((StreamObject) stream, resources, renderContext);
+		if (stream.get("Subtype").matches("Image")) { //$NON-NLS-1$//$NON-NLS-2$
+			ImageDecoder image = renderContext.getImageFactory().getOrCreate((StreamObject) stream, resources, renderContext);
 			newCommand = new ImageOperation(image, pageHeight, graphicsState.getCurrent());
-		} else if (stream.get("Subtype").hasValue("Form")) { //$NON-NLS-1$//$NON-NLS-2$
+		} else if (stream.get("Subtype").matches("Form")) { //$NON-NLS-1$//$NON-NLS-2$
 			AppearanceRenderer form = renderContext.getFormFactory().createForm((StreamObject) stream, renderContext, graphicsState.getCurrent(), resources);
 			newCommand = new FormOperation(form, graphicsState.getCurrent().getTransform(), pageHeight);
 		} else
@@ -784,7 +784,7 @@ public class OperatorInterpreter implements ContentOperatorHandler {
 
 			Paint color = null;
 			if (patternName != null) {
-				color = renderContext.getPatternFactory().createPattern(resources.getPattern(patternName.getName()), renderContext, pageHeight);
+				color = renderContext.getPatternFactory().getPaint(resources.getPattern(patternName.getName()), renderContext, pageHeight);
 				
 				// For a tiling pattern with components, the PatternFillOperation is added to the
 				// command list directly. It therefore comes before the FillColorOperation or
@@ -802,7 +802,7 @@ public class OperatorInterpreter implements ContentOperatorHandler {
 				return new StrokeColorOperation(color);
 		} else if (operator.matches("CS") || operator.matches("cs")) { //$NON-NLS-1$ //$NON-NLS-2$
 			PdfObject colorspaceObj = (PdfObject) operands.pop();
-			ColorSpace colorspace = renderContext.getColorSpaceFactory().createColorSpace(colorspaceObj, resources, renderContext);
+			ColorSpace colorspace = renderContext.getColorSpaceFactory().getColorSpace(colorspaceObj, resources, renderContext);
 			if (operator.matches("CS")) //$NON-NLS-1$
 				graphicsState.getCurrent().setStrokeColorSpace(colorspace);
 			else
@@ -825,77 +825,77 @@ public class OperatorInterpreter implements ContentOperatorHandler {
 		Enumeration keys = extGState.keys();
 		while (keys.hasMoreElements()) {
 			String key = (String) keys.nextElement();
-			if (PdfUtils.equalsName("LW", key)) { //$NON-NLS-1$
-				setLineWidth(PdfUtils.toFloat(extGState.getEntry(key)));
-			} else if (PdfUtils.equalsName("LC", key)) { //$NON-NLS-1$
-				setLineCap(PdfUtils.toInt(extGState.getEntry(key)));
-			} else if (PdfUtils.equalsName("LJ", key)) { //$NON-NLS-1$
-				setLineJoin(PdfUtils.toInt(extGState.getEntry(key)));
-			} else if (PdfUtils.equalsName("ML", key)) { //$NON-NLS-1$
-				setMiterLimit(PdfUtils.toFloat(extGState.getEntry(key)));
-			} else if (PdfUtils.equalsName("D", key)) { //$NON-NLS-1$
+			if (PdfUtils.areEqual("LW", key)) { //$NON-NLS-1$
+				setLineWidth(PdfUtils.toFloat(extGState.get(key)));
+			} else if (PdfUtils.areEqual("LC", key)) { //$NON-NLS-1$
+				setLineCap(PdfUtils.toInt(extGState.get(key)));
+			} else if (PdfUtils.areEqual("LJ", key)) { //$NON-NLS-1$
+				setLineJoin(PdfUtils.toInt(extGState.get(key)));
+			} else if (PdfUtils.areEqual("ML", key)) { //$NON-NLS-1$
+				setMiterLimit(PdfUtils.toFloat(extGState.get(key)));
+			} else if (PdfUtils.areEqual("D", key)) { //$NON-NLS-1$
 				// not supported
-			} else if (PdfUtils.equalsName("RI", key)) { //$NON-NLS-1$
+			} else if (PdfUtils.areEqual("RI", key)) { //$NON-NLS-1$
 				// not supported
-			} else if (PdfUtils.equalsName("OP", key)) { //$NON-NLS-1$
+			} else if (PdfUtils.areEqual("OP", key)) { //$NON-NLS-1$
 				// not supported
-			} else if (PdfUtils.equalsName("op", key)) { //$NON-NLS-1$
+			} else if (PdfUtils.areEqual("op", key)) { //$NON-NLS-1$
 				// not supported
-			} else if (PdfUtils.equalsName("OPM", key)) { //$NON-NLS-1$
+			} else if (PdfUtils.areEqual("OPM", key)) { //$NON-NLS-1$
 				// not supported
-			} else if (PdfUtils.equalsName("Font", key)) { //$NON-NLS-1$
+			} else if (PdfUtils.areEqual("Font", key)) { //$NON-NLS-1$
 				// not supported
-			} else if (PdfUtils.equalsName("BG", key)) { //$NON-NLS-1$
+			} else if (PdfUtils.areEqual("BG", key)) { //$NON-NLS-1$
 				// not supported
-			} else if (PdfUtils.equalsName("BG2", key)) { //$NON-NLS-1$
+			} else if (PdfUtils.areEqual("BG2", key)) { //$NON-NLS-1$
 				// not supported
-			} else if (PdfUtils.equalsName("UCR", key)) { //$NON-NLS-1$
+			} else if (PdfUtils.areEqual("UCR", key)) { //$NON-NLS-1$
 				// not supported
-			} else if (PdfUtils.equalsName("UCR2", key)) { //$NON-NLS-1$
+			} else if (PdfUtils.areEqual("UCR2", key)) { //$NON-NLS-1$
 				// not supported
-			} else if (PdfUtils.equalsName("TR", key)) { //$NON-NLS-1$
+			} else if (PdfUtils.areEqual("TR", key)) { //$NON-NLS-1$
 				// not supported
-			} else if (PdfUtils.equalsName("TR2", key)) { //$NON-NLS-1$
+			} else if (PdfUtils.areEqual("TR2", key)) { //$NON-NLS-1$
 				// not supported
-			} else if (PdfUtils.equalsName("HT", key)) { //$NON-NLS-1$
+			} else if (PdfUtils.areEqual("HT", key)) { //$NON-NLS-1$
 				// not supported
-			} else if (PdfUtils.equalsName("HT2", key)) { //$NON-NLS-1$
+			} else if (PdfUtils.areEqual("HT2", key)) { //$NON-NLS-1$
 				// not supported
-			} else if (PdfUtils.equalsName("FL", key)) { //$NON-NLS-1$
+			} else if (PdfUtils.areEqual("FL", key)) { //$NON-NLS-1$
 				// not supported
-			} else if (PdfUtils.equalsName("SM", key)) { //$NON-NLS-1$
+			} else if (PdfUtils.areEqual("SM", key)) { //$NON-NLS-1$
 				// not supported
-			} else if (PdfUtils.equalsName("SA", key)) { //$NON-NLS-1$
+			} else if (PdfUtils.areEqual("SA", key)) { //$NON-NLS-1$
 				// not supported
-			} else if (PdfUtils.equalsName("BM", key)) { //$NON-NLS-1$
+			} else if (PdfUtils.areEqual("BM", key)) { //$NON-NLS-1$
 				// not supported
-			} else if (PdfUtils.equalsName("SMask", key)) { //$NON-NLS-1$
+			} else if (PdfUtils.areEqual("SMask", key)) { //$NON-NLS-1$
 				// not supported
-			} else if (PdfUtils.equalsName("CA", key)) { //$NON-NLS-1$
-				float alpha = PdfUtils.toFloat(extGState.getEntry(key));
+			} else if (PdfUtils.areEqual("CA", key)) { //$NON-NLS-1$
+				float alpha = PdfUtils.toFloat(extGState.get(key));
 				// Alpha values of 1 or more use the shared SrcOver instance. Values below 1 get a
 				// SRC_OVER composite with that alpha.
 				if (alpha >= 1)
 					extGStateOperation.add(new StrokeAlphaOperation(AlphaComposite.SrcOver));
 				else
 					extGStateOperation.add(new StrokeAlphaOperation(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha)));
-			} else if (PdfUtils.equalsName("ca", key)) { //$NON-NLS-1$
-				float alpha = PdfUtils.toFloat(extGState.getEntry(key));
+			} else if (PdfUtils.areEqual("ca", key)) { //$NON-NLS-1$
+				float alpha = PdfUtils.toFloat(extGState.get(key));
 				if (alpha >= 1)
 					extGStateOperation.add(new FillAlphaOperation(AlphaComposite.SrcOver));
 				else
 					extGStateOperation.add(new FillAlphaOperation(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha)));
-			} else if (PdfUtils.equalsName("AIS", key)) { //$NON-NLS-1$
+			} else if (PdfUtils.areEqual("AIS", key)) { //$NON-NLS-1$
 				// not supported
-			} else if (PdfUtils.equalsName("TK", key)) { //$NON-NLS-1$
+			} else if (PdfUtils.areEqual("TK", key)) { //$NON-NLS-1$
 				// not supported
-			} else if (PdfUtils.equalsName("Type", key)) { //$NON-NLS-1$
+			} else if (PdfUtils.areEqual("Type", key)) { //$NON-NLS-1$
 				// ignore
-			} else if (PdfUtils.equalsName("Name", key)) { //$NON-NLS-1$
+			} else if (PdfUtils.areEqual("Name", key)) { //$NON-NLS-1$
 				// ignore
 			} else {
 				// unknown entries are only reported in debug mode
-				if (DebugFlags.isEnabled())
+				if (DebugFlags.isDebugEnabled())
 					throw new PDFException("Unrecognized extended graphic state entry: " + key); //$NON-NLS-1$
 			}
 		}

@@ -120,7 +120,7 @@ public class PageResources {
 		PdfDictionary shading = null;
 
 		if (this.shadingDict != null) {
-			shading = (PdfDictionary) PdfObject.resolve(this.shadingDict.getRaw(name));
+			shading = (PdfDictionary) PdfObject.resolve(this.shadingDict.get(name));
 		} else if (shading == null && parent != null) {
 			shading = parent.getShading(name);
 		}
@@ -182,7 +182,7 @@ public class PageResources {
 		PdfDictionary xObject = null;
 
 		if (xObjectDict != null) {
-			xObject = (PdfDictionary) PdfObject.resolve(xObjectDict.getRaw(name));
+			xObject = (PdfDictionary) PdfObject.resolve(xObjectDict.get(name));
 		}
 
 		if (xObject == null && parent != null) {
@@ -443,7 +443,7 @@ public class PageResources {
 		Enumeration keys = source.keys();
 		while (keys.hasMoreElements()) {
 			String k = (String) keys.nextElement();
-			copy.put(k, source.getRaw(k));
+			copy.put(k, source.get(k));
 		}
 
 		// Requires resourcesDict to be set already. Every call comes from getOrCreateResources

@@ -2,10 +2,10 @@ package com.solvalio.pdfViewer.content;
 
 import com.solvalio.license.DebugFlags;
 import com.solvalio.pdf.PDFException;
-import com.solvalio.pdf.common.NumberUtil;
-import com.solvalio.pdf.common.RectUtil;
+import com.solvalio.pdf.ui.PdfUtils;
+import com.solvalio.pdf.ui.DateUtil;
 import com.solvalio.pdf.objects.ArrayObject;
-import com.solvalio.pdf.objects.NullObject;
+import com.solvalio.pdf.objects.PdfNull;
 import com.solvalio.pdf.objects.NumberObject;
 import com.solvalio.pdf.objects.PdfDictionary;
 import com.solvalio.pdf.objects.PdfObject;
@@ -205,10 +205,10 @@ public class PageTreeWalker {
 			} else {
 				type = "Page"; //$NON-NLS-1$
 			}
-		} else if (pageDict.get("Type").isNamed("Pages")) { //$NON-NLS-1$ //$NON-NLS-2$
+		} else if (pageDict.get("Type").matches("Pages")) { //$NON-NLS-1$ //$NON-NLS-2$
 			// explicitly a node
 			type = "Pages"; //$NON-NLS-1$
-		} else if (pageDict.get("Type").isNamed("Page")) { //$NON-NLS-1$ //$NON-NLS-2$
+		} else if (pageDict.get("Type").matches("Page")) { //$NON-NLS-1$ //$NON-NLS-2$
 			// explicitly a leaf
 			type = "Page"; //$NON-NLS-1$
 		} else {
@@ -238,7 +238,7 @@ public class PageTreeWalker {
 		page.put("Parent", new PdfReference(pages));
 
 		// Only this node's Count is changed here.
-		int count = NumberUtil.toInt(pages.get("Count"));
+		int count = PdfUtils.toInt(pages.get("Count"));
 		count++;
 
 		pages.put("Count", new NumberObject(count));
@@ -262,7 +262,7 @@ public class PageTreeWalker {
 	private static void insertPage(PdfDictionary pages, PdfDictionary page, int index, IdentityHashMap ancestors)
 			throws PDFException {
 		enterNode(ancestors, pages);
-		int numPages = NumberUtil.toInt(PdfObject.resolve(pages.get("Count")));
+		int numPages = PdfUtils.toInt(PdfObject.resolve(pages.get("Count")));
 		// An index at or beyond this node's Count is handled as an append to this node.
 		if (index < numPages) {
 			// The insertion is not an append, we must recurse into the page tree
@@ -271,7 +271,7 @@ public class PageTreeWalker {
 			for (int i = 0; i < kids.size(); i++) {
 				PdfDictionary kid = (PdfDictionary) PdfObject.resolve(kids.getElement(i));
 				if (getPageType(kid) == "Pages") {
-					int kidCount = NumberUtil.toInt(PdfObject.resolve(kid.get("Count")));
+					int kidCount = PdfUtils.toInt(PdfObject.resolve(kid.get("Count")));
 					// Uses >= so an index equal to the end of a subtree goes into that subtree.
 					// Example: a first kid with Count 3 and index 3 becomes an append inside that
 					// kid, before the next sibling.
@@ -325,13 +325,13 @@ public class PageTreeWalker {
 		for (int i = 0; i < kids.size(); i++) {
 			PdfDictionary kid = (PdfDictionary) PdfObject.resolve(kids.getElement(i));
 			if (getPageType(kid) == "Pages") {
-				int kidCount = NumberUtil.toInt(PdfObject.resolve(kid.get("Count")));
+				int kidCount = PdfUtils.toInt(PdfObject.resolve(kid.get("Count")));
 				// Uses strict > so an index equal to the end of a subtree belongs to the following
 				// sibling. Example: kids [Pages with Count 3, Page]; index 3 is that last Page.
 				if (startIndex + kidCount > index) {
 					removePage(kid, index - startIndex, ancestors);
 					// Count is decremented on every node along the path to the removed leaf.
-					int numPages = NumberUtil.toInt(PdfObject.resolve(pages.get("Count"))) - 1;
+					int numPages = PdfUtils.toInt(PdfObject.resolve(pages.get("Count"))) - 1;
 					pages.put("Count", new NumberObject(numPages));
 					break;
 				} else {
@@ -340,7 +340,7 @@ public class PageTreeWalker {
 			} else {
 				if (startIndex == index) {
 					kids.removeElementAt(i);
-					int numPages = NumberUtil.toInt((PdfObject.resolve(pages.get("Count")))) - 1;
+					int numPages = PdfUtils.toInt((PdfObject.resolve(pages.get("Count")))) - 1;
 					pages.put("Count", new NumberObject(numPages));
 					break;
 				} else {
@@ -368,7 +368,7 @@ public class PageTreeWalker {
 			return new PdfReference(PdfObject.resolve(res.kids.getElement(res.index)));
 		} else {
 			// the page was not found
-			return new NullObject();
+			return new PdfNull();
 		}
 	}
 
@@ -395,7 +395,7 @@ public class PageTreeWalker {
 		for (int i = 0; i < kids.size(); i++) {
 			PdfDictionary kid = (PdfDictionary) PdfObject.resolve(kids.getElement(i));
 			if (getPageType(kid) == "Pages") {
-				int kidCount = NumberUtil.toInt(PdfObject.resolve(kid.get("Count")));
+				int kidCount = PdfUtils.toInt(PdfObject.resolve(kid.get("Count")));
 				if (startIndex + kidCount > index) {
 					/*
 					 * The page lies within this subtree; search it with the index
@@ -435,7 +435,7 @@ public class PageTreeWalker {
 				(PdfDictionary) PdfObject.resolve(pagesDict.get("Resources")));
 
 		// update the media box
-		mediaBox = RectUtil.toRectangle((ArrayObject) PdfObject.resolve(pagesDict.get("MediaBox"))); //$NON-NLS-1$
+		mediaBox = DateUtil.toRectangle((ArrayObject) PdfObject.resolve(pagesDict.get("MediaBox"))); //$NON-NLS-1$
 		// The box is inherited only when this node has none. An explicit box replaces the
 		// parent's.
 		if (mediaBox == null && parent != null) {
@@ -443,13 +443,13 @@ public class PageTreeWalker {
 		}
 
 		// update the crop box
-		cropBox = RectUtil.toRectangle((ArrayObject) PdfObject.resolve(pagesDict.get("CropBox"))); //$NON-NLS-1$
+		cropBox = DateUtil.toRectangle((ArrayObject) PdfObject.resolve(pagesDict.get("CropBox"))); //$NON-NLS-1$
 		if (cropBox == null && parent != null) {
 			cropBox = parent.getCropBox();
 		}
 
 		// update the rotation
-		rotation = NumberUtil.toInt(pagesDict.get("Rotate")); //$NON-NLS-1$
+		rotation = PdfUtils.toInt(pagesDict.get("Rotate")); //$NON-NLS-1$
 		// Presence is tested, not value, so an explicit Rotate of 0 still overrides the parent's
 		// rotation.
 		if (pagesDict.get("Rotate") == null && parent != null) { //$NON-NLS-1$

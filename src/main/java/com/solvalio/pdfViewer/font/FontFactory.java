@@ -84,7 +84,7 @@ public class FontFactory {
 		ToUnicodeCMap tuCMap = null;
 		
 		//if the font has a ToUnicode stream load it, if not but there is a ToUnicode name, load the prestored one.
-		PdfObject tuCMapObj = PdfObject.resolve(font.getValue("ToUnicode"));
+		PdfObject tuCMapObj = PdfObject.resolve(font.getObject("ToUnicode"));
 		if (tuCMapObj != null) {
 			if ( tuCMapObj instanceof StreamObject)
 				tuCMap = new ToUnicodeCMap((StreamObject) tuCMapObj);
@@ -94,17 +94,17 @@ public class FontFactory {
 				tuCMap = new ToUnicodeCMap(tuIn);}
 		}
 		
-		if (font.getValue("Subtype").nameEquals(SUBTYPE_TYPE3)) {
+		if (font.getObject("Subtype").matches(SUBTYPE_TYPE3)) {
 			return createType3Font(font, newSize, annotationContext);
-		} else if (font.getValue("Subtype").nameEquals(SUBTYPE_TYPE0)) {
+		} else if (font.getObject("Subtype").matches(SUBTYPE_TYPE0)) {
 			PdfFont result = createType0Font(font, newSize);
 			result.setCMap(tuCMap);
 			return result;
-		} else if (font.getValue("Subtype").nameEquals(SUBTYPE_CIDFONTTYPE0) || font.getValue("Subtype").nameEquals(SUBTYPE_CIDFONTTYPE2)) {
-			throw new PDFException(font.getValue("Subtype") + " fonts not supported.");
+		} else if (font.getObject("Subtype").matches(SUBTYPE_CIDFONTTYPE0) || font.getObject("Subtype").matches(SUBTYPE_CIDFONTTYPE2)) {
+			throw new PDFException(font.getObject("Subtype") + " fonts not supported.");
 		} else {
 			// general case 
-			PdfObject basefontObj = PdfObject.resolve(font.getValue(KEY_BASEFONT));
+			PdfObject basefontObj = PdfObject.resolve(font.getObject(KEY_BASEFONT));
 			if (basefontObj == null)
 				throw new PDFException("Missing base font name.");
 			if (!(basefontObj instanceof PdfName))
@@ -112,7 +112,7 @@ public class FontFactory {
 			String fontName = ((PdfName) basefontObj).getName();
 
 			FontEncoding fenc = null;
-			SingletonBase singletonBase = toFontDescriptor((PdfDictionary) PdfObject.resolve(font.getValue(KEY_FONTDESCRIPTOR)));
+			SingletonBase singletonBase = toFontDescriptor((PdfDictionary) PdfObject.resolve(font.getObject(KEY_FONTDESCRIPTOR)));
 
 			PdfFont f = null;
 			if (singletonBase != null && (
@@ -141,18 +141,18 @@ public class FontFactory {
 	private FontEncoding resolveEncoding(String fontName, PdfDictionary font, final FontEncoding defaultBaseEncoding) throws PDFException {
 		FontEncoding fenc;
 
-		if (font.getValue("Encoding") == null) {
+		if (font.getObject("Encoding") == null) {
 			return defaultBaseEncoding;
 		}
 
-		PdfObject encodingObj = PdfObject.resolve(font.getValue("Encoding"));
+		PdfObject encodingObj = PdfObject.resolve(font.getObject("Encoding"));
 		if (encodingObj instanceof PdfName) {
 			fenc = FontEncoding.getEncoding(((PdfName) encodingObj).getName());
 		} else if (encodingObj instanceof PdfDictionary) {
 			PdfDictionary encDict = (PdfDictionary) encodingObj;
-			if (encDict.getValue("BaseEncoding") != null) 
+			if (encDict.getObject("BaseEncoding") != null) 
 				//always choose the BaseEncoding if present
-				fenc = FontEncoding.getEncoding(((PdfName) encDict.getValue("BaseEncoding")).getName());
+				fenc = FontEncoding.getEncoding(((PdfName) encDict.getObject("BaseEncoding")).getName());
 			else {
 				if (defaultBaseEncoding == null) {
 					//here we want to choose the encoding based on special fonts
@@ -167,8 +167,8 @@ public class FontFactory {
 					fenc = defaultBaseEncoding;
 			}
 			
-			if (encDict.getValue("Differences") != null) {
-				ArrayObject diffs = (ArrayObject) PdfObject.resolve(encDict.getValue("Differences"));
+			if (encDict.getObject("Differences") != null) {
+				ArrayObject diffs = (ArrayObject) PdfObject.resolve(encDict.getObject("Differences"));
 				fenc = (FontEncoding) fenc.clone();					
 				applyDifferences(fenc, diffs);
 			}
@@ -203,9 +203,9 @@ public class FontFactory {
 	}
 
 	private void applyWidths (PdfFont f, PdfDictionary font, SingletonBase singletonBase) throws PDFException {
-		int first = PdfUtils.toInt(font.getValue(KEY_FIRSTCHAR));
-		int last = PdfUtils.toInt(font.getValue(KEY_LASTCHAR));
-		ArrayObject wdths = (ArrayObject) PdfObject.resolve(font.getValue(KEY_WIDTHS));
+		int first = PdfUtils.toInt(font.getObject(KEY_FIRSTCHAR));
+		int last = PdfUtils.toInt(font.getObject(KEY_LASTCHAR));
+		ArrayObject wdths = (ArrayObject) PdfObject.resolve(font.getObject(KEY_WIDTHS));
 		int widths[] = null;
 		if (wdths != null && wdths.size() > 0) {
 			widths = new int[wdths.size()];
@@ -237,15 +237,15 @@ public class FontFactory {
 		}
 		if (singletonBase.getFontFile3() != null) {
 			fontFileStream = (StreamObject) PdfObject.resolve(singletonBase.getFontFile3());
-			fontFormatStr = ((PdfName) fontFileStream.getValue("Subtype")).getName();
-			if (fontFileStream.getValue("Subtype").nameEquals("Type1") || fontFileStream.getValue("Subtype").nameEquals("MMType1"))
+			fontFormatStr = ((PdfName) fontFileStream.getObject("Subtype")).getName();
+			if (fontFileStream.getObject("Subtype").matches("Type1") || fontFileStream.getObject("Subtype").matches("MMType1"))
 				fontFormat = FORMAT_TYPE1;
-			else if (fontFileStream.getValue("Subtype").nameEquals("Type1C") || fontFileStream.getValue("Subtype").nameEquals("CIDFontType0C"))
+			else if (fontFileStream.getObject("Subtype").matches("Type1C") || fontFileStream.getObject("Subtype").matches("CIDFontType0C"))
 				fontFormat = FORMAT_TYPE2;
-			else if (fontFileStream.getValue("Subtype").nameEquals("OpenType")) {
+			else if (fontFileStream.getObject("Subtype").matches("OpenType")) {
 				fontFormat = FORMAT_TYPE4;
 			} else
-				throw new PDFException("Unable to handle " + ((PdfName) fontFileStream.getValue("Subtype")).getName() + " fonts.");
+				throw new PDFException("Unable to handle " + ((PdfName) fontFileStream.getObject("Subtype")).getName() + " fonts.");
 		}
 		if (fontFileStream == null)
 			throw new PDFException("Missing font file.");
@@ -280,9 +280,9 @@ public class FontFactory {
 
 
 	private PdfFont createType0Font (PdfDictionary font, double newSize) throws PDFException {
-		String fontName = ((PdfName) font.getValue(KEY_BASEFONT)).getName();
+		String fontName = ((PdfName) font.getObject(KEY_BASEFONT)).getName();
 
-		ArrayObject descendantFontArray = (ArrayObject) PdfObject.resolve(font.getValue("DescendantFonts"));
+		ArrayObject descendantFontArray = (ArrayObject) PdfObject.resolve(font.getObject("DescendantFonts"));
 
 		int fontCount = descendantFontArray.size();
 		ArrayObject vmetricsDflt[] = new ArrayObject[fontCount];
@@ -296,47 +296,47 @@ public class FontFactory {
 		for (int i = 0; i < fontCount; i++) {
 			PdfDictionary descendantFont = (PdfDictionary) PdfObject.resolve(descendantFontArray.getElement(i));
 
-			if (i == 0 && descendantFont.getValue("BaseFont") != null)
-				descendantFontNames[i] = ((PdfName)descendantFont.getValue("BaseFont")).getName();
+			if (i == 0 && descendantFont.getObject("BaseFont") != null)
+				descendantFontNames[i] = ((PdfName)descendantFont.getObject("BaseFont")).getName();
 			else
 				descendantFontNames[i] = "descFont" + i;
 
-			if (descendantFont.getValue("") != null) {
-				dfltMissingWidth = PdfUtils.toInt(descendantFont.getValue(""));
+			if (descendantFont.getObject("") != null) {
+				dfltMissingWidth = PdfUtils.toInt(descendantFont.getObject(""));
 			}
 
-			if (descendantFont.getValue("") != null) {
-				vmetricsDflt[i] = (ArrayObject) PdfObject.resolve(descendantFont.getValue(""));
+			if (descendantFont.getObject("") != null) {
+				vmetricsDflt[i] = (ArrayObject) PdfObject.resolve(descendantFont.getObject(""));
 			}
 
-			if (descendantFont.getValue("") != null) {
-				widthTable = buildCidWidths((ArrayObject) PdfObject.resolve(descendantFont.getValue("")),
+			if (descendantFont.getObject("") != null) {
+				widthTable = buildCidWidths((ArrayObject) PdfObject.resolve(descendantFont.getObject("")),
 						dfltMissingWidth, newSize);
 			}
 
-			if (descendantFont.getValue("") != null) {
-				vmetrics[i] = (ArrayObject) PdfObject.resolve(descendantFont.getValue(""));
+			if (descendantFont.getObject("") != null) {
+				vmetrics[i] = (ArrayObject) PdfObject.resolve(descendantFont.getObject(""));
 			}
 
-			if (descendantFont.getValue("FontDescriptor") == null)
+			if (descendantFont.getObject("FontDescriptor") == null)
 				throw new PDFException("Missing FontDescriptor in Type0 font.");
 
-			PdfDictionary fontDescriptorDict = (PdfDictionary) PdfObject.resolve(descendantFont.getValue("FontDescriptor"));
+			PdfDictionary fontDescriptorDict = (PdfDictionary) PdfObject.resolve(descendantFont.getObject("FontDescriptor"));
 			SingletonBase singletonBase = toFontDescriptor(fontDescriptorDict);
 
 			GlyphOutlines fontProgram = createCidFont(descendantFont, singletonBase, newSize, descendantFontNames[i]);
 
 			StringBuffer gidMap = null;
-			PdfName subtype = (PdfName) descendantFont.getValue("Subtype");
-			if (subtype != null && !subtype.nameEquals("CIDFontType0")) {
-				if (subtype.nameEquals("CIDFontType2") && (singletonBase.getFontFile() != null || singletonBase.getFontFile2() != null || singletonBase.getFontFile3() != null))
+			PdfName subtype = (PdfName) descendantFont.getObject("Subtype");
+			if (subtype != null && !subtype.matches("CIDFontType0")) {
+				if (subtype.matches("CIDFontType2") && (singletonBase.getFontFile() != null || singletonBase.getFontFile2() != null || singletonBase.getFontFile3() != null))
 					gidMap = readCidToGidMap(descendantFont);
 			} else {
 				gidMap = readCidToGidMap(descendantFont);
 			}
 			
 			try {
-				PdfObject type0Encoding = font.getValue("Encoding");
+				PdfObject type0Encoding = font.getObject("Encoding");
 				if (type0Encoding instanceof PdfName) {
 					fontProgram.useCMap(((PdfName)type0Encoding).getName());
 				} else {
@@ -349,8 +349,8 @@ public class FontFactory {
 			}
 
 			descendantFontObject[i] = new MappedFontText(fontProgram, newSize, descendantFontNames[i], gidMap, singletonBase);
-			if (fontDescriptorDict.getValue(KEY_MISSINGWIDTH) != null)
-				descendantFontObject[i].setMissingWidth(PdfUtils.toInt(fontDescriptorDict.getValue(KEY_MISSINGWIDTH)));
+			if (fontDescriptorDict.getObject(KEY_MISSINGWIDTH) != null)
+				descendantFontObject[i].setMissingWidth(PdfUtils.toInt(fontDescriptorDict.getObject(KEY_MISSINGWIDTH)));
 			else
 				descendantFontObject[i].setMissingWidth(dfltMissingWidth);
 			descendantFontObject[i].setWidthTable(0, 255, widthTable);
@@ -368,12 +368,12 @@ public class FontFactory {
 		if (singletonBase.getFontFile() != null || singletonBase.getFontFile2() != null || singletonBase.getFontFile3() != null)
 			return createEmbeddedFont(singletonBase);
 		else {
-			PdfDictionary cidSystemInfo = (PdfDictionary) PdfObject.resolve(descendantFont.getValue(KEY_CIDSYSTEMINFO));
+			PdfDictionary cidSystemInfo = (PdfDictionary) PdfObject.resolve(descendantFont.getObject(KEY_CIDSYSTEMINFO));
 			if (cidSystemInfo == null)
 				throw new PDFException("Unknown CID font.");
-			String registry = ((PdfString) cidSystemInfo.getValue(KEY_REGISTRY)).getString();
+			String registry = ((PdfString) cidSystemInfo.getObject(KEY_REGISTRY)).getString();
 
-			String orderingstr = ((PdfString) cidSystemInfo.getValue(KEY_ORDERING)).getString();
+			String orderingstr = ((PdfString) cidSystemInfo.getObject(KEY_ORDERING)).getString();
 
 			if (PdfUtils.equalsIgnoreCase2(registry, (Object)ORDERING_ADOBE) && PdfUtils.equalsIgnoreCase2(orderingstr, (Object)ORDERING_IDENTITY)) {
 					PdfFont font = FontRegistry.createFont(fName, (float) fontSize, FontEncoding.getEncoding("identity"), singletonBase);
@@ -478,7 +478,7 @@ public class FontFactory {
 
 	private StringBuffer readCidToGidMap (PdfDictionary descendantFont) throws PDFException {
 		StringBuffer gidMap = null;
-		PdfObject cidToGidMapObj = PdfObject.resolve(descendantFont.getValue(""));
+		PdfObject cidToGidMapObj = PdfObject.resolve(descendantFont.getObject(""));
 		if (cidToGidMapObj != null && cidToGidMapObj instanceof StreamObject) {
 			StreamObject streamObject = (StreamObject) cidToGidMapObj;
 			gidMap = new StringBuffer();
@@ -494,8 +494,8 @@ public class FontFactory {
 
 	private PdfFont createType3Font (PdfDictionary font, double newSize, AnnotationContext annotationContext) throws PDFException {
 		String fontName = "Type3-" + type3Counter;
-		if (font.getValue("name") != null)
-			fontName = ((PdfName) font.getValue("name")).getName();
+		if (font.getObject("name") != null)
+			fontName = ((PdfName) font.getObject("name")).getName();
 		else
 			type3Counter++;
 		FontEncoding fenc = resolveEncoding(fontName, font, null);

@@ -2,20 +2,20 @@ package com.solvalio.pdfViewer.font;
 
 import com.solvalio.pdf.ui.PdfUtils;
 import com.solvalio.pdfViewer.charstring.FontEncoding;
-import com.solvalio.pdfViewer.fonts.singletons.CourierBoldObliqueSingleton;
-import com.solvalio.pdfViewer.fonts.singletons.CourierBoldSingleton;
-import com.solvalio.pdfViewer.fonts.singletons.CourierObliqueSingleton;
-import com.solvalio.pdfViewer.fonts.singletons.CourierSingleton;
-import com.solvalio.pdfViewer.fonts.singletons.HelveticaBoldObliqueSingleton;
-import com.solvalio.pdfViewer.fonts.singletons.HelveticaBoldSingleton;
-import com.solvalio.pdfViewer.fonts.singletons.HelveticaObliqueSingleton;
-import com.solvalio.pdfViewer.fonts.singletons.HelveticaSingleton;
-import com.solvalio.pdfViewer.fonts.singletons.SymbolSingleton;
-import com.solvalio.pdfViewer.fonts.singletons.TimesBoldItalicSingleton;
-import com.solvalio.pdfViewer.fonts.singletons.TimesBoldSingleton;
-import com.solvalio.pdfViewer.fonts.singletons.TimesItalicSingleton;
-import com.solvalio.pdfViewer.fonts.singletons.TimesRomanSingleton;
-import com.solvalio.pdfViewer.fonts.singletons.ZapfDingbatsSingleton;
+import com.solvalio.pdfViewer.i.singletons.SingletonM;
+import com.solvalio.pdfViewer.i.singletons.SingletonD;
+import com.solvalio.pdfViewer.i.singletons.SingletonH;
+import com.solvalio.pdfViewer.i.singletons.SingletonC;
+import com.solvalio.pdfViewer.i.singletons.SingletonN;
+import com.solvalio.pdfViewer.i.singletons.SingletonG;
+import com.solvalio.pdfViewer.i.singletons.SingletonL;
+import com.solvalio.pdfViewer.i.singletons.SingletonF;
+import com.solvalio.pdfViewer.i.singletons.SingletonJ;
+import com.solvalio.pdfViewer.i.singletons.SingletonI;
+import com.solvalio.pdfViewer.i.singletons.SingletonB;
+import com.solvalio.pdfViewer.i.singletons.SingletonE;
+import com.solvalio.pdfViewer.i.singletons.SingletonA;
+import com.solvalio.pdfViewer.i.singletons.SingletonK;
 
 import java.awt.Font;
 import java.awt.GraphicsEnvironment;
@@ -75,11 +75,11 @@ public class FontRegistry {
 		if (testName.indexOf(',') != -1){
 			String modifier = testName.substring(testName.indexOf(',') + 1);
 			
-			if (PdfUtils.equalsIgnoreCase((Object) modifier, (Object) BOLD))
+			if (PdfUtils.equalsIgnoreCase2((Object) modifier, (Object) BOLD))
 				style = Font.BOLD;
-			else if (PdfUtils.equalsIgnoreCase((Object) modifier, (Object) ITALIC))
+			else if (PdfUtils.equalsIgnoreCase2((Object) modifier, (Object) ITALIC))
 				style = Font.ITALIC;
-			else if (PdfUtils.equalsIgnoreCase((Object) modifier, (Object) BOLD_ITALIC))
+			else if (PdfUtils.equalsIgnoreCase2((Object) modifier, (Object) BOLD_ITALIC))
 				style = Font.BOLD | Font.ITALIC;
 			
 			if (style != Font.PLAIN)
@@ -106,23 +106,23 @@ public class FontRegistry {
 	 */
 	private static void initFonts() {
 		standardFonts = new HashMap();
-		standardFonts.put("courier", new FontEntry("courier", "/fonts/qc.pfb", dialogFont, CourierSingleton.getInstance()));
-		standardFonts.put("courier-bold", new FontEntry("courier-bold", "/fonts/qcb.pfb", dialogFont.deriveFont(Font.BOLD), CourierBoldSingleton.getInstance()));
-		standardFonts.put("courier-oblique", new FontEntry("courier-oblique", "/fonts/qci.pfb", dialogFont.deriveFont(Font.ITALIC), CourierObliqueSingleton.getInstance()));
-		standardFonts.put("courier-boldoblique", new FontEntry("courier-boldoblique", "/fonts/qcbi.pfb", dialogFont.deriveFont(Font.BOLD | Font.ITALIC), CourierBoldObliqueSingleton.getInstance()));
+		standardFonts.put("courier", new FontEntry("courier", "/fonts/qc.pfb", dialogFont, SingletonC.getInstance()));
+		standardFonts.put("courier-bold", new FontEntry("courier-bold", "/fonts/qcb.pfb", dialogFont.deriveFont(Font.BOLD), SingletonD.getInstance()));
+		standardFonts.put("courier-oblique", new FontEntry("courier-oblique", "/fonts/qci.pfb", dialogFont.deriveFont(Font.ITALIC), SingletonH.getInstance()));
+		standardFonts.put("courier-boldoblique", new FontEntry("courier-boldoblique", "/fonts/qcbi.pfb", dialogFont.deriveFont(Font.BOLD | Font.ITALIC), SingletonM.getInstance()));
 
-		standardFonts.put("helvetica", new FontEntry("helvetica", "/fonts/qh.pfb", sansSerifFont, HelveticaSingleton.getInstance()));
-		standardFonts.put("helvetica-bold", new FontEntry("helvetica-bold", "/fonts/qhb.pfb", sansSerifFont.deriveFont(Font.BOLD), HelveticaBoldSingleton.getInstance()));
-		standardFonts.put("helvetica-oblique", new FontEntry("helvetica-oblique", "/fonts/qhi.pfb", sansSerifFont.deriveFont(Font.ITALIC), HelveticaObliqueSingleton.getInstance()));
-		standardFonts.put("helvetica-boldoblique", new FontEntry("helvetica-boldoblique", "/fonts/qhbi.pfb", sansSerifFont.deriveFont(Font.BOLD | Font.ITALIC), HelveticaBoldObliqueSingleton.getInstance()));
+		standardFonts.put("helvetica", new FontEntry("helvetica", "/fonts/qh.pfb", sansSerifFont, SingletonF.getInstance()));
+		standardFonts.put("helvetica-bold", new FontEntry("helvetica-bold", "/fonts/qhb.pfb", sansSerifFont.deriveFont(Font.BOLD), SingletonG.getInstance()));
+		standardFonts.put("helvetica-oblique", new FontEntry("helvetica-oblique", "/fonts/qhi.pfb", sansSerifFont.deriveFont(Font.ITALIC), SingletonL.getInstance()));
+		standardFonts.put("helvetica-boldoblique", new FontEntry("helvetica-boldoblique", "/fonts/qhbi.pfb", sansSerifFont.deriveFont(Font.BOLD | Font.ITALIC), SingletonN.getInstance()));
 		
-		standardFonts.put("times-roman", new FontEntry("times-roman", "/fonts/qt.pfb", serifFont, TimesRomanSingleton.getInstance()));
-		standardFonts.put("times-bold", new FontEntry("times-bold", "/fonts/qtb.pfb", serifFont.deriveFont(Font.BOLD), TimesBoldSingleton.getInstance()));
-		standardFonts.put("times-italic", new FontEntry("times-italic", "/fonts/qti.pfb", serifFont.deriveFont(Font.ITALIC), TimesItalicSingleton.getInstance()));
-		standardFonts.put("times-bolditalic", new FontEntry("times-bolditalic", "/fonts/qtbi.pfb", serifFont.deriveFont(Font.BOLD | Font.ITALIC), TimesBoldItalicSingleton.getInstance()));
+		standardFonts.put("times-roman", new FontEntry("times-roman", "/fonts/qt.pfb", serifFont, SingletonA.getInstance()));
+		standardFonts.put("times-bold", new FontEntry("times-bold", "/fonts/qtb.pfb", serifFont.deriveFont(Font.BOLD), SingletonB.getInstance()));
+		standardFonts.put("times-italic", new FontEntry("times-italic", "/fonts/qti.pfb", serifFont.deriveFont(Font.ITALIC), SingletonE.getInstance()));
+		standardFonts.put("times-bolditalic", new FontEntry("times-bolditalic", "/fonts/qtbi.pfb", serifFont.deriveFont(Font.BOLD | Font.ITALIC), SingletonI.getInstance()));
 
-		standardFonts.put("symbol", new FontEntry("symbol", "/fonts/qsy.pfb", sansSerifFont, SymbolSingleton.getInstance()));
-		standardFonts.put("zapfdingbats", new FontEntry("zapfdingbats", "/fonts/qzd.pfb", sansSerifFont, ZapfDingbatsSingleton.getInstance()));
+		standardFonts.put("symbol", new FontEntry("symbol", "/fonts/qsy.pfb", sansSerifFont, SingletonJ.getInstance()));
+		standardFonts.put("zapfdingbats", new FontEntry("zapfdingbats", "/fonts/qzd.pfb", sansSerifFont, SingletonK.getInstance()));
 		
 		// Keys are lower-case names as they appear in PDFs, comma forms included. Each value must
 		// be a key of standardFonts, because the registration loop dereferences it without a
@@ -248,11 +248,11 @@ public class FontRegistry {
 		if (fontName.indexOf(',') != -1){
 			String modifier = fontName.substring(fontName.indexOf(',') + 1);
 			
-			if (PdfUtils.equalsIgnoreCase((Object) modifier, (Object) BOLD))
+			if (PdfUtils.equalsIgnoreCase2((Object) modifier, (Object) BOLD))
 				style = Font.BOLD;
-			else if (PdfUtils.equalsIgnoreCase((Object) modifier, (Object) ITALIC))
+			else if (PdfUtils.equalsIgnoreCase2((Object) modifier, (Object) ITALIC))
 				style = Font.ITALIC;
-			else if (PdfUtils.equalsIgnoreCase((Object) modifier, (Object) BOLD_ITALIC))
+			else if (PdfUtils.equalsIgnoreCase2((Object) modifier, (Object) BOLD_ITALIC))
 				style = Font.BOLD | Font.ITALIC;
 		}
 		

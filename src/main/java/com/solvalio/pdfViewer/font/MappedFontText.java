@@ -52,11 +52,11 @@ public class MappedFontText extends Type1Font {
 		// The index advances by the count appendCode returns, so that count must be at least 1 or
 		// the loop never ends.
 		for (int i = 0; i < codes.length; )
-			i += PdfFont.appendCode(mapped, codes, i);
+			i += program2.appendCode(mapped, codes, i);
 		
 		// Vertical writing: move the origin by the scaled vertical metrics
-		if (PdfFont.getWritingMode() == 1)
-			g2D.graphics.translate(-(ascent/2) * getSize()/PdfFont.getUnitsPerEm(), -descent*getSize()/PdfFont.getUnitsPerEm());
+		if (program2.getWritingMode() == 1)
+			g2D.graphics.translate(-(ascent/2) * getSize()/program2.getUnitsPerEm(), -descent*getSize()/program2.getUnitsPerEm());
 		
 		return super.drawText(mapped.toString().toCharArray(), g2D, gs, stroke);
 	}
@@ -65,7 +65,7 @@ public class MappedFontText extends Type1Font {
 		StringBuffer mapped = new StringBuffer();
 		
 		for (int i = 0; i < codes.length; )
-			i += PdfFont.appendCode(mapped, codes, i);
+			i += program2.appendCode(mapped, codes, i);
 		
 		return super.layoutText(mapped.toString().toCharArray(), gs);
 	}
@@ -86,7 +86,7 @@ public class MappedFontText extends Type1Font {
 		StringBuffer mapped = new StringBuffer();
 		
 		for (int i = 0; i < codes.length; )
-			i += PdfFont.appendCode(mapped, codes, i);
+			i += program2.appendCode(mapped, codes, i);
 		
 		return super.measureText(mapped.toString().toCharArray(), gs);
 	}

@@ -3,7 +3,7 @@ package com.solvalio.pdfViewer.font;
 import com.solvalio.pdf.ui.TextSearcher;
 import com.solvalio.pdfViewer.charstring.FontEncoding;
 import com.solvalio.pdfViewer.content.GraphicsState;
-import com.solvalio.pdfViewer.render.Graphics2DAdapter;
+import com.solvalio.pdfViewer.graphics.Graphics2DAdapter;
 
 import java.awt.Stroke;
 

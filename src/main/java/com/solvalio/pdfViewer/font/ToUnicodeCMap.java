@@ -1,6 +1,7 @@
 package com.solvalio.pdfViewer.font;
 
 import com.solvalio.pdf.PDFException;
+import com.solvalio.pdf.objects.ArrayObject;
 import com.solvalio.pdf.objects.EndMarker;
 import com.solvalio.pdf.objects.PdfObject;
 import com.solvalio.pdf.objects.PdfString;
@@ -28,16 +29,16 @@ public class ToUnicodeCMap {
 		PeekInputStream pin = new PeekInputStream(unicode);
 		
 		// Parsing stops at endcmap or at the end of the stream.
-		PdfObject obj = op.nextObject(pin);
+		PdfObject obj = op.parseObject(pin);
 		while (!(obj instanceof EndMarker)) {
-			if (obj.isKeyword("endcmap")) {
+			if (obj.matches("endcmap")) {
 				break;
-			} else if (obj.isKeyword("beginbfrange")) {
+			} else if (obj.matches("beginbfrange")) {
 				parseBfRanges(op, pin);
-			} else if (obj.isKeyword("beginbfchar")) {
+			} else if (obj.matches("beginbfchar")) {
 				parseBfChars(op, pin);
 			} // begincmap ignored
-			obj = op.nextObject(pin);
+			obj = op.parseObject(pin);
 		}
 
 	}
@@ -58,9 +59,9 @@ public class ToUnicodeCMap {
 	
 	private void parseBfChars(ObjectParser op, PeekInputStream pin)
 			throws PDFException {
-		PdfObject obj = op.nextObject(pin);
+		PdfObject obj = op.parseObject(pin);
 		while (!(obj instanceof EndMarker)) {
-			if (obj.isKeyword("endbfchar")) {
+			if (obj.matches("endbfchar")) {
 				return;
 			} else if (obj instanceof PdfString) {
 				PdfString code = (PdfString) obj;
@@ -68,7 +69,7 @@ public class ToUnicodeCMap {
 				// Source code is one or two bytes, big-endian
 				int codeVal = codeValue(code.getChars());
 				
-				PdfObject unicode = op.nextObject(pin);
+				PdfObject unicode = op.parseObject(pin);
 				if (!(unicode instanceof PdfString)) {
 					throw new PDFException("Invalid CMAP mapping.");
 				}
@@ -78,19 +79,19 @@ public class ToUnicodeCMap {
 				unicodeMap.put(new Integer(codeVal),
 						new String(unicodeVal));
 			}
-			obj = op.nextObject(pin);
+			obj = op.parseObject(pin);
 		}
 	}
 
 	private void parseBfRanges(ObjectParser op, PeekInputStream pin)
 			throws PDFException {
-		PdfObject obj = op.nextObject(pin);
+		PdfObject obj = op.parseObject(pin);
 		while (!(obj instanceof EndMarker)) {
-			if (obj.isKeyword("endbfrange")) {
+			if (obj.matches("endbfrange")) {
 				return;
 			} else if (obj instanceof PdfString) {
 				PdfString startStr = (PdfString) obj;
-				PdfObject endObj = op.nextObject(pin);
+				PdfObject endObj = op.parseObject(pin);
 				if (!(endObj instanceof PdfString)) {
 					throw new PDFException("Invalid CMap mapping.");
 				} else {
@@ -98,7 +99,7 @@ public class ToUnicodeCMap {
 					
 					int startCode = codeValue(startStr.getChars());
 					int endCode = codeValue(endStr.getChars());
-					PdfObject startChar = op.nextObject(pin);
+					PdfObject startChar = op.parseObject(pin);
 					if (startChar instanceof PdfString) {
 						char[] code = combineBytes(((PdfString)startChar).getChars());
 						
@@ -112,11 +113,12 @@ public class ToUnicodeCMap {
 								++code[code.length - 1];
 							}
 						}
-					} else if (startChar.isKeyword("[")) {
+					} else if (startChar instanceof ArrayObject) {
 						// In the array form each code in the range takes its own destination
-						// string. Tokens up to "]" are then discarded.
-						for (int i = startCode; i <= endCode; i++) {
-							PdfObject strVal = op.nextObject(pin);
+						// string; entries past the end of the range are ignored.
+						ArrayObject dests = (ArrayObject) startChar;
+						for (int i = startCode; i <= endCode && i - startCode < dests.size(); i++) {
+							PdfObject strVal = dests.getElement(i - startCode);
 							if (!(strVal instanceof PdfString)) {
 								throw new PDFException ("Invalid CMAP mapping.");
 							}
@@ -124,15 +126,12 @@ public class ToUnicodeCMap {
 							
 							unicodeMap.put(new Integer(i), new String(code));
 						}
-						do {
-							obj = op.nextObject(pin);
-						} while (!(obj instanceof EndMarker) && !obj.isKeyword("]"));
 					} else {
 						throw new PDFException("Invalid CMAP mapping.");
 					}
 				} 
 			}
-			obj = op.nextObject(pin);
+			obj = op.parseObject(pin);
 		}
 	}
 

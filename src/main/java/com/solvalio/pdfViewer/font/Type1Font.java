@@ -6,7 +6,7 @@ import com.solvalio.pdfViewer.charstring.FontEncoding;
 import com.solvalio.pdfViewer.charstring.GlyphOutline;
 import com.solvalio.pdfViewer.charstring.GlyphOutlines;
 import com.solvalio.pdfViewer.content.GraphicsState;
-import com.solvalio.pdfViewer.render.Graphics2DAdapter;
+import com.solvalio.pdfViewer.graphics.Graphics2DAdapter;
 
 import java.awt.Stroke;
 import java.awt.geom.AffineTransform;

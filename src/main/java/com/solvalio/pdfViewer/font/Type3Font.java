@@ -14,9 +14,9 @@ import com.solvalio.pdfViewer.content.GraphicsState;
 import com.solvalio.pdfViewer.content.OperatorInterpreter;
 import com.solvalio.pdfViewer.content.PageResources;
 import com.solvalio.pdfViewer.charstring.FontEncoding;
-import com.solvalio.pdfViewer.render.GlyphWidthOp;
-import com.solvalio.pdfViewer.render.Graphics2DAdapter;
-import com.solvalio.pdfViewer.render.PageObject;
+import com.solvalio.pdfViewer.operations.Type3Width;
+import com.solvalio.pdfViewer.graphics.Graphics2DAdapter;
+import com.solvalio.pdfViewer.graphics.PageObject;
 
 import java.awt.Stroke;
 import java.awt.geom.AffineTransform;
@@ -113,11 +113,11 @@ public class Type3Font extends PdfFont {
 					// Run through all of the operators
 					for (int j = 0; j < ops.size(); j++) {
 						PageObject op = (PageObject) ops.elementAt(j);
-						if (op instanceof GlyphWidthOp) {
+						if (op instanceof Type3Width) {
 							// A d0/d1 width operator sets the advance. If a procedure holds
 							// several, the last one wins. A glyph without one advances only by
 							// spacing.
-							w = ((GlyphWidthOp) op).getWidth();
+							w = ((Type3Width) op).getWidth();
 						} else {
 							op.draw(g2d);
 						}
@@ -160,8 +160,8 @@ public class Type3Font extends PdfFont {
 					// Run through all of the operators
 					for (int j = 0; j < ops.size(); j++) {
 						PageObject op = (PageObject) ops.elementAt(j);
-						if (op instanceof GlyphWidthOp) {
-							w = ((GlyphWidthOp) op).getWidth();
+						if (op instanceof Type3Width) {
+							w = ((Type3Width) op).getWidth();
 						}
 					}
 				}
@@ -199,8 +199,8 @@ public class Type3Font extends PdfFont {
 				// Run through all of the operators
 				for (int j = 0; j < ops.size(); j++) {
 					PageObject op = (PageObject) ops.elementAt(j);
-					if (op instanceof GlyphWidthOp) {
-						w = ((GlyphWidthOp) op).getWidth();
+					if (op instanceof Type3Width) {
+						w = ((Type3Width) op).getWidth();
 					}
 				}
 			}
@@ -233,8 +233,8 @@ public class Type3Font extends PdfFont {
 					// Run through all of the operators
 					for (int j = 0; j < ops.size(); j++) {
 						PageObject op = (PageObject) ops.elementAt(j);
-						if (op instanceof GlyphWidthOp) {
-							w = ((GlyphWidthOp) op).getWidth();
+						if (op instanceof Type3Width) {
+							w = ((Type3Width) op).getWidth();
 						}
 					}
 				}
@@ -323,7 +323,7 @@ public class Type3Font extends PdfFont {
 				}
 
 				// Get the character procedure
-				StreamObject cp = (StreamObject) PdfObject.resolve(charProcs.lookup(name));
+				StreamObject cp = (StreamObject) PdfObject.resolve(charProcs.getObject(name));
 				// Names without a CharProcs entry get no operators, so they draw nothing.
 				if (cp != null) {
 					// Run the operators for the char proc glyph

@@ -17,9 +17,9 @@ public class ExponentialFunction extends FunctionEvaluator {
 	
 	public ExponentialFunction(PdfDictionary functionData) throws PDFException {
 		super(functionData);
-		exponent = PdfUtils.toDouble(functionData.getValue(exponentKey));
+		exponent = PdfUtils.toDouble(functionData.getObject(exponentKey));
 		
-		ArrayObject c0Arr = (ArrayObject)PdfObject.resolve(functionData.getValue(c0Key));
+		ArrayObject c0Arr = (ArrayObject)PdfObject.resolve(functionData.getObject(c0Key));
 		if (c0Arr != null) {
 			c0Values = new double[c0Arr.size()];
 			for (int i = 0; i < c0Arr.size(); i++) {
@@ -27,7 +27,7 @@ public class ExponentialFunction extends FunctionEvaluator {
 			}
 		}
 		
-		ArrayObject c1Arr = (ArrayObject)PdfObject.resolve(functionData.getValue(c1Key));
+		ArrayObject c1Arr = (ArrayObject)PdfObject.resolve(functionData.getObject(c1Key));
 		if (c1Arr != null) {
 			c1Values = new double[c1Arr.size()];
 			for (int i = 0; i < c1Arr.size(); i++) {

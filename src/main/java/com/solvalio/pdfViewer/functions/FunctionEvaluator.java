@@ -15,14 +15,14 @@ public abstract class FunctionEvaluator {
 	
 	
 	public FunctionEvaluator (PdfDictionary functionDict) throws PDFException{
-		ArrayObject domViewer = (ArrayObject)functionDict.getValue(domainKey);
+		ArrayObject domViewer = (ArrayObject)functionDict.getObject(domainKey);
 		domain = new float[domViewer.size()/2][2];
 		for (int i = 0; i < domViewer.size(); i+=2) {
 			domain[i/2][0] = PdfUtils.toFloat(domViewer.getElement(i));
 			domain[i/2][1] = PdfUtils.toFloat(domViewer.getElement(i+1));
 		}
 		
-		ArrayObject rangeViewer = (ArrayObject)PdfObject.resolve(functionDict.getValue(rangeKey));
+		ArrayObject rangeViewer = (ArrayObject)PdfObject.resolve(functionDict.getObject(rangeKey));
 		range = parsePairs (rangeViewer);
 	}
 	

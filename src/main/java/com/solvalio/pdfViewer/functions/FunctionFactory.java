@@ -41,7 +41,7 @@ public class FunctionFactory {
 	}
 	
 	private FunctionEvaluator createFunction(PdfDictionary functionData) throws PDFException {
-		int functType = PdfUtils.toInt(functionData.getValue(functionTypeKey)) ;
+		int functType = PdfUtils.toInt(functionData.getObject(functionTypeKey)) ;
 		
 		if (functType == SAMPLED_TYPE) {
 			return new SampledFunction((StreamObject)functionData);

@@ -54,9 +54,9 @@ public class PostScriptFunction extends FunctionEvaluator {
 	
 	public PostScriptProcedure parseToken (Object token, PostScriptProcedure currentBlock) throws PDFException {
 		if (token instanceof String) {
-			if (PdfUtils.equalsIgnoreCase (token, "{")) { 
+			if (PdfUtils.equalsIgnoreCase2 (token, "{")) { 
 				return new PostScriptProcedure (currentBlock);
-			} else if (PdfUtils.equalsIgnoreCase(token, "}")) {
+			} else if (PdfUtils.equalsIgnoreCase2(token, "}")) {
 				if (currentBlock.getParent() != null) {
 					currentBlock.getParent().addOperand(new PostScriptOperand(currentBlock));
 				}

@@ -26,23 +26,23 @@ public class SampledFunction extends FunctionEvaluator {
 		super (stream);
 		
 		samples = stream.getDecodedBytes();
-		ArrayObject sizeObj = (ArrayObject)PdfObject.resolve(stream.getValue(sizeKey));
+		ArrayObject sizeObj = (ArrayObject)PdfObject.resolve(stream.getObject(sizeKey));
 		sampleCounts = new int[sizeObj.size()];
 		
 		for(int i = 0; i < sizeObj.size(); i++) {
 			sampleCounts[i] = PdfUtils.toInt(sizeObj.getElement(i));
 		}
 		
-		bitsPerSample = PdfUtils.toInt(stream.getValue(bitsPerSampleKey));
+		bitsPerSample = PdfUtils.toInt(stream.getObject(bitsPerSampleKey));
 		maxSampleValue = (int)Math.pow(2, bitsPerSample) - 1;
 		
-		if (stream.getValue(orderKey) != null) {
-			order = PdfUtils.toInt(stream.getValue (orderKey));
+		if (stream.getObject(orderKey) != null) {
+			order = PdfUtils.toInt(stream.getObject(orderKey));
 		} else {
 			order = 1;
 		}
 				
-		encode = parsePairs((ArrayObject)PdfObject.resolve(stream.getValue(encodeKey)));
+		encode = parsePairs((ArrayObject)PdfObject.resolve(stream.getObject(encodeKey)));
 		if (encode == null) {
 			encode = new float[sampleCounts.length][2];
 			for (int i = 0; i < sampleCounts.length; i++) {
@@ -51,7 +51,7 @@ public class SampledFunction extends FunctionEvaluator {
 			}
 		}
 		
-		decode = parsePairs((ArrayObject)PdfObject.resolve(stream.getValue(decodeKey)));
+		decode = parsePairs((ArrayObject)PdfObject.resolve(stream.getObject(decodeKey)));
 		if (decode == null) {
 			decode = range;
 		}
@@ -70,8 +70,10 @@ public class SampledFunction extends FunctionEvaluator {
 		}
 		
 		int sample = (int)domainS[0];
+		int stride = 1;
 		for (int i = 1; i < domain.length; i++) { //index of the sample in the table
-			sample += (int)domainS[i]*(sampleCounts[i-1]);
+			stride *= sampleCounts[i-1];
+			sample += (int)domainS[i]*stride;
 		}
 		int samplePos = sample * range.length;
 		int offset = samplePos * bitsPerSample/8;

@@ -21,19 +21,19 @@ public class StitchingFunction extends FunctionEvaluator {
 		super(functionData);
 		
 		subFunctions = new Vector();
-		ArrayObject subFuncts = (ArrayObject)PdfObject.resolve(functionData.getValue(functionsKey));
+		ArrayObject subFuncts = (ArrayObject)PdfObject.resolve(functionData.getObject(functionsKey));
 		for (int i = 0; i < subFuncts.size(); i++) {
 			FunctionEvaluator function = factory.getFunction(subFuncts.getElement(i));
 			subFunctions.add(function);
 		}
 		
-		ArrayObject boundsArr = (ArrayObject)PdfObject.resolve(functionData.getValue(boundsKey));
+		ArrayObject boundsArr = (ArrayObject)PdfObject.resolve(functionData.getObject(boundsKey));
 		bounds = new double[boundsArr.size()];
 		for (int i = 0; i < boundsArr.size(); i++) {
 			bounds[i] = PdfUtils.toDouble(boundsArr.getElement(i));
 		}
 		
-		ArrayObject encodeArr = (ArrayObject)PdfObject.resolve(functionData.getValue(encodeKey));
+		ArrayObject encodeArr = (ArrayObject)PdfObject.resolve(functionData.getObject(encodeKey));
 		encode = new double[encodeArr.size()];
 		for (int i = 0; i < encodeArr.size(); i++) {
 			encode[i] = PdfUtils.toDouble(encodeArr.getElement(i));

@@ -75,7 +75,7 @@ public class ImageFactory {
 			}
 
 			PdfObject cs = PdfObject.resolve(pdfImage.get("ColorSpace"));
-			ColorSpace space = ctx.getColorSpaceFactory().createColorSpace(cs, res, ctx);
+			ColorSpace space = ctx.getColorSpaceFactory().getColorSpace(cs, res, ctx);
 
 			SoftMask softMask = null;
 			if (pdfImage.get("mask") != null) {
@@ -85,7 +85,7 @@ public class ImageFactory {
 			}
 
 			LayerVisibility group = null;
-			PdfDictionary ocg = (PdfDictionary) PdfObject.resolve(pdfImage.find("OC"));
+			PdfDictionary ocg = (PdfDictionary) PdfObject.resolve(pdfImage.get("OC"));
 			if (ocg != null) {
 				group = new LayerVisibility(ocg, ctx);
 			}

@@ -183,13 +183,13 @@ public class Jbig2Image extends ScaledImageDecoder {
 				for (int c = 0; c < filters.size(); c++) {
 					PdfName nm = (PdfName) filters.getElement(c);
 
-					if (nm.isNamed("JBIG2Decode") && params != null && params.getElement(c) != null && params.getElement(c) instanceof PdfDictionary) {
+					if (nm.matches("JBIG2Decode") && params != null && params.getElement(c) != null && params.getElement(c) instanceof PdfDictionary) {
 						return (PdfDictionary) params.getElement(c);
 					}
 				}
 
 				return null;
-			} else if (filter instanceof PdfName && ((PdfName) filter).isNamed("JBIG2Decode")) {
+			} else if (filter instanceof PdfName && ((PdfName) filter).matches("JBIG2Decode")) {
 				return (PdfDictionary) stm.get(DECODE_PARMS);
 			}
 		}

@@ -7,7 +7,7 @@ import com.solvalio.pdf.objects.PdfObject;
 import com.solvalio.pdf.ui.PdfUtils;
 import com.solvalio.pdfViewer.colorspace.ColorSpace;
 import com.solvalio.pdfViewer.content.AnnotationContext;
-import com.solvalio.pdfViewer.function.FunctionEvaluator;
+import com.solvalio.pdfViewer.functions.FunctionEvaluator;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -47,27 +47,27 @@ public class AxialShadingPaint implements Paint {
 
 	// Coords holds the axis x0 y0 x1 y1; Domain defaults to 0..1 and Extend defaults to false for
 	// both ends when absent.
-	ArrayObject coordsArray = (ArrayObject)PdfObject.dereference(axialDict.get(COORDS_KEY));
+	ArrayObject coordsArray = (ArrayObject)PdfObject.resolve(axialDict.get(COORDS_KEY));
 	coords[0] = PdfUtils.toDouble(coordsArray.getElement(0));
 	coords[1] = PdfUtils.toDouble(coordsArray.getElement(1));
 	coords[2] = PdfUtils.toDouble(coordsArray.getElement(2));
 	coords[3] = PdfUtils.toDouble(coordsArray.getElement(3));
 
-	ArrayObject domainArray = (ArrayObject)PdfObject.dereference(axialDict.get(DOMAIN_KEY));
+	ArrayObject domainArray = (ArrayObject)PdfObject.resolve(axialDict.get(DOMAIN_KEY));
 
 	if (domainArray != null){
 	    domain[0] = PdfUtils.toDouble(domainArray.getElement(0));
 	    domain[1] = PdfUtils.toDouble(domainArray.getElement(1));
 	} 
 
-	ArrayObject extendArray = (ArrayObject)PdfObject.dereference(axialDict.get(EXTEND_KEY));
+	ArrayObject extendArray = (ArrayObject)PdfObject.resolve(axialDict.get(EXTEND_KEY));
 
 	if (extendArray != null){
-	    extend[0] = PdfUtils.toBoolean(extendArray.getElement(0), false);
-	    extend[1] = PdfUtils.toBoolean(extendArray.getElement(1), false);
+	    extend[0] = PdfUtils.toBooleanOrDefault(extendArray.getElement(0), false);
+	    extend[1] = PdfUtils.toBooleanOrDefault(extendArray.getElement(1), false);
 	} 
 
-	this.function = context.getFunctionFactory().create(axialDict.get(FUNCTION_KEY));
+	this.function = context.getFunctionFactory().getFunction(axialDict.get(FUNCTION_KEY));
     }
 
     /**

@@ -36,7 +36,7 @@ public class ShadingPaint implements Paint {
 
 	public ShadingPaint(PdfDictionary dict, AnnotationContext parentResources) throws PDFException {
 		
-		PdfDictionary shading = (PdfDictionary)PdfObject.dereference(dict.get("Shading"));
+		PdfDictionary shading = (PdfDictionary)PdfObject.resolve(dict.get("Shading"));
 		
 		// A pattern shading is made with height 0, so its axis y is only negated and not flipped
 		// against a page height.
@@ -47,9 +47,9 @@ public class ShadingPaint implements Paint {
 		int shadingType = PdfUtils.toInt(shadingDict.get(SHADING_TYPE_KEY));
 		
 		// extract the color space
-		PdfObject colorSpaceObj = PdfObject.dereference(shadingDict.get(COLOR_SPACE_KEY));
+		PdfObject colorSpaceObj = PdfObject.resolve(shadingDict.get(COLOR_SPACE_KEY));
 		
-		ColorSpace colorSpace = parentResources.getColorSpaceFactory().create(colorSpaceObj, null, parentResources);
+		ColorSpace colorSpace = parentResources.getColorSpaceFactory().getColorSpace(colorSpaceObj, null, parentResources);
 		
 		// Background is read into a local array that is then discarded, so it has no effect on
 		// painting.

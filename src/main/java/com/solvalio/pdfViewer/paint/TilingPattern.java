@@ -32,13 +32,13 @@ public class TilingPattern implements Paint {
 	
 	public TilingPattern(StreamObject tilingDict, AnnotationContext parentResources, float pageHeight) throws PDFException{
 		 
-		Rectangle2D bounds = DateUtil.toRectangle((ArrayObject)PdfObject.dereference(tilingDict.get(PatternPaintFactory.BBOX_KEY)));
+		Rectangle2D bounds = DateUtil.toRectangle((ArrayObject)PdfObject.resolve(tilingDict.get(PatternPaintFactory.BBOX_KEY)));
 		xStep = PdfUtils.toDouble(tilingDict.get(PatternPaintFactory.X_STEP_KEY));
 		yStep = PdfUtils.toDouble(tilingDict.get(PatternPaintFactory.Y_STEP_KEY));
 		
 		AffineTransform matrix = new AffineTransform();
 		if(tilingDict.get(PatternPaintFactory.MATRIX_KEY) != null){
-			ArrayObject arr = (ArrayObject)PdfObject.dereference(tilingDict.get(PatternPaintFactory.MATRIX_KEY));
+			ArrayObject arr = (ArrayObject)PdfObject.resolve(tilingDict.get(PatternPaintFactory.MATRIX_KEY));
 			matrix = new AffineTransform(PdfUtils.toDouble(arr.getElement(0)),
 					PdfUtils.toDouble(arr.getElement(1)),
 					PdfUtils.toDouble(arr.getElement(2)),
@@ -61,7 +61,7 @@ public class TilingPattern implements Paint {
 				(float)(bounds.getMaxY() * transform.getScaleY()));
 		
 		PageResources resources = new PageResources(null, 
-				(PdfDictionary)PdfObject.dereference(tilingDict.get(PatternPaintFactory.RESOURCES_KEY)));
+				(PdfDictionary)PdfObject.resolve(tilingDict.get(PatternPaintFactory.RESOURCES_KEY)));
 		Vector commands = new Vector();
 		commands.addElement(tilingDict);
 		// The cell content is interpreted once, here, and its drawing commands are kept for every

@@ -71,7 +71,7 @@ public class ActionUtil {
 	private static Action createAction(PdfDictionary actionDictionary, CatalogWrapper p_catalog) throws PDFException {
 		PdfName actionType = (PdfName) PdfObject.resolve(actionDictionary.getObject("S"));
 
-		if (actionType.hasName("GoTo")) {
+		if (actionType.matches("GoTo")) {
 			// A GoTo whose destination does not resolve to a page becomes a NullAction instead of
 			// failing.
 			Integer pageNumber = p_catalog.findPageNumber(PdfObject.resolve(actionDictionary.getObject(DEST_KEY)));
@@ -81,7 +81,7 @@ public class ActionUtil {
 			}
 
 			return new NullAction();
-		} else if (actionType.hasName("GoToR")) {
+		} else if (actionType.matches("GoToR")) {
 			PdfObject dest = actionDictionary.getObject(DEST_KEY);
 			// Only an array destination is used; any other form gives a NullAction.
 			if (dest instanceof ArrayObject) {
@@ -96,7 +96,7 @@ public class ActionUtil {
 			} else {
 				return new NullAction();
 			}
-		} else if (actionType.hasName("URI")) {
+		} else if (actionType.matches("URI")) {
 			PdfObject o = PdfReference.resolve(actionDictionary.getObject("URI"));
 			if (o instanceof PdfString) {
 				return new URLAction(((PdfString) o).getString());
@@ -104,19 +104,19 @@ public class ActionUtil {
 				// A URI entry that is not a string still yields a URLAction, with a null URL.
 				return new URLAction(null);
 			}
-		} else if (actionType.hasName("Launch")) {
-			String fileName = extractFileName(PdfObject.resolve(actionDictionary.getRawObject(FILE_KEY)));
+		} else if (actionType.matches("Launch")) {
+			String fileName = extractFileName(PdfObject.resolve(actionDictionary.get(FILE_KEY)));
 			return new LaunchAction(fileName);
-		} else if (actionType.hasName("Hide")) {
+		} else if (actionType.matches("Hide")) {
 
 			String fieldName = null;
-			if (actionDictionary.getRawObject("T") instanceof PdfString)
-				fieldName = ((PdfString) actionDictionary.getRawObject("T")).getString();
+			if (actionDictionary.get("T") instanceof PdfString)
+				fieldName = ((PdfString) actionDictionary.get("T")).getString();
 
 			// H defaults to true, so a missing or non-boolean H entry means hide.
 			boolean hide = true;
-			if (actionDictionary.getRawObject("H") != null && actionDictionary.getRawObject("H") instanceof BooleanObject) {
-				hide = ((BooleanObject) actionDictionary.getRawObject("H")).getValue();
+			if (actionDictionary.get("H") != null && actionDictionary.get("H") instanceof BooleanObject) {
+				hide = ((BooleanObject) actionDictionary.get("H")).getValue();
 			}
 			return new HideShowAction(fieldName, hide);
 		} else {

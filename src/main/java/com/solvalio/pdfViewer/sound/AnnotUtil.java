@@ -1,6 +1,6 @@
 package com.solvalio.pdfViewer.sound;
 
-import com.solvalio.debug.DebugFlags;
+import com.solvalio.license.DebugFlags;
 import com.solvalio.pdf.PDFException;
 import com.solvalio.pdf.annotations.Annotation;
 import com.solvalio.pdf.annotations.Circle;
@@ -43,7 +43,7 @@ import com.solvalio.pdf.objects.PdfReference;
 import com.solvalio.pdf.objects.PdfString;
 import com.solvalio.pdf.objects.RealObject;
 import com.solvalio.pdf.objects.StreamObject;
-import com.solvalio.pdf.ui.ByteArrayBuilder;
+import com.solvalio.pdf.utils.ByteArrayBuffer;
 import com.solvalio.pdf.ui.DateUtil;
 import com.solvalio.pdf.ui.PdfUtils;
 import com.solvalio.pdfViewer.actions.Action;
@@ -53,7 +53,7 @@ import com.solvalio.pdfViewer.actions.TriggerActions;
 import com.solvalio.pdfViewer.colorspace.CMYKColorSpace;
 import com.solvalio.pdfViewer.content.AnnotationContext;
 import com.solvalio.pdfViewer.content.CatalogWrapper;
-import com.solvalio.pdfViewer.content.PageContent;
+import com.solvalio.pdfViewer.content.AppearanceRenderer;
 import com.solvalio.pdfViewer.font.PdfFont;
 
 import java.awt.BasicStroke;
@@ -119,7 +119,7 @@ public class AnnotUtil {
 		// source dictionary when none is present. This mutates annotDict, so later writes of the
 		// dictionary carry the generated name.
 		if (annotDict.get("NM") == null) {
-			String name = PdfUtils.toHexString(PdfUtils.generateId());
+			String name = PdfUtils.toHexString(PdfUtils.randomBytes());
 			annotDict.put("NM", new PdfString(name.toCharArray()));
 		}
 		// The cast assumes Subtype is a name; a missing Subtype makes the equalsName calls below
@@ -163,8 +163,8 @@ public class AnnotUtil {
 			return null;
 		} else {
 			// unknown types are shown as stamps when they have an appearance
-			if ((PdfDictionary) PdfObject.resolveIndirect(annotDict.get("AP")) == null) {
-				if (DebugFlags.isDebug()) {
+			if ((PdfDictionary) PdfObject.resolve(annotDict.get("AP")) == null) {
+				if (DebugFlags.isDebugEnabled()) {
 					System.out.println("Unsupported annotation type: " + subtype.getName());
 				}
 				return null;
@@ -175,7 +175,7 @@ public class AnnotUtil {
 		// passes through here and is returned as null.
 		setCommonProperties(annotation, annotDict, pageHeight, context);
 		if (annotation != null && !isPopup && annotDict.get("Popup") != null) {
-			PdfDictionary popupDict = (PdfDictionary) PdfObject.resolveIndirect(annotDict.get("Popup"));
+			PdfDictionary popupDict = (PdfDictionary) PdfObject.resolve(annotDict.get("Popup"));
 			if (popupDict != null) {
 				// The cast to Popup relies on the referenced dictionary having subtype Popup; any
 				// other subtype would come back as a different class and fail the cast.
@@ -190,7 +190,7 @@ public class AnnotUtil {
 			}
 		}
 		if (annotation != null) {
-			PdfDictionary apDict = (PdfDictionary) PdfObject.resolveIndirect(annotDict.get("AP"));
+			PdfDictionary apDict = (PdfDictionary) PdfObject.resolve(annotDict.get("AP"));
 			if (apDict != null) {
 				annotation.setAppearStream(createAppearance(apDict, document));
 			}
@@ -263,13 +263,13 @@ public class AnnotUtil {
 		// An A action takes priority over Dest. When both are present, Dest is ignored.
 		if (actionDict != null) {
 			Vector actions = new Vector<>();
-			ActionParser.parseActions(actionDict, actions, context);
+			ActionUtil.collectActions(actionDict, actions, context);
 			if (actions.size() > 0) {
 				link.setActions(actions);
 			}
 		} else if (dest != null) {
 			// A destination that resolves to no page leaves the link with no actions.
-			Integer pageIndex = context.resolveDestination(dest);
+			Integer pageIndex = context.findPageNumber(dest);
 			if (pageIndex != null) {
 				Vector actions = new Vector<>();
 				actions.add(new GotoPageAction(pageIndex.intValue()));
@@ -284,7 +284,7 @@ public class AnnotUtil {
 		if (annotDict.get("Contents") != null) {
 			contents = ((PdfString) annotDict.get("Contents")).getText();
 		}
-		boolean open = PdfUtils.toBoolean(annotDict.get("Open"), false);
+		boolean open = PdfUtils.toBooleanOrDefault(annotDict.get("Open"), false);
 		String iconName = "Note";
 		if (annotDict.get("Name") != null) {
 			iconName = ((PdfName) annotDict.get("Name")).getName();
@@ -348,7 +348,7 @@ public class AnnotUtil {
 		// bytes. Data is declared big-endian, which encodeSound relies on when writing samples
 		// back out.
 		AudioFormat format = new AudioFormat(encoding, rate, bits, channels, (int) (channels * bits / 8.0), rate, true);
-		return new Sound(format, soundStream.getDecodedData());
+		return new Sound(format, soundStream.getDecodedBytes());
 	}
 
 	private static Line createLine(PdfDictionary annotDict, double pageHeight) throws PDFException {
@@ -616,12 +616,12 @@ public class AnnotUtil {
 				PdfDictionary apDict = (PdfDictionary) PdfObject.resolve(widgetDict.get("AP"));
 				// The appearance is rebuilt when there is no AP or the field is empty, so a field
 				// with an empty value always gets a freshly generated appearance.
-				if (PdfUtils.isEmpty(((TextBox) widget.getField()).getValue()) || apDict == null) {
+				if (PdfUtils.isBlank(((TextBox) widget.getField()).getValue()) || apDict == null) {
 					((WidgetText) widget).updateAppearStreamDict(widgetDict, parent, "");
 				}
 			} else if (widget instanceof WidgetCombo) {
 				PdfDictionary apDict = (PdfDictionary) PdfObject.resolve(widgetDict.get("AP"));
-				if (PdfUtils.isEmpty(((ComboBox) widget.getField()).getValue()) || apDict == null) {
+				if (PdfUtils.isBlank(((ComboBox) widget.getField()).getValue()) || apDict == null) {
 					((WidgetCombo) widget).updateAppearStreamDict(widgetDict, parent, "");
 				}
 			} else if (widget instanceof WidgetList) {
@@ -641,14 +641,14 @@ public class AnnotUtil {
 		return widget;
 	}
 
-	public static AppearanceSet createAppearance(PdfDictionary apDict, CatalogWrapper document) throws PDFException {
+	public static AppearanceStream createAppearance(PdfDictionary apDict, CatalogWrapper document) throws PDFException {
 		// A normal appearance given as a single stream yields one appearance; one given as a
 		// dictionary yields an appearance per state name, as used by check boxes and radio
 		// buttons. Any other form returns null.
 		PdfObject normal = PdfObject.resolve(apDict.get("N"));
 		if (normal instanceof StreamObject) {
-			PageContent normalContent = document.getRenderer().parseContent((StreamObject) normal, document, null, null);
-			AppearanceSet appearance = new AppearanceSet(normalContent);
+			AppearanceRenderer normalContent = document.getRenderer().parseContent((StreamObject) normal, document, null, null);
+			AppearanceStream appearance = new AppearanceStream(normalContent);
 			StreamObject rollover = (StreamObject) PdfObject.resolve(apDict.get("R"));
 			if (rollover != null) {
 				appearance.setRollover(document.getRenderer().parseContent(rollover, document, null, null));
@@ -691,7 +691,7 @@ public class AnnotUtil {
 					}
 				}
 			}
-			AppearanceSet appearance = new AppearanceSet(normalStates);
+			AppearanceStream appearance = new AppearanceStream(normalStates);
 			// Empty rollover or down tables are left unset, so the appearance set can tell "none"
 			// apart from "no states".
 			if (!rolloverStates.isEmpty()) {
@@ -770,7 +770,7 @@ public class AnnotUtil {
 			PdfDictionary actionDict = (PdfDictionary) PdfObject.resolve(annotDict.lookup("A"));
 			if (actionDict != null) {
 				Vector actions = new Vector<>();
-				ActionParser.parseActions(actionDict, actions, context);
+				ActionUtil.collectActions(actionDict, actions, context);
 				annotation.setActions(actions);
 			}
 			PdfDictionary additionalActions = (PdfDictionary) PdfObject.resolve(annotDict.lookup("AA"));
@@ -782,7 +782,7 @@ public class AnnotUtil {
 					PdfDictionary triggerDict = (PdfDictionary) PdfObject.resolve(additionalActions.get(trigger));
 					Vector actions = new Vector<>();
 					if (triggerDict != null) {
-						ActionParser.parseActions(triggerDict, actions, context);
+						ActionUtil.collectActions(triggerDict, actions, context);
 						// Each trigger's actions also replace the annotation's main actions, so
 						// after the loop setActions holds the last trigger parsed and the A
 						// actions set above are lost.
@@ -806,7 +806,7 @@ public class AnnotUtil {
 			annotation.setCreationDate(null);
 			if (annotDict.get("M") != null) {
 				PdfString date = (PdfString) PdfObject.resolve(annotDict.get("M"));
-				annotation.setCreationDate(DateUtil.parseDate(new String(date.getBytes())));
+				annotation.setCreationDate(DateUtil.parsePdfDate(new String(date.getBytes())));
 			}
 			annotation.setCreator(null);
 			if (annotDict.get("T") != null) {
@@ -821,9 +821,9 @@ public class AnnotUtil {
 	 */
 	public static String getOnValue(PdfDictionary widgetDict) {
 		if (widgetDict != null) {
-			PdfDictionary apDict = (PdfDictionary) PdfObject.resolveIndirect(widgetDict.get("AP"));
+			PdfDictionary apDict = (PdfDictionary) PdfObject.resolve(widgetDict.get("AP"));
 			if (apDict != null) {
-				PdfObject normal = PdfObject.resolveIndirect(apDict.get("N"));
+				PdfObject normal = PdfObject.resolve(apDict.get("N"));
 				if (normal != null && normal instanceof PdfDictionary) {
 					Enumeration states = ((PdfDictionary) normal).keys();
 					String state;
@@ -835,7 +835,7 @@ public class AnnotUtil {
 							return null;
 						}
 						state = (String) states.nextElement();
-					} while (PdfUtils.valueEquals(state, "Off"));
+					} while (PdfUtils.equalsIgnoreCase2(state, "Off"));
 					return state;
 				}
 			}
@@ -866,7 +866,7 @@ public class AnnotUtil {
 			return null;
 		}
 		PdfDictionary borderStyle = new PdfDictionary();
-		if (style != null && PdfUtils.valueEquals(style, "dash")) {
+		if (style != null && PdfUtils.equalsIgnoreCase2(style, "dash")) {
 			borderStyle.put("S", new PdfName("D"));
 		} else {
 			borderStyle.put("S", new PdfName("S"));
@@ -910,21 +910,21 @@ public class AnnotUtil {
 	private static String getFlagsString(Annotation annotation) {
 		String flags = "";
 		if (annotation.isPrintable()) {
-			if (PdfUtils.isEmpty(flags)) {
+			if (PdfUtils.isBlank(flags)) {
 				flags = "print";
 			} else {
 				flags = flags + ",print";
 			}
 		}
 		if (annotation.isNoZoom()) {
-			if (PdfUtils.isEmpty(flags)) {
+			if (PdfUtils.isBlank(flags)) {
 				flags = "nozoom";
 			} else {
 				flags = flags + ",nozoom";
 			}
 		}
 		if (annotation.isNoRotate()) {
-			if (PdfUtils.isEmpty(flags)) {
+			if (PdfUtils.isBlank(flags)) {
 				flags = "norotate";
 			} else {
 				flags = flags + ",norotate";
@@ -935,7 +935,7 @@ public class AnnotUtil {
 
 	private static String getBorderStyleName(PdfDictionary borderStyle) {
 		PdfName style = (PdfName) borderStyle.get("S");
-		if (style != null && PdfUtils.valueEquals(style, "D")) {
+		if (style != null && PdfUtils.equalsIgnoreCase2(style, "D")) {
 			return "dash";
 		}
 		return "solid";
@@ -958,14 +958,14 @@ public class AnnotUtil {
 		PdfDictionary annotDict = new PdfDictionary();
 		annotDict.put("Type", new PdfName("Annot"));
 		String name = element.getName();
-		if (PdfUtils.objectsEqual(name, "text")) {
+		if (PdfUtils.areEqual(name, "text")) {
 			annotDict.put("Subtype", new PdfName("Text"));
-		} else if (PdfUtils.objectsEqual(name, "freetext")) {
+		} else if (PdfUtils.areEqual(name, "freetext")) {
 			annotDict.put("Subtype", new PdfName("FreeText"));
 			String justification = element.getStringAttribute("justification");
-			if (PdfUtils.objectsEqual(justification, "right")) {
+			if (PdfUtils.areEqual(justification, "right")) {
 				annotDict.put("Q", new NumberObject(2));
-			} else if (PdfUtils.objectsEqual(justification, "center")) {
+			} else if (PdfUtils.areEqual(justification, "center")) {
 				annotDict.put("Q", new NumberObject(1));
 			} else {
 				annotDict.put("Q", new NumberObject(0));
@@ -986,11 +986,11 @@ public class AnnotUtil {
 					annotDict.put("RD", fringeArray);
 				}
 			} catch (Throwable t) {
-				if (DebugFlags.isDebug()) {
+				if (DebugFlags.isDebugEnabled()) {
 					t.printStackTrace();
 				}
 			}
-		} else if (PdfUtils.objectsEqual(name, "sound")) {
+		} else if (PdfUtils.areEqual(name, "sound")) {
 			annotDict.put("Subtype", new PdfName("Sound"));
 			StreamObject soundStream = new StreamObject();
 			// A missing rate attribute is read through getDoubleAttribute with no explicit
@@ -1007,14 +1007,14 @@ public class AnnotUtil {
 			// encoding name. However, muLaw and ALaw are compared with mixed case, so the
 			// lowercased "mulaw" and "alaw" written on export are rejected here with a
 			// PDFException.
-			if (PdfUtils.objectsEqual(encoding, "raw")) {
+			if (PdfUtils.areEqual(encoding, "raw")) {
 				encodingName = "Raw";
-			} else if (PdfUtils.objectsEqual(encoding, "signed")) {
+			} else if (PdfUtils.areEqual(encoding, "signed")) {
 				encodingName = "Signed";
-			} else if (PdfUtils.objectsEqual(encoding, "muLaw")) {
+			} else if (PdfUtils.areEqual(encoding, "muLaw")) {
 				encodingName = "muLaw";
 			} else {
-				if (!PdfUtils.objectsEqual(encoding, "ALaw")) {
+				if (!PdfUtils.areEqual(encoding, "ALaw")) {
 					throw new PDFException("Unsupported audio format: " + encoding);
 				}
 				encodingName = "ALaw";
@@ -1025,7 +1025,7 @@ public class AnnotUtil {
 				readData(data, soundStream);
 			}
 			annotDict.put("Sound", new PdfReference(soundStream));
-		} else if (PdfUtils.objectsEqual(name, "fileattachment")) {
+		} else if (PdfUtils.areEqual(name, "fileattachment")) {
 			annotDict.put("Subtype", new PdfName("FileAttachment"));
 			StreamObject fileStream = new StreamObject();
 			XMLElement data = element.getChildByName("data");
@@ -1040,7 +1040,7 @@ public class AnnotUtil {
 			embeddedFiles.put("F", new PdfReference(fileStream));
 			fileSpec.put("EF", embeddedFiles);
 			annotDict.put("FS", fileSpec);
-		} else if (PdfUtils.objectsEqual(name, "line")) {
+		} else if (PdfUtils.areEqual(name, "line")) {
 			annotDict.put("Subtype", new PdfName("Line"));
 			ArrayObject coords = new ArrayObject();
 			Point2D start = parsePoint(element.getStringAttribute("start"));
@@ -1059,42 +1059,42 @@ public class AnnotUtil {
 			lineEndings.add(new PdfName(element.getStringAttribute("head")));
 			lineEndings.add(new PdfName(element.getStringAttribute("tail")));
 			annotDict.put("LE", lineEndings);
-		} else if (PdfUtils.objectsEqual(name, "square")) {
+		} else if (PdfUtils.areEqual(name, "square")) {
 			annotDict.put("Subtype", new PdfName("Square"));
 			if (element.getStringAttribute("interior-color") != null) {
 				annotDict.put("IC", parseColor(element.getStringAttribute("interior-color")));
 			}
-		} else if (PdfUtils.objectsEqual(name, "circle")) {
+		} else if (PdfUtils.areEqual(name, "circle")) {
 			annotDict.put("Subtype", new PdfName("Circle"));
 			if (element.getStringAttribute("interior-color") != null) {
 				annotDict.put("IC", parseColor(element.getStringAttribute("interior-color")));
 			}
-		} else if (PdfUtils.objectsEqual(name, "ink")) {
+		} else if (PdfUtils.areEqual(name, "ink")) {
 			annotDict.put("Subtype", new PdfName("Ink"));
 			annotDict.put("InkList", parseInkList(element));
-		} else if (PdfUtils.objectsEqual(name, "stamp")) {
+		} else if (PdfUtils.areEqual(name, "stamp")) {
 			annotDict.put("Subtype", new PdfName("Stamp"));
-		} else if (PdfUtils.objectsEqual(name, "highlight")) {
+		} else if (PdfUtils.areEqual(name, "highlight")) {
 			annotDict.put("Subtype", new PdfName("Highlight"));
 			String coords = element.getStringAttribute("coords");
 			if (coords != null) {
 				annotDict.put("QuadPoints", parseNumberArray(coords));
 			}
-		} else if (PdfUtils.objectsEqual(name, "underline")) {
+		} else if (PdfUtils.areEqual(name, "underline")) {
 			annotDict.put("Subtype", new PdfName("Underline"));
 			String coords = element.getStringAttribute("coords");
 			if (coords != null) {
 				annotDict.put("QuadPoints", parseNumberArray(coords));
 			}
-		} else if (PdfUtils.objectsEqual(name, "squiggly")) {
+		} else if (PdfUtils.areEqual(name, "squiggly")) {
 			annotDict.put("Subtype", new PdfName("Squiggly"));
 			String coords = element.getStringAttribute("coords");
 			if (coords != null) {
 				annotDict.put("QuadPoints", parseNumberArray(coords));
 			}
 		} else {
-			if (!PdfUtils.objectsEqual(name, "strikeout")) {
-				if (DebugFlags.isDebug()) {
+			if (!PdfUtils.areEqual(name, "strikeout")) {
+				if (DebugFlags.isDebugEnabled()) {
 					System.out.println("Type of annotations not handled " + name);
 				}
 				return null;
@@ -1197,7 +1197,7 @@ public class AnnotUtil {
 		if (annotation instanceof Sound) {
 			Sound sound = (Sound) annotation;
 			annotElement = new XMLElement("sound");
-			PdfDictionary soundDict = (PdfDictionary) PdfObject.resolveIndirect(annotDict.get("Sound"));
+			PdfDictionary soundDict = (PdfDictionary) PdfObject.resolve(annotDict.get("Sound"));
 			if (soundDict != null) {
 				annotElement.setAttribute("rate", DECIMAL_FORMAT.format(PdfUtils.toDouble(soundDict.get("R"))));
 				// Sound encoding names are lowercased on export, for example Raw becomes "raw".
@@ -1219,13 +1219,13 @@ public class AnnotUtil {
 			}
 		} else if (annotation instanceof MarkUpText) {
 			MarkUpText markUp = (MarkUpText) annotation;
-			if (PdfUtils.valueEquals(markUp.getSubtype(), "Highlight")) {
+			if (PdfUtils.equalsIgnoreCase2(markUp.getSubtype(), "Highlight")) {
 				annotElement = new XMLElement("highlight");
-			} else if (PdfUtils.valueEquals(markUp.getSubtype(), "Underline")) {
+			} else if (PdfUtils.equalsIgnoreCase2(markUp.getSubtype(), "Underline")) {
 				annotElement = new XMLElement("underline");
-			} else if (PdfUtils.valueEquals(markUp.getSubtype(), "Squiggly")) {
+			} else if (PdfUtils.equalsIgnoreCase2(markUp.getSubtype(), "Squiggly")) {
 				annotElement = new XMLElement("squiggly");
-			} else if (PdfUtils.valueEquals(markUp.getSubtype(), "StrikeOut")) {
+			} else if (PdfUtils.equalsIgnoreCase2(markUp.getSubtype(), "StrikeOut")) {
 				annotElement = new XMLElement("strikeout");
 			}
 		} else if (annotation instanceof RubberStamp) {
@@ -1245,7 +1245,7 @@ public class AnnotUtil {
 						ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
 						DeflaterOutputStream deflater = new DeflaterOutputStream(bytesOut);
 						try {
-							deflater.write(fileStream.getDecodedData());
+							deflater.write(fileStream.getDecodedBytes());
 							deflater.flush();
 							deflater.close();
 							String hexData = PdfUtils.toHexString(bytesOut.toByteArray());
@@ -1259,7 +1259,7 @@ public class AnnotUtil {
 								annotElement.addChild(data);
 							}
 						} catch (Throwable t) {
-							if (DebugFlags.isDebug()) {
+							if (DebugFlags.isDebugEnabled()) {
 								System.out.println("Error in AnnotUtil.writeXFDF - error deflating file attachment");
 							}
 						}
@@ -1329,10 +1329,10 @@ public class AnnotUtil {
 			}
 			if (annotDict.get("Contents") != null) {
 				addTextChild(annotElement, "contents",
-						DateUtil.encodeContents(((PdfString) annotDict.get("Contents")).getText()));
+						DateUtil.normalize(((PdfString) annotDict.get("Contents")).getText()));
 			}
 			if (annotation.getPopup() != null) {
-				writeXFDF(annotation.getPopup(), (PdfDictionary) PdfObject.resolveIndirect(annotDict.get("Popup")),
+				writeXFDF(annotation.getPopup(), (PdfDictionary) PdfObject.resolve(annotDict.get("Popup")),
 						annotElement, pageIndex, pageHeight, true);
 			}
 			PdfObject richText = PdfObject.resolve(annotDict.get("RC"));
@@ -1341,7 +1341,7 @@ public class AnnotUtil {
 				if (richText instanceof PdfString) {
 					richTextXml = ((PdfString) richText).getText();
 				} else if (richText instanceof StreamObject) {
-					richTextXml = new String(((StreamObject) richText).getDecodedData());
+					richTextXml = new String(((StreamObject) richText).getDecodedBytes());
 				}
 				XMLElement richTextElement = new XMLElement();
 				// Rich text is re-parsed as XML and nested as a child, so malformed RC content
@@ -1371,7 +1371,7 @@ public class AnnotUtil {
 			}
 			setColorAttribute(annotElement, "color", annotation.getColor());
 			if (annotDict.lookup("Border") != null) {
-				ArrayObject border = (ArrayObject) PdfObject.resolveIndirect(annotDict.lookup("Border"));
+				ArrayObject border = (ArrayObject) PdfObject.resolve(annotDict.lookup("Border"));
 				// Border width is read from index 2, so a Border array shorter than three entries
 				// throws here. A BS width, if present, overwrites it.
 				annotElement.setAttribute("width", DECIMAL_FORMAT.format(PdfUtils.toFloat(border.get(2))));
@@ -1389,7 +1389,7 @@ public class AnnotUtil {
 			}
 			// The rectangle is converted back from top-down viewer coordinates to PDF coordinates
 			// with the same page height used on load.
-			ArrayObject rect = DateUtil.toPdfRectangle(annotation.getRectangle(), pageHeight);
+			ArrayObject rect = DateUtil.toPdfRect(annotation.getRectangle(), pageHeight);
 			String x1 = DECIMAL_FORMAT.format(((RealObject) rect.get(0)).doubleValue());
 			String y1 = DECIMAL_FORMAT.format(((RealObject) rect.get(1)).doubleValue());
 			String x2 = DECIMAL_FORMAT.format(((RealObject) rect.get(2)).doubleValue());
@@ -1447,7 +1447,7 @@ public class AnnotUtil {
 				double y = PdfUtils.toDouble(value.substring(commaIndex + 1).trim());
 				return new Point2D.Double(x, y);
 			} catch (Exception e) {
-				if (DebugFlags.isDebug()) {
+				if (DebugFlags.isDebugEnabled()) {
 					e.printStackTrace();
 				}
 				return null;
@@ -1521,9 +1521,9 @@ public class AnnotUtil {
 		// Raw hex data is decoded two digits at a time, and the filter attribute is recorded so
 		// the stored bytes keep their encoding. Filtered ASCII data is stored as given, and every
 		// other combination is rejected.
-		if (PdfUtils.objectsEqual(mode, "raw") && PdfUtils.objectsEqual(encoding, "hex")) {
+		if (PdfUtils.areEqual(mode, "raw") && PdfUtils.areEqual(encoding, "hex")) {
 			String content = dataElement.getContent();
-			ByteArrayBuilder buffer = new ByteArrayBuilder(512);
+			ByteArrayBuffer buffer = new ByteArrayBuffer(512);
 			int pos = 0;
 			while (pos < content.length()) {
 				// skip line breaks between hex digits
@@ -1547,7 +1547,7 @@ public class AnnotUtil {
 			}
 			return;
 		}
-		if (!PdfUtils.objectsEqual(mode, "filtered") || !PdfUtils.objectsEqual(encoding, "ascii")) {
+		if (!PdfUtils.areEqual(mode, "filtered") || !PdfUtils.areEqual(encoding, "ascii")) {
 			throw new PDFException("Unsupported mode / encoding combination: " + mode + ", " + encoding);
 		}
 		stream.setData(dataElement.getContent().getBytes());

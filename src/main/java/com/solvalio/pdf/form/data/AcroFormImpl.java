@@ -1,6 +1,6 @@
 package com.solvalio.pdf.form.data;
 
-import com.solvalio.config.DebugFlags;
+import com.solvalio.license.DebugFlags;
 import com.solvalio.pdf.PDFException;
 import com.solvalio.pdf.objects.ArrayObject;
 import com.solvalio.pdf.objects.PdfDictionary;
@@ -100,13 +100,13 @@ public class AcroFormImpl implements AcroForm {
 		
 		// DA is read only at construction. Later changes through setDefaultAppearance write back
 		// only when the dictionary is kept.
-		PdfString da = (PdfString)PdfObject.dereference(catalog.getDirectValue("DA"));
+		PdfString da = (PdfString)PdfObject.resolve(catalog.getDirectValue("DA"));
 		if (da != null){
 			defaultAppearance = da.getString();
 		}
 		
 		if (catalog.getDirectValue("Q") != null){
-			int intQuadding = PdfUtils.parseQuadding(catalog.getDirectValue("Q"));
+			int intQuadding = PdfUtils.toInt(catalog.getDirectValue("Q"));
 			
 			// quadding 0, 1, 2 (left, center, right) maps to alignment 2, 0, 4
 			if (intQuadding == 0)
@@ -117,9 +117,9 @@ public class AcroFormImpl implements AcroForm {
 				setAlignment(4);
 		}
 		
-		PdfDictionary resources = (PdfDictionary)PdfObject.dereference(catalog.getDirectValue("DR"));
+		PdfDictionary resources = (PdfDictionary)PdfObject.resolve(catalog.getDirectValue("DR"));
 		
-		ArrayObject fieldArray = (ArrayObject)PdfObject.resolveObject(catalog.getDirectValue(FIELDS_KEY));
+		ArrayObject fieldArray = (ArrayObject)PdfObject.resolve(catalog.getDirectValue(FIELDS_KEY));
 		// The counter restarts for each form load, so demo replacement begins after demoFieldLimit
 		// non-empty text fields.
 		demoCounter = 0;
@@ -129,7 +129,7 @@ public class AcroFormImpl implements AcroForm {
 				// array fails the cast here. A null result from addField is skipped and only
 				// logged in debug mode.
 				FormField2 field = addField(resources, (PdfReference)fieldArray.getElement(i), annotContext, bKeepDict, catWrapper);
-				if (field == null && DebugFlags.isDebug()){
+				if (field == null && DebugFlags.isDebugEnabled()){
 					System.out.println("Couldn't Add Acroform Field " + (i+1));
 				}
 			}
@@ -145,15 +145,15 @@ public class AcroFormImpl implements AcroForm {
 	public FormField2 addField(PdfDictionary parentResources, PdfReference fieldRef, AnnotationContext annotContext, boolean bKeepDict, CatalogWrapper catWrapper) throws PDFException{
 		FieldNames fieldNames = fieldRef.getNames();
 		
-		FormField2 field = FormField2.create(this, null, (PdfDictionary)PdfObject.resolveObject(fieldRef), parentResources, annotContext, fieldNames.getFullName(), fieldNames.getPartialName(), bKeepDict, catWrapper);
+		FormField2 field = FormField2.create(this, null, (PdfDictionary)PdfObject.resolve(fieldRef), parentResources, annotContext, fieldNames.getFullName(), fieldNames.getPartialName(), bKeepDict, catWrapper);
 		if (field != null){
 			fields.add(field);
 			fieldsByName.putAll(field.getFieldsByName());
 				
-			if (DebugFlags.isDemo() && field instanceof TextBox){
+			if (DebugFlags.isUnlicensed() && field instanceof TextBox){
 				TextBox tb = (TextBox)field;
 				String value = tb.getValue();
-				if (!PdfUtils.isNullOrEmpty(value)){
+				if (!PdfUtils.isBlank(value)){
 					// Once the limit is reached, a value is replaced only if it has at least 4
 					// characters. Shorter values leave the counter at the limit, so the next long
 					// enough value gets replaced.
@@ -229,7 +229,7 @@ public class AcroFormImpl implements AcroForm {
 			String filename = getFileName();
 			// An empty relative path means the XFDF sits beside the PDF, so the bare file name is
 			// used.
-			if (!PdfUtils.isNullOrEmpty(relativePath))
+			if (!PdfUtils.isBlank(relativePath))
 				filename = relativePath + "/" + filename;
 			fElem.setAttribute("href", filename);
 			xElem.addChild(fElem);
@@ -371,7 +371,7 @@ public class AcroFormImpl implements AcroForm {
 		
 		String fileName = getFileName();
 		if (fileName != null){
-			if (!PdfUtils.isNullOrEmpty(relativePath))
+			if (!PdfUtils.isBlank(relativePath))
 				fileName = relativePath + "/" + fileName;
 			
 			pw.println("/F (" + fileName + ")");
@@ -500,15 +500,15 @@ public class AcroFormImpl implements AcroForm {
 			// This local counter shadows the field, so every import starts counting from zero
 			// independently of the load-time counter.
 			int demoCounter = 0;
-			PdfDictionary catalog = (PdfDictionary) PdfObject.resolveObject(PdfFileReader.load(PdfParser.parse(is, "%FDF-").trailer, null).getDirectValue("Root"));
-			PdfDictionary fdfNode = (PdfDictionary) PdfObject.resolveObject(catalog.getDirectValue("FDF"));
+			PdfDictionary catalog = (PdfDictionary) PdfObject.resolve(PdfFileReader.load(PdfParser.parse(is, "%FDF-").trailer, null).getDirectValue("Root"));
+			PdfDictionary fdfNode = (PdfDictionary) PdfObject.resolve(catalog.getDirectValue("FDF"));
 
 			if (fdfNode != null) {
-				ArrayObject ao = (ArrayObject) PdfObject.resolveObject(fdfNode.getDirectValue(FIELDS_KEY));
+				ArrayObject ao = (ArrayObject) PdfObject.resolve(fdfNode.getDirectValue(FIELDS_KEY));
 				
 				if (ao != null && ao.size() > 0){
 					for (int i = 0; i < ao.size(); ++i) {
-						PdfDictionary fieldDict = (PdfDictionary) PdfObject.resolveObject(ao.getElement(i));
+						PdfDictionary fieldDict = (PdfDictionary) PdfObject.resolve(ao.getElement(i));
 						// The T entry is looked up as a full name in fieldsByName. Names that
 						// match nothing are ignored rather than raising an error.
 						PdfString name = (PdfString) fieldDict.getDirectValue("T");
@@ -517,7 +517,7 @@ public class AcroFormImpl implements AcroForm {
 							if (field != null){
 								field.importFdf(fieldDict);
 								
-								if (DebugFlags.isDemo() && field instanceof TextBox){
+								if (DebugFlags.isUnlicensed() && field instanceof TextBox){
 									if (demoCounter >= demoFieldLimit){
 										TextBox tb = (TextBox)field;
 										String value = tb.getValue();
@@ -535,10 +535,10 @@ public class AcroFormImpl implements AcroForm {
 									}
 								}
 								
-							}else if (DebugFlags.isDebug()){
+							}else if (DebugFlags.isDebugEnabled()){
 								System.out.println("Field not found " + name);
 							}
-						}else if (DebugFlags.isDebug()){
+						}else if (DebugFlags.isDebugEnabled()){
 							System.out.println("Empty Name for Field " + (i+1));
 						}
 					}
@@ -550,7 +550,7 @@ public class AcroFormImpl implements AcroForm {
 			}
 			
 		} catch (IOException e) {
-			if (DebugFlags.isDebug())
+			if (DebugFlags.isDebugEnabled())
 				e.printStackTrace();
 			throw new PDFException("Error reading FDF document.");
 		}		
@@ -640,14 +640,14 @@ public class AcroFormImpl implements AcroForm {
 						String xname = field.getAttribute(NAME_ATTR);
 						// The name attribute is unescaped before lookup, so it must match the
 						// unescaped key under which fields were registered.
-						xname = PdfUtils.unescapeName(xname);
+						xname = PdfUtils.unescapeXml(xname);
 						if (xname != null){
 							FormField2 temp = (FormField2)getField(xname);
 							if (temp != null){
 								/* load data */
 								temp.importXfdf(field);
 								
-								if (DebugFlags.isDemo() && temp instanceof TextBox){
+								if (DebugFlags.isUnlicensed() && temp instanceof TextBox){
 									if (demoCounter >= demoFieldLimit){
 										TextBox tb = (TextBox)temp;
 										String value = tb.getValue();
@@ -762,13 +762,13 @@ public class AcroFormImpl implements AcroForm {
 			return false;
 		}
 		
-		ArrayObject fieldArray = (ArrayObject)PdfObject.resolveObject(acroFormDict.getDirectValue(FIELDS_KEY));
+		ArrayObject fieldArray = (ArrayObject)PdfObject.resolve(acroFormDict.getDirectValue(FIELDS_KEY));
 		
 		if (fieldArray != null && fieldArray.size() > 0){
 			for (int i=0; i < fieldArray.size(); ++i){
 				// This compares dictionary identity, not content. A field whose dictionary is an
 				// equal copy counts as not contained.
-				if ((PdfDictionary)PdfObject.resolveObject(fieldArray.getElement(i)) == field.getDictionary())
+				if ((PdfDictionary)PdfObject.resolve(fieldArray.getElement(i)) == field.getDictionary())
 					return true;
 			}
 			return false;
@@ -804,7 +804,7 @@ public class AcroFormImpl implements AcroForm {
 		
 		// If the Fields array is missing, a new one is created and stored, so the reference added
 		// below is never lost.
-		ArrayObject fieldArray = (ArrayObject) PdfObject.resolveObject(acroFormDict.getDirectValue(FIELDS_KEY));
+		ArrayObject fieldArray = (ArrayObject) PdfObject.resolve(acroFormDict.getDirectValue(FIELDS_KEY));
 		if (fieldArray == null) {
 			fieldArray = new ArrayObject();
 			acroFormDict.put(FIELDS_KEY, fieldArray);
@@ -865,7 +865,7 @@ public class AcroFormImpl implements AcroForm {
 				// method returns without reading the stream at all.
 				FormFieldBase f = (FormFieldBase) v.get(i);
 				if (f.hasBeenSigned()) {
-					SignatureChecker sc = f.getSignatureChecker();
+					SignatureChecker sc = f.getValidator();
 					sc.start();
 					if (sc.getResult().getException() == null) {
 						checkers.add(sc);

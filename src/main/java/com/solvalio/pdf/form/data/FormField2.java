@@ -8,10 +8,10 @@ import com.solvalio.pdf.form.FormField;
 import com.solvalio.pdf.objects.ArrayObject;
 import com.solvalio.pdf.objects.NumberObject;
 import com.solvalio.pdf.objects.PdfDictionary;
-import com.solvalio.pdf.objects.PdfEndOfStream;
+import com.solvalio.pdf.objects.EndMarker;
 import com.solvalio.pdf.objects.PdfName;
 import com.solvalio.pdf.objects.PdfObject;
-import com.solvalio.pdf.objects.PdfOperator;
+import com.solvalio.pdf.objects.Operator;
 import com.solvalio.pdf.objects.PdfReference;
 import com.solvalio.pdf.objects.PdfString;
 import com.solvalio.pdf.ui.ContentTokenizer;
@@ -867,7 +867,7 @@ public abstract class FormField2 implements FormField {
 	 * the color space kept as the normal appearance. Uppercase operators set the background color
 	 * and the color space kept as the rollover appearance.
 	 */
-	private void applyColorOperator(PdfOperator operator, Stack operands, PdfObject resources, AnnotationContext objMgr)
+	private void applyColorOperator(Operator operator, Stack operands, PdfObject resources, AnnotationContext objMgr)
 			throws PDFException {
 		Color color;
 		ColorSpace cs;
@@ -948,7 +948,7 @@ public abstract class FormField2 implements FormField {
 			}
 		} else if (operator.isOperator("CS") || operator.isOperator("cs")) {
 			// Look up the color space in the given resources
-			PageResources res = new PageResources(null, (PdfDictionary) PdfObject.resolveFully(resources));
+			PageResources res = new PageResources(null, (PdfDictionary) PdfObject.resolve(resources));
 			// The space operand is resolved through the field's resources. CS stores it for SC and
 			// SCN, and cs stores it for sc and scn.
 			PdfObject oCS = (PdfObject) operands.pop();
@@ -982,16 +982,16 @@ public abstract class FormField2 implements FormField {
 			ContentTokenizer tok = new ContentTokenizer();
 			Stack operands = new Stack();
 			PdfObject op = tok.nextObject(in);
-			while (!(op instanceof PdfEndOfStream)) {
+			while (!(op instanceof EndMarker)) {
 				if (op.isOperator("Tf")) {
 					// When this is the keyword, then the previous tokens
 					// are the fonts name and the font size
 					fontSize = PdfUtils.toInt(operands.pop());
 					fontCaption = ((PdfName) operands.pop()).getName();
 					drawState.setCaption(fontCaption);
-				} else if (op instanceof PdfOperator
-						&& OperatorInterpreter.colorOperators.contains(((PdfOperator) op).getOperator())) {
-					applyColorOperator((PdfOperator) op, operands, resources, objMgr);
+				} else if (op instanceof Operator
+						&& OperatorInterpreter.colorOperators.contains(((Operator) op).getOperator())) {
+					applyColorOperator((Operator) op, operands, resources, objMgr);
 				} else {
 					operands.push(op);
 				}

@@ -426,7 +426,7 @@ public class FormFieldBase extends FormField2 implements SignatureField {
 			return;
 		}
 
-		PdfDictionary sigDict = (PdfDictionary) PdfObject.resolveValue(fieldDict.get("V"));
+		PdfDictionary sigDict = (PdfDictionary) PdfObject.resolve(fieldDict.get("V"));
 		
 		if (sigDict != null) {
 			PdfName lFilterName = (PdfName) sigDict.get("Filter");
@@ -598,7 +598,7 @@ public class FormFieldBase extends FormField2 implements SignatureField {
 		dictionary.put("V", new PdfReference(aSignatureDict));
 		loadValidator(aSignatureDict);
 		
-		PdfDictionary lAP = (PdfDictionary) PdfObject.resolveValue(dictionary.get("AP"));
+		PdfDictionary lAP = (PdfDictionary) PdfObject.resolve(dictionary.get("AP"));
 		
 		if (lAP == null){
 			lAP = new PdfDictionary();

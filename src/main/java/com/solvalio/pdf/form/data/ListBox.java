@@ -68,7 +68,7 @@ public class ListBox extends ChoiceFieldBase implements ListField {
 			for (int i = 0; i < valueElements.size(); i++) {
 				XMLElement valueElem = (XMLElement) valueElements.get(i);
 				if (valueElem != null) {
-					vals.add(PdfUtils.decodeXml(valueElem.getContent()));
+					vals.add(PdfUtils.unescapeXml(valueElem.getContent()));
 				}
 			}
 		}

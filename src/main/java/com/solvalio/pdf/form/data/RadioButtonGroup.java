@@ -145,7 +145,7 @@ public class RadioButtonGroup extends ButtonFieldBase implements RadioButtonGrou
 		// "Blue" becomes "1".
 		if(options != null) {
 			for (int i = 0; i < options.size(); i++){
-				if (PdfUtils.isEqual(optionVal, options.get(i))) {
+				if (PdfUtils.areEqual(optionVal, options.get(i))) {
 					setValue(Integer.toString(i));
 					return;
 				}
@@ -166,7 +166,7 @@ public class RadioButtonGroup extends ButtonFieldBase implements RadioButtonGrou
 	protected void restoreValue() throws PDFException {
 		// This form field has a resetted value. Restore the value that was
 		// initially loaded.
-		if (initialXfaNode != null && PdfUtils.isEmpty(getValue())) {
+		if (initialXfaNode != null && PdfUtils.isBlank(getValue())) {
 			// Only the first child of the initial Value element is used; further children are
 			// ignored.
 			XMLElement valueElem = initialXfaNode.getChildByName("Value");
@@ -246,14 +246,14 @@ public class RadioButtonGroup extends ButtonFieldBase implements RadioButtonGrou
 	protected void readValueChild(XMLElement xmlData) throws PDFException {
 		XMLElement valueElem = xmlData.getChildByName("value");
 		if (valueElem != null) {
-			setValue(PdfUtils.decodeXml(valueElem.getContent()));
+			setValue(PdfUtils.unescapeXml(valueElem.getContent()));
 		}
 	}
 
 	@Override
 	protected void loadFromDictionary(FormField2 parent, PdfDictionary dict) throws PDFException {
 		//  This is the semantic value of this field
-		PdfName fv = (PdfName) PdfObject.dereference(dict.get("V"));
+		PdfName fv = (PdfName) PdfObject.resolve(dict.get("V"));
 		if (fv != null) {
 			value = fv.getName();
 		}

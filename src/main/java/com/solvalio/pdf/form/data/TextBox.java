@@ -10,6 +10,7 @@ import com.solvalio.pdf.objects.PdfString;
 import com.solvalio.pdf.form.TextField;
 import com.solvalio.pdf.ui.Messages;
 import com.solvalio.pdf.ui.PdfUtils;
+import com.solvalio.pdf.ui.TextEncoder;
 import com.solvalio.pdfViewer.content.AnnotationContext;
 import com.solvalio.pdfViewer.content.CatalogWrapper;
 
@@ -169,7 +170,7 @@ public class TextBox extends FormField2 implements TextField {
 			// reset to default value
 			if (value != null) {
 				// Make sure the value is text encoded.
-				fieldDict.put("V", new PdfString(PdfUtils.encodeText(value)));
+				fieldDict.put("V", new PdfString(TextEncoder.encode(value)));
 			} else {
 				// Removing /V, rather than storing an empty string, leaves the field with no value
 				// of its own.
@@ -210,7 +211,7 @@ public class TextBox extends FormField2 implements TextField {
 	protected void restoreValue() throws PDFException {
 		// This form field has a resetted value. Restore the value that was
 		// initially loaded.
-		if (initialXfaNode != null && PdfUtils.isEmpty(getValue())) {
+		if (initialXfaNode != null && PdfUtils.isBlank(getValue())) {
 			XMLElement valueElem = initialXfaNode.getChildByName("Value");
 			if (valueElem != null && valueElem.countChildren() > 0) {
 				// Only the first child of the initial Value element is used; it runs only when the
@@ -290,7 +291,7 @@ public class TextBox extends FormField2 implements TextField {
 	protected void readValueChild(XMLElement xmlData) throws PDFException {
 		XMLElement valueElem = xmlData.getChildByName("value");
 		if (valueElem != null) {
-			setValue(PdfUtils.decodeXml(valueElem.getContent()));
+			setValue(PdfUtils.unescapeXml(valueElem.getContent()));
 		}
 	}
 
@@ -300,7 +301,7 @@ public class TextBox extends FormField2 implements TextField {
 	@Override
 	protected void writeFieldValue(PrintWriter fieldWriter) {
 		// The value is text encoded before being placed inside FDF string parentheses.
-		fieldWriter.println("/V " + "(" + PdfUtils.encodeText(getValue()) + ")"); //$NON-NLS-1 //$NON-NLS-2
+		fieldWriter.println("/V " + "(" + TextEncoder.encode(getValue()) + ")"); //$NON-NLS-1 //$NON-NLS-2
 
 	}
 	

@@ -1,6 +1,6 @@
 package com.solvalio.pdfViewer.i.singletons;
 
-import com.solvalio.pdfViewer.fonts.SingletonBase;
+import com.solvalio.pdfViewer.font.SingletonBase;
 
 /**
  * One shared instance per class, built when the class is initialized; the private constructor
@@ -14,7 +14,7 @@ public class SingletonA extends SingletonBase {
 	}
 	
 	private SingletonA() {
-		primary = 683;
-		secondary = -217;
+		ascent = 683;
+		descent = -217;
 	}
 }

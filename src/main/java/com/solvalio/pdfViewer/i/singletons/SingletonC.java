@@ -1,6 +1,6 @@
 package com.solvalio.pdfViewer.i.singletons;
 
-import com.solvalio.pdfViewer.fonts.SingletonBase;
+import com.solvalio.pdfViewer.font.SingletonBase;
 
 /**
  * One shared instance per class, built when the class is initialized; the private constructor
@@ -14,7 +14,7 @@ public class SingletonC extends SingletonBase {
 	}
 	
 	private SingletonC() {
-		primary = 629;
-		secondary = -157;
+		ascent = 629;
+		descent = -157;
 	}
 }

@@ -1,6 +1,6 @@
 package com.solvalio.pdfViewer.i.singletons;
 
-import com.solvalio.pdfViewer.fonts.SingletonBase;
+import com.solvalio.pdfViewer.font.SingletonBase;
 
 /**
  * One shared instance per class, built when the class is initialized; the private constructor
@@ -14,7 +14,7 @@ public class SingletonK extends SingletonBase {
 	}
 	
 	private SingletonK() {
-		primary = 820;
-		secondary = -143;
+		ascent = 820;
+		descent = -143;
 	}
 }

@@ -1,6 +1,6 @@
 package com.solvalio.pdfViewer.i.singletons;
 
-import com.solvalio.pdfViewer.fonts.SingletonBase;
+import com.solvalio.pdfViewer.font.SingletonBase;
 
 /**
  * One shared instance per class, built when the class is initialized; the private constructor
@@ -14,7 +14,7 @@ public class SingletonN extends SingletonBase {
 	}
 	
 	private SingletonN() {
-		primary = 718;
-		secondary = -207;
+		ascent = 718;
+		descent = -207;
 	}
 }
