@@ -37,8 +37,8 @@ public class CffIndex {
 		int next = readOffset(offsize, in);
 		if (next < 0)
 			throw new IOException("Invalid index offset");
-		lengths[count - 1] = next - offsets[count - 1];
 		// offsets count from 1, so the data is next - 1 bytes long
+		lengths[count - 1] = next - 1 - offsets[count - 1];
 		data = new byte[next - 1];
 		in.readBytes(data);
 		

@@ -16,11 +16,13 @@ import java.util.Vector;
 
 /**
  * A form XObject (also an annotation's appearance stream) interpreted into drawing operations.
- * The operations are in the form's own space with y turned down (interpreted with a page height
- * of 0), so one interpretation serves wherever the form is drawn.
+ * The operations are in the form's own space with y turned down against the top of the bounding
+ * box (interpreted with the box's top as page height), so one interpretation serves wherever the
+ * form is drawn.
  */
 public class AppearanceRenderer {
 	private Rectangle2D bbox;
+	private double top;
 	private AffineTransform matrix = new AffineTransform();
 	private Vector operators;
 
@@ -34,11 +36,13 @@ public class AppearanceRenderer {
 		PageResources resources = new PageResources(parentResources, (PdfDictionary) PdfObject.resolve(form.get("Resources"))); //$NON-NLS-1$
 		bbox = DateUtil.toRectangle((ArrayObject) PdfObject.resolve(form.get("BBox"))); //$NON-NLS-1$
 		ArrayObject m = (ArrayObject) PdfObject.resolve(form.get("Matrix")); //$NON-NLS-1$
-		if (m != null && m.size() == 6) {
+		if (m != null) {
 			matrix = new AffineTransform(PdfUtils.toDouble(m.getElement(0)), PdfUtils.toDouble(m.getElement(1)),
 					PdfUtils.toDouble(m.getElement(2)), PdfUtils.toDouble(m.getElement(3)),
 					PdfUtils.toDouble(m.getElement(4)), PdfUtils.toDouble(m.getElement(5)));
 		}
+
+		top = bbox != null ? bbox.getMaxY() : 0;
 
 		GraphicsState initial = state != null ? state.clone() : new GraphicsState();
 		initial.getTransform().setToIdentity();
@@ -47,7 +51,7 @@ public class AppearanceRenderer {
 
 		Vector streams = new Vector();
 		streams.add(form);
-		OperatorInterpreter interpreter = new OperatorInterpreter(0, resources, ctx);
+		OperatorInterpreter interpreter = new OperatorInterpreter((float) top, resources, ctx);
 		interpreter.interpret(streams, initial);
 		operators = interpreter.getCommands();
 	}
@@ -65,9 +69,9 @@ public class AppearanceRenderer {
 	 */
 	public void paintForm(Graphics2DAdapter g) {
 		g.graphics.transform(matrix);
-		g.graphics.scale(1, -1);
+		g.graphics.transform(new AffineTransform(1, 0, 0, -1, 0, top));
 		if (bbox != null) {
-			g.graphics.clip(new Rectangle2D.Double(bbox.getX(), -bbox.getMaxY(), bbox.getWidth(), bbox.getHeight()));
+			g.graphics.clip(new Rectangle2D.Double(bbox.getX(), 0, bbox.getWidth(), bbox.getHeight()));
 		}
 		for (int i = 0; i < operators.size(); i++) {
 			((PageObject) operators.get(i)).draw(g);

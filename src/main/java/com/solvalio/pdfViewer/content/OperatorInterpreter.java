@@ -342,7 +342,7 @@ public class OperatorInterpreter implements ContentOperatorHandler {
 				newPath.curveTo(coords[0], pageHeight - coords[1], coords[2],
 						pageHeight - coords[3], coords[4], pageHeight - coords[5]);
 			else if (segement == PathIterator.SEG_QUADTO)
-				newPath.quadTo(coords[0], pageHeight - coords[1], coords[2], pageHeight - coords[2]);
+				newPath.quadTo(coords[0], pageHeight - coords[1], coords[2], pageHeight - coords[3]);
 			else if (segement == PathIterator.SEG_CLOSE)
 				newPath.closePath();
 
