@@ -7,15 +7,14 @@ import com.solvalio.pdf.ui.PdfCrossRefWriter;
 import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Hashtable;
-import java.util.Locale;
 import java.util.Vector;
 
 /**
- * A PDF dictionary. Keys are looked up ignoring case, and are kept, in order, as they were
- * written.
+ * A PDF dictionary. Keys are kept, in order, as they were written; a lookup that finds no key of
+ * the same case takes one that differs only in case.
  */
 public class PdfDictionary extends PdfObject {
-	/** Lower-case key to value. */
+	/** Key, as written, to value. */
 	Hashtable entries;
 	/** The keys as written, in order. */
 	Vector keys;
@@ -25,15 +24,29 @@ public class PdfDictionary extends PdfObject {
 		keys = new Vector();
 	}
 
-	private static String fold(String key) {
-		return key.toLowerCase(Locale.ROOT);
+	/**
+	 * The stored key that matches: the key itself, else the first key that differs only in case;
+	 * null when none does.
+	 */
+	private String findKey(String key) {
+		if (entries.containsKey(key)) {
+			return key;
+		}
+		for (int i = 0; i < keys.size(); i++) {
+			if (key.equalsIgnoreCase((String) keys.get(i))) {
+				return (String) keys.get(i);
+			}
+		}
+		return null;
 	}
 
 	/**
-	 * The entry as stored, without following a reference; null when absent.
+	 * The entry as stored, without following a reference; null when absent. A key written with
+	 * exactly this case wins over one that differs only in case.
 	 */
 	public PdfObject get(String key) {
-		return (PdfObject) entries.get(fold(key));
+		String found = findKey(key);
+		return found == null ? null : (PdfObject) entries.get(found);
 	}
 
 	/**
@@ -44,38 +57,25 @@ public class PdfDictionary extends PdfObject {
 	}
 
 	/**
-	 * Sets an entry; a null value removes it. A key that differs only in case replaces the old
-	 * one.
+	 * Sets the entry of exactly this key; a null value removes the entry get would return.
 	 */
 	public void put(String key, PdfObject value) {
 		if (value == null) {
 			remove(key);
 			return;
 		}
-		String folded = fold(key);
-		if (entries.put(folded, value) != null) {
-			for (int i = 0; i < keys.size(); i++) {
-				if (fold((String) keys.get(i)).equals(folded)) {
-					keys.set(i, key);
-					return;
-				}
-			}
+		if (entries.put(key, value) == null) {
+			keys.add(key);
 		}
-		keys.add(key);
 	}
 
 	public PdfObject remove(String key) {
-		String folded = fold(key);
-		PdfObject old = (PdfObject) entries.remove(folded);
-		if (old != null) {
-			for (int i = 0; i < keys.size(); i++) {
-				if (fold((String) keys.get(i)).equals(folded)) {
-					keys.remove(i);
-					break;
-				}
-			}
+		String found = findKey(key);
+		if (found == null) {
+			return null;
 		}
-		return old;
+		keys.remove(found);
+		return (PdfObject) entries.remove(found);
 	}
 
 	/**

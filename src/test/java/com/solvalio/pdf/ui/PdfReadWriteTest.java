@@ -78,6 +78,19 @@ public class PdfReadWriteTest {
 		assertTrue(owner.getPermissions().ownerPasswordEntered());
 	}
 
+	@Test
+	public void dictionaryKeysOfAnotherCaseAreFoundButKeptApart() {
+		PdfDictionary d = new PdfDictionary();
+		d.put("Filter", new com.solvalio.pdf.objects.PdfName("FlateDecode"));
+		assertTrue(d.get("filter").matches("FlateDecode"));
+		d.put("a", new com.solvalio.pdf.objects.NumberObject(1));
+		d.put("A", new com.solvalio.pdf.objects.NumberObject(2));
+		assertEquals(1, PdfUtils.toInt(d.get("a")));
+		assertEquals(2, PdfUtils.toInt(d.get("A")));
+		d.remove("FILTER");
+		assertEquals(2, d.size());
+	}
+
 	/** Writes a loaded document as PDFDocument does: objects, xref table, trailer. */
 	private static byte[] write(PdfDictionary trailer, StandardSecurityHandler sh) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -108,7 +108,7 @@ public class FontTest {
 
 	@Test
 	public void embeddedCffThroughDifferences() throws Exception {
-		PdfDictionary f = dict("<< /Type /Font /Subtype /Type1 /BaseFont /ABCDEF+TestSerifCFF"
+		PdfDictionary f = dict("<< /Type /Font /Subtype /Type1 /BaseFont /ABCDEF+TestSansCFF"
 				+ " /Encoding << /Differences [1 /H /e /l /o /quotedblright] >> >>");
 		f.put("FontDescriptor", descriptor("FontFile3", stream("<< /Subtype /Type1C >>", resource("test.cff"))));
 		PdfFont font = new FontFactory().getFont(f, SIZE, null);

@@ -176,7 +176,7 @@ public abstract class FormField2 implements FormField {
 		if (kidsArray != null) {
 			for (int i = 0; i < kidsArray.size(); i++) {
 				PdfReference objRef = (PdfReference) kidsArray.getElement(i);
-				ObjectKey key = objRef.getObjectKey();
+				ObjectKey key = objRef.getKey();
 
 				// Only this field and its parent chain are checked, by object and generation
 				// number, so a kid pointing back up the tree is skipped instead of recursing
@@ -262,7 +262,7 @@ public abstract class FormField2 implements FormField {
 			ff = parent.getFieldFlags();
 		}
 
-		if (ft.nameEquals("Btn")) {
+		if (ft.matches("Btn")) {
 			// 0x10000 is tested before 0x8000, so a field with both bits becomes a push button;
 			// with neither bit set it is a check box.
 			if ((ff & 0x10000) > 0) {
@@ -275,10 +275,10 @@ public abstract class FormField2 implements FormField {
 				return new CheckBoxField(acroForm, parent, fieldDict, resources, objMgr,
 						objNumber, genNumber, bStoreDict, catalog);
 			}
-		} else if (ft.nameEquals("Tx")) {
+		} else if (ft.matches("Tx")) {
 			return new TextBox(acroForm, parent, fieldDict, resources, objMgr,
 					objNumber, genNumber, bStoreDict, catalog);
-		} else if (ft.nameEquals("Ch")) {
+		} else if (ft.matches("Ch")) {
 			// Without the 0x20000 bit a choice field is built as a list box.
 			if ((ff & 0x20000) > 0) {
 				return new ComboBox(acroForm, parent, fieldDict, resources, objMgr,
@@ -286,7 +286,7 @@ public abstract class FormField2 implements FormField {
 			}
 			return new ListBox(acroForm, parent, fieldDict, resources, objMgr,
 					objNumber, genNumber, bStoreDict, catalog);
-		} else if (ft.nameEquals("Sig")) {
+		} else if (ft.matches("Sig")) {
 			return new FormFieldBase(acroForm, parent, fieldDict, resources, objMgr,
 					objNumber, genNumber, bStoreDict, catalog);
 		}
@@ -615,13 +615,13 @@ public abstract class FormField2 implements FormField {
 				PdfString name = (PdfString) kidDict.get("T");
 				// Kid dictionaries without T are widgets rather than fields, so there is no child
 				// field to match them to.
-				if (name == null || name.getText() == null) {
+				if (name == null || name.getString() == null) {
 					// Unnamed children are skipped
 					continue;
 				}
 
 				// We find the child in this field by name
-				FormField2 kidField = findField(name.getText());
+				FormField2 kidField = findField(name.getString());
 
 				if (kidField != null) {
 					kidField.loadDictionary(kidDict);
@@ -659,7 +659,7 @@ public abstract class FormField2 implements FormField {
 		for (int c = 0; c < widgets.size(); c++) {
 			Widget widget = (Widget) widgets.get(c);
 
-			AnnotUtil.linkHideShowActions(widget, linkedAnnots);
+			AnnotUtil.linkHideShowFields(widget, linkedAnnots);
 		}
 
 		// Check the child kids now
@@ -800,7 +800,7 @@ public abstract class FormField2 implements FormField {
 		// Read the field name
 		PdfString name = (PdfString) fieldDict.get("T");
 		if (name != null)
-			fieldName = name.getText();
+			fieldName = name.getString();
 
 		// An explicit Ff always wins. Otherwise the parent's flags are used only while this field
 		// has none yet, so a reload without Ff keeps flags that are already set.
@@ -813,25 +813,25 @@ public abstract class FormField2 implements FormField {
 		// Read the fields user name
 		PdfString user = (PdfString) fieldDict.get("TU");
 		if (user != null)
-			userName = user.getText();
+			userName = user.getString();
 
 		// Read the fields map name
 		PdfString mapName = (PdfString) fieldDict.get("TM");
 		if (mapName != null)
-			mapFieldName = mapName.getText();
+			mapFieldName = mapName.getString();
 
 		// This reads the same TU entry as userName, so after reading both names hold the same
 		// value.
 		PdfString altName = (PdfString) fieldDict.get("TU");
 		if (altName != null)
-			altFieldName = altName.getText();
+			altFieldName = altName.getString();
 
 		// Read the fields Default Appearance
 		try {
 			// A DA that cannot be read is ignored, and the previous default appearance stays.
 			PdfString appearance = (PdfString) PdfObject.resolve(fieldDict.get("DA"));
 			if (appearance != null)
-				defaultAppearance = appearance.getText();
+				defaultAppearance = appearance.getString();
 		} catch (PDFException e) {
 			if (DebugFlags.isDebugEnabled()) {
 				System.out.println("Problem with DA in readDictionary in Acroform Field");
@@ -871,7 +871,7 @@ public abstract class FormField2 implements FormField {
 			throws PDFException {
 		Color color;
 		ColorSpace cs;
-		if (operator.isOperator("rg") || operator.isOperator("RG")) {
+		if (operator.matches("rg") || operator.matches("RG")) {
 			// RGB
 			float blue, green, red;
 			// java.awt.Color rejects float components outside 0 to 1, so RGB values are clamped
@@ -880,49 +880,49 @@ public abstract class FormField2 implements FormField {
 			green = Math.max(0, Math.min(1, PdfUtils.toFloat(operands.pop())));
 			red = Math.max(0, Math.min(1, PdfUtils.toFloat(operands.pop())));
 			color = new Color(red, green, blue);
-			if (operator.isOperator("rg")) {
+			if (operator.matches("rg")) {
 				drawState.setBorderColor(color);
 				drawState.setNormalAppearance(RGBColorSpace.getInstance());
 			} else {
 				drawState.setBackgroundColor(color);
 				drawState.setRolloverAppearance(RGBColorSpace.getInstance());
 			}
-		} else if (operator.isOperator("k") || operator.isOperator("K")) {
+		} else if (operator.matches("k") || operator.matches("K")) {
 			// CMYK
 			float black = PdfUtils.toFloat(operands.pop());
 			float yellow = PdfUtils.toFloat(operands.pop());
 			float magenta = PdfUtils.toFloat(operands.pop());
 			float cyan = PdfUtils.toFloat(operands.pop());
 			color = CMYKColorSpace.getInstance().toColor(new float[] { cyan, magenta, yellow, black });
-			if (operator.isOperator("k")) {
+			if (operator.matches("k")) {
 				drawState.setBorderColor(color);
 				drawState.setNormalAppearance(CMYKColorSpace.getInstance());
 			} else {
 				drawState.setBackgroundColor(color);
 				drawState.setRolloverAppearance(CMYKColorSpace.getInstance());
 			}
-		} else if (operator.isOperator("g") || operator.isOperator("G")) {
+		} else if (operator.matches("g") || operator.matches("G")) {
 			// Grey
 			float gray = PdfUtils.toFloat(operands.pop());
 			color = new Color(gray, gray, gray);
-			if (operator.isOperator("g")) {
+			if (operator.matches("g")) {
 				drawState.setBorderColor(color);
 				drawState.setNormalAppearance(GrayColorSpace.getInstance());
 			} else {
 				drawState.setBackgroundColor(color);
 				drawState.setRolloverAppearance(GrayColorSpace.getInstance());
 			}
-		} else if (operator.isOperator("sc") || operator.isOperator("SC") || operator.isOperator("scn")
-				|| operator.isOperator("SCN")) {
+		} else if (operator.matches("sc") || operator.matches("SC") || operator.matches("scn")
+				|| operator.matches("SCN")) {
 			// sc and scn use the color space stored by the last lowercase operator; SC and SCN use
 			// the one stored by the last uppercase operator.
-			if (operator.isOperator("sc") || operator.isOperator("scn")) {
+			if (operator.matches("sc") || operator.matches("scn")) {
 				cs = drawState.getNormalAppearance();
 			} else {
 				cs = drawState.getRolloverAppearance();
 			}
 			PdfName patternName = null;
-			if ((operator.isOperator("scn") || operator.isOperator("SCN")) && operands.peek() instanceof PdfName) {
+			if ((operator.matches("scn") || operator.matches("SCN")) && operands.peek() instanceof PdfName) {
 				patternName = (PdfName) operands.pop();
 			}
 			// Every operand still on the stack is taken as a component, in push order, and then
@@ -941,20 +941,20 @@ public abstract class FormField2 implements FormField {
 				color = cs.toColor(values);
 			}
 
-			if (operator.isOperator("sc") || operator.isOperator("scn")) {
+			if (operator.matches("sc") || operator.matches("scn")) {
 				drawState.setBorderColor(color);
 			} else {
 				drawState.setBackgroundColor(color);
 			}
-		} else if (operator.isOperator("CS") || operator.isOperator("cs")) {
+		} else if (operator.matches("CS") || operator.matches("cs")) {
 			// Look up the color space in the given resources
 			PageResources res = new PageResources(null, (PdfDictionary) PdfObject.resolve(resources));
 			// The space operand is resolved through the field's resources. CS stores it for SC and
 			// SCN, and cs stores it for sc and scn.
 			PdfObject oCS = (PdfObject) operands.pop();
-			cs = objMgr.getColorSpaceFactory().createColorSpace(oCS, res, objMgr);
+			cs = objMgr.getColorSpaceFactory().getColorSpace(oCS, res, objMgr);
 
-			if (operator.isOperator("CS")) {
+			if (operator.matches("CS")) {
 				drawState.setRolloverAppearance(cs);
 			} else {
 				drawState.setNormalAppearance(cs);
@@ -983,14 +983,14 @@ public abstract class FormField2 implements FormField {
 			Stack operands = new Stack();
 			PdfObject op = tok.nextObject(in);
 			while (!(op instanceof EndMarker)) {
-				if (op.isOperator("Tf")) {
+				if (op.matches("Tf")) {
 					// When this is the keyword, then the previous tokens
 					// are the fonts name and the font size
 					fontSize = PdfUtils.toInt(operands.pop());
 					fontCaption = ((PdfName) operands.pop()).getName();
 					drawState.setCaption(fontCaption);
 				} else if (op instanceof Operator
-						&& OperatorInterpreter.colorOperators.contains(((Operator) op).getOperator())) {
+						&& OperatorInterpreter.colorOperators.contains(((Operator) op).getValue())) {
 					applyColorOperator((Operator) op, operands, resources, objMgr);
 				} else {
 					operands.push(op);

@@ -1,0 +1,7 @@
+package com.solvalio.pdf.form;
+
+/**
+ * A field of an interactive form.
+ */
+public interface FormField {
+}

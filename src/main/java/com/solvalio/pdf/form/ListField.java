@@ -1,0 +1,7 @@
+package com.solvalio.pdf.form;
+
+/**
+ * A list box field.
+ */
+public interface ListField extends FormField {
+}

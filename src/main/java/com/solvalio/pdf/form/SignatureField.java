@@ -1,0 +1,7 @@
+package com.solvalio.pdf.form;
+
+/**
+ * A signature field.
+ */
+public interface SignatureField extends FormField {
+}
