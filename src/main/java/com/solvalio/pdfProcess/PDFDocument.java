@@ -40,12 +40,12 @@ import com.solvalio.pdf.form.data.AcroFormImpl;
 import com.solvalio.pdf.form.data.FormField2;
 import com.solvalio.pdf.form.data.FormFieldBase;
 import com.solvalio.pdfProcess.impl.FontMapper;
-import com.solvalio.pdfProcess.impl.JpegImage;
-import com.solvalio.pdfProcess.impl.JpegPage;
-import com.solvalio.pdfProcess.impl.LayerImpl;
-import com.solvalio.pdfProcess.impl.PageSize;
-import com.solvalio.pdfProcess.impl.RtfConverter;
-import com.solvalio.pdfProcess.impl.TiffUtil;
+import com.solvalio.pdfProcess.export.JpegImage;
+import com.solvalio.pdfProcess.export.JpegPage;
+import com.solvalio.pdfProcess.export.LayerImpl;
+import com.solvalio.pdfProcess.export.PageSize;
+import com.solvalio.pdfProcess.export.RtfConverter;
+import com.solvalio.pdfProcess.export.TiffUtil;
 import com.solvalio.pdfProcess.signing.SignatureBuilder;
 import com.solvalio.pdfProcess.signing.SignatureContext;
 import com.solvalio.pdfViewer.sound.AnnotUtil;
@@ -1154,7 +1154,7 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 	}	
 	
 	public void saveDocumentAsTIFF(OutputStream tiff, double resolution, String compressionType) throws PDFException, IOException {
-		TiffUtil.writeTiff(tiff, this, compressionType, resolution);
+		TiffUtil.writeDocument(tiff, this, compressionType, resolution);
 	}
 
 	/**
@@ -1277,7 +1277,7 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 	public static PDFDocument loadRTF ( String file, PageFormat fmt ) throws PDFException, IOException, BadLocationException {
 		PDFDocument doc	= new PDFDocument ( );
 		RtfConverter conv	= new RtfConverter ( doc, file, fmt );
-		conv.convert ( );
+		conv.print ( );
 		
 		return doc;
 	}
@@ -1363,7 +1363,7 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 				
 				// Exact double equality is used. A size that differs even slightly gets its own
 				// PageSize entry.
-				if ( p.getHeight ( ) == height && p.getWidth ( ) == width ) {
+				if ( p.getFillAlpha ( ) == height && p.getStrokeAlpha ( ) == width ) {
 					ps	= p;
 					break;
 				}
@@ -1487,7 +1487,7 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 		ArrayObject ar = (ArrayObject) ((ArrayObject)PdfObject.resolve(ocprops.
 								getObject ( "OCGs" ))); 
 		
-		ar.addElement ( li.getReference() );
+		ar.addElement ( li.getContent() );
 		
 		//2. Add the OCG to the Order array of the default configuration
 		PdfDictionary d = (PdfDictionary) PdfObject.resolve(ocprops.getObject ( "D" ));
@@ -1500,7 +1500,7 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 			d.put ( "Order", ar );
 		}
 		
-		ar.addElement ( li.getReference() );
+		ar.addElement ( li.getContent() );
 
 		//3. Add the OCG to the ON or OFF array depending on its initial state
 		String sKey = "ON";
@@ -1515,7 +1515,7 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 			d.put ( sKey, ar );
 		}
 		
-		ar.addElement ( li.getReference() );
+		ar.addElement ( li.getContent() );
 		
 		
 		fireDocumentEvent ( new DocumentEvent ( this, 2, -1 ) );

@@ -31,16 +31,16 @@ import com.solvalio.pdf.ui.DateUtil;
 import com.solvalio.pdf.ui.Messages;
 import com.solvalio.pdf.ui.ObjectKey;
 import com.solvalio.pdf.ui.PdfUtils;
-import com.solvalio.pdfProcess.impl.AnnotationEntry;
-import com.solvalio.pdfProcess.impl.AnnotationWriter;
-import com.solvalio.pdfProcess.impl.GradientShading;
-import com.solvalio.pdfProcess.impl.ImageInfo;
-import com.solvalio.pdfProcess.impl.JpegImage;
-import com.solvalio.pdfProcess.impl.LayerImpl;
-import com.solvalio.pdfProcess.impl.LayerPage;
-import com.solvalio.pdfProcess.impl.PageContentStream;
-import com.solvalio.pdfProcess.impl.PngWriter;
-import com.solvalio.pdfProcess.impl.TiffUtil;
+import com.solvalio.pdfProcess.export.AnnotationPair;
+import com.solvalio.pdfProcess.export.AnnotationWriter;
+import com.solvalio.pdfProcess.export.GradientShadingPattern;
+import com.solvalio.pdfProcess.export.PdfEntry;
+import com.solvalio.pdfProcess.export.JpegImage;
+import com.solvalio.pdfProcess.export.LayerImpl;
+import com.solvalio.pdfProcess.export.FormXObjectPage;
+import com.solvalio.pdfProcess.export.PageContentWriter;
+import com.solvalio.pdfProcess.export.PngWriter;
+import com.solvalio.pdfProcess.export.TiffUtil;
 import com.solvalio.pdfViewer.commands.TextCommand;
 import com.solvalio.pdfViewer.charstring.FontEncoding;
 import com.solvalio.pdfViewer.content.AnnotationContext;
@@ -82,12 +82,12 @@ public class PDFPage extends BasePage implements IPDFPage {
 	protected PdfDictionary pageDictionary;
 	private PDFDocument document;
 	private Vector contentStreams = new Vector();
-	private PageContentStream contentStream;
+	private PageContentWriter contentStream;
 	private StreamObject demoStream;
 	
 	private AffineTransform pageTransform; //stores stream to page device transform
 	
-	private Vector /* <AnnotationEntry> */ annotationList; //will contain cached annotations
+	private Vector /* <AnnotationPair> */ annotationList; //will contain cached annotations
 	private SoftReference renderCache = new SoftReference(null); //stores page graphics
     protected PageResources resources;
 
@@ -348,7 +348,7 @@ public class PDFPage extends BasePage implements IPDFPage {
 		        aDict = (PdfDictionary)PdfObject.resolve(aArray.getElement(i));
 				newAnnot = AnnotUtil.createAnnotation(aDict, document.getCatalogWrapper(), getPageTop(), ctx);
 				if (newAnnot != null) {
-					annots.add(new AnnotationEntry(newAnnot, aDict));
+					annots.add(new AnnotationPair(newAnnot, aDict));
 				}
 				else if (acro != null){
 					if (((PdfName)aDict.getResolved("Subtype")).nameEquals("Widget")) {
@@ -372,7 +372,7 @@ public class PDFPage extends BasePage implements IPDFPage {
 						}
 						if (wid != null) {
 							wid.normalizeRectangle(getPageTop());
-							annots.add(new AnnotationEntry(wid, aDict));
+							annots.add(new AnnotationPair(wid, aDict));
 						}
 					}
 				}
@@ -398,7 +398,7 @@ public class PDFPage extends BasePage implements IPDFPage {
 		}
 		Vector annots = new Vector();
 		for (int i = 0; i < annotationList.size(); i++) {
-			annots.add(((AnnotationEntry)annotationList.get(i)).getAnnotation());
+			annots.add(((AnnotationPair)annotationList.get(i)).getAnnotation());
 		}
 		return annots;
 	}
@@ -412,11 +412,11 @@ public class PDFPage extends BasePage implements IPDFPage {
 	 * paints on top of them. initContents must run first so the original content is already
 	 * balanced.
 	 */
-	protected PageContentStream getContentStream() throws PDFException {
+	protected PageContentWriter getContentStream() throws PDFException {
 		initContents();
 		
 		if (contentStream == null) {
-		    contentStream = new PageContentStream();		    
+		    contentStream = new PageContentWriter();		    
 		    contentStreams.add(contentStream.asReference());			    
 		}  
 		
@@ -429,26 +429,26 @@ public class PDFPage extends BasePage implements IPDFPage {
 	 */
 	public Graphics2D createGraphics(Layer pdfLayer) throws PDFException {
 		//create a separate page object to draw the layer content
-		PDFPage gfxPage = new LayerPage(document, this, mediaBox);
+		PDFPage gfxPage = new FormXObjectPage(document, this, mediaBox);
 		
 		//set page's optional content
-		gfxPage.getPageDictionary().put("OC", ((LayerImpl)pdfLayer).getReference());
+		gfxPage.getPageDictionary().put("OC", ((LayerImpl)pdfLayer).getContent());
 		
 		//add content reference 				
 	    String g = resources.addForm(pageDictionary, new PdfReference(gfxPage.getPageDictionary()));
-	    getContentStream().invokeXObject(g);
+	    getContentStream().addXObjectName(g);
 		
 		return new PDFGraphics(gfxPage, gfxPage.getContentStream());
 	}
 	
 	
 	
-	private ImageInfo registerImage(Image image, ImageParam param) throws PDFException {   			
+	private PdfEntry registerImage(Image image, ImageParam param) throws PDFException {   			
 		PdfReference i = document.getImageObject(image, param);
 		String g = resources.addImage(pageDictionary, i);
 		
 		JpegImage img = (JpegImage) i.getObject();
-		ImageInfo p = new ImageInfo();
+		PdfEntry p = new PdfEntry();
 		p.name = g;
 		p.width = PdfUtils.toInt(img.get("Width"));
 		p.height = PdfUtils.toInt(img.get("Height"));
@@ -579,7 +579,7 @@ public class PDFPage extends BasePage implements IPDFPage {
         BufferedImage img = getImage(dpi);
         // Here the restore comes after the write, so a failed write also leaves smoothing forced
         // on.
-        TiffUtil.write(out, img, compressionScheme, dpi);
+        TiffUtil.writeImage(out, img, compressionScheme, dpi);
         PDFRenderHints.setImageSmoothReduction(useSmoothing);
     }
 
@@ -678,10 +678,10 @@ public class PDFPage extends BasePage implements IPDFPage {
 	void updateAnnotationObjects(PdfDictionary resources) throws PDFException {
 		if (annotationList == null) return;
 		
-		AnnotationEntry ai;
+		AnnotationPair ai;
 		for (int i = 0; i < annotationList.size(); i++) {
-		    ai = (AnnotationEntry)annotationList.get(i);
-			AnnotationWriter.update(ai.getAnnotation(), ai.getDictionary(), getPageTop(), resources, document);
+		    ai = (AnnotationPair)annotationList.get(i);
+			AnnotationWriter.writeAnnotation(ai.getAnnotation(), ai.getContext(), getPageTop(), resources, document);
 		}
 	}	
 	
@@ -733,7 +733,7 @@ public class PDFPage extends BasePage implements IPDFPage {
 		}
 		
 		aArray.addElement(new PdfReference(dict));
-		annotationList.add(new AnnotationEntry(annot, dict));
+		annotationList.add(new AnnotationPair(annot, dict));
 		
 		if (notify) {
 			document.fireDocumentEvent(new DocumentEvent(document, 8, getPageIndex(), annot));
@@ -750,12 +750,12 @@ public class PDFPage extends BasePage implements IPDFPage {
 	 * unknown annotation throws.
 	 */
 	public void removeAnnotation(Annotation annot) throws PDFException {
-		AnnotationEntry ai;
+		AnnotationPair ai;
 		
 		getAnnotations();
 		
 		for (int i = 0; i < annotationList.size(); i++) {
-			ai = (AnnotationEntry)annotationList.get(i);
+			ai = (AnnotationPair)annotationList.get(i);
 			if (ai.getAnnotation() == annot) {
 				removeAnnotationDict(ai);							
 				annotationList.remove(i);
@@ -794,7 +794,7 @@ public class PDFPage extends BasePage implements IPDFPage {
         throw new PDFException("Inconsistent annotation state.");
 	}
 	
-	private void removeAnnotationDict(AnnotationEntry ai) throws PDFException {
+	private void removeAnnotationDict(AnnotationPair ai) throws PDFException {
 
 		//remove from the annotations dictionary
 		ArrayObject aArray = (ArrayObject)PdfObject.resolve(pageDictionary.get("Annots"));
@@ -806,7 +806,7 @@ public class PDFPage extends BasePage implements IPDFPage {
 			
 			// Identity comparison works because the cached entries hold the same resolved
 			// dictionary objects.
-			if (dict == ai.getDictionary()) { //we match!
+			if (dict == ai.getContext()) { //we match!
 				aArray.removeElementAt(i);
 				return;
 			}
@@ -823,15 +823,15 @@ public class PDFPage extends BasePage implements IPDFPage {
 	 * A width or height of zero or less means the image's own pixel size is used.
 	 */
 	public void drawImage(Image img, int x, int y, int width, int height, Color bgColor, AffineTransform at, ImageParam param) throws PDFException {
-		ImageInfo p = registerImage(img, param);
+		PdfEntry p = registerImage(img, param);
 		
 		if (width <= 0)
 			width = p.width;
 		if (height <= 0)
 			height = p.height;
 		
-		PageContentStream d = getContentStream();
-		d.append("q\n");
+		PageContentWriter d = getContentStream();
+		d.writeString("q\n");
 			
 		if (bgColor != null)
 			fillShape(new Rectangle2D.Double(x, y, width, height), bgColor, 0, 0, at);
@@ -847,20 +847,20 @@ public class PDFPage extends BasePage implements IPDFPage {
 		// top-down user space.
 		pageTransform2.translate(0, height);
 		pageTransform2.scale(width, -height);
-		d.appendMatrix(pageTransform2, " cm");
+		d.writeTransform(pageTransform2, " cm");
 				
-		d.append("/" + p.name + " Do\nQ\n");		
+		d.writeString("/" + p.name + " Do\nQ\n");		
 		
 		invalidate();
 	}
 
 	public void addJPEGImage(File jpgLocation, int x, int y, AffineTransform at) throws PDFException, IOException {
-		JpegImage jpg = JpegImage.fromFile(jpgLocation);
+		JpegImage jpg = JpegImage.load(jpgLocation);
 		String g = resources.addImage(pageDictionary, new PdfReference(jpg));
 		
 		
-		PageContentStream d = getContentStream();
-		d.append("q\n");
+		PageContentWriter d = getContentStream();
+		d.writeString("q\n");
 			
 		//draw image
 		
@@ -871,21 +871,21 @@ public class PDFPage extends BasePage implements IPDFPage {
 		
 		pageTransform2.translate(0, jpg.getImageHeight());
 		pageTransform2.scale(jpg.getImageWidth(), -jpg.getImageHeight());
-		d.appendMatrix(pageTransform2, " cm");
+		d.writeTransform(pageTransform2, " cm");
 		
-		d.append("/" + g + " Do\nQ\n");		
+		d.writeString("/" + g + " Do\nQ\n");		
 		
 		invalidate();
 	}
 	
 	public void fillShape(Shape shape, Paint paint, double startmpx, double startmpy, AffineTransform at) {
 		try{
-		PageContentStream f = getContentStream();
+		PageContentWriter f = getContentStream();
 		f.setFillPaint(paint, this);		
 		AffineTransform pageTransform2 = new AffineTransform(getPageTransform());
 		if (at != null)
 			pageTransform2.concatenate(at);
-		f.appendPath(shape.getPathIterator(pageTransform2), startmpx, startmpy, "f");	
+		f.writePath(shape.getPathIterator(pageTransform2), startmpx, startmpy, "f");	
 		invalidate();
 		} catch (PDFException pe){
 			throw new RuntimeException(pe.getMessage());
@@ -902,13 +902,13 @@ public class PDFPage extends BasePage implements IPDFPage {
 		getAnnotations(); //trigger getAnnotations if neccessary
 		if (annotationList == null) return;
 		
-		AnnotationEntry ai;		
+		AnnotationPair ai;		
 		Graphics2D g = createGraphics();
 		
 		g.translate(-getDisplayX(), -getDisplayY());
 		
 		for (int i = 0; i < annotationList.size(); i++) {
-			ai = (AnnotationEntry)annotationList.get(i);
+			ai = (AnnotationPair)annotationList.get(i);
 			Annotation ann = ai.getAnnotation();
 			
 			if (!(ann instanceof Widget) && (ann.isPrintable() || includeNonPrintable)) {
@@ -924,12 +924,12 @@ public class PDFPage extends BasePage implements IPDFPage {
 	}
 
 	public void deleteAnnotations() throws PDFException {
-		AnnotationEntry ai;	
+		AnnotationPair ai;	
 		
 		getAnnotations();
 		int count = 0;
 		for (int i = 0; i < annotationList.size(); i++) {
-			ai = (AnnotationEntry)annotationList.get(i);
+			ai = (AnnotationPair)annotationList.get(i);
 			Annotation a = ai.getAnnotation();
 			
 			// Widgets and links are kept. After removal, i is stepped back so the element that
@@ -961,13 +961,13 @@ public class PDFPage extends BasePage implements IPDFPage {
 		if (annotationList == null) return;
 		
 		//merge resources		
-		AnnotationEntry ai;
+		AnnotationPair ai;
 		Annotation a;
 		StreamObject apStream;				
-		PageContentStream d = getContentStream();
-		d.append("\n0 g\n");
+		PageContentWriter d = getContentStream();
+		d.writeString("\n0 g\n");
 		for (int i = 0; i < annotationList.size(); i++) {
-			ai = (AnnotationEntry)annotationList.get(i);
+			ai = (AnnotationPair)annotationList.get(i);
 			a = ai.getAnnotation();
 			
 			if (a instanceof Widget) {				
@@ -989,7 +989,7 @@ public class PDFPage extends BasePage implements IPDFPage {
 							//set merged dictionary
 							pageDictionary.put("Resources", p);
 							
-							d.append("\nq\n");							
+							d.writeString("\nq\n");							
 							
 							//build matrix
 							Rectangle2D wRect = w.getRectangle();
@@ -999,12 +999,12 @@ public class PDFPage extends BasePage implements IPDFPage {
 							xform.translate(wRect.getX(), wRect.getY() + wRect.getHeight());
 							xform.translate(-getDisplayX(), -getDisplayY());
 							xform.scale(1, -1);
-                            d.appendMatrix(xform, " cm");							
+                            d.writeTransform(xform, " cm");							
 							
 							//write content
-							d.appendBytes(apStream.getDecodedBytes());
+							d.writeBytes(apStream.getDecodedBytes());
 
-							d.append("\nQ\n");
+							d.writeString("\nQ\n");
 						}
 					}
 				}
@@ -1022,7 +1022,7 @@ public class PDFPage extends BasePage implements IPDFPage {
 		}
 		
 		for (int i = 0; i < annotationList.size(); i++) {
-			ai = (AnnotationEntry)annotationList.get(i);
+			ai = (AnnotationPair)annotationList.get(i);
 			
 			a = ai.getAnnotation();
 			
@@ -1043,12 +1043,12 @@ public class PDFPage extends BasePage implements IPDFPage {
 		
 	public void strokeShape(Shape shape, Paint paint, double startmpx, double startmpy, AffineTransform at) {
 		try {
-		PageContentStream f = getContentStream();
+		PageContentWriter f = getContentStream();
 		f.setStrokePaint(paint, this);		
 		AffineTransform pageTransform2 = new AffineTransform(getPageTransform());
 		if (at != null)
 			pageTransform2.concatenate(at);
-		f.appendPath(shape.getPathIterator(pageTransform2), startmpx, startmpy, "S");
+		f.writePath(shape.getPathIterator(pageTransform2), startmpx, startmpy, "S");
 		invalidate();
 		} catch (PDFException pe){
 			throw new RuntimeException(pe.getMessage());
@@ -1057,7 +1057,7 @@ public class PDFPage extends BasePage implements IPDFPage {
 	}
 	
 	public void drawText(String text, Font font, Paint paint, double x, double y, AffineTransform at) throws PDFException {		
-		PageContentStream f = getContentStream();		
+		PageContentWriter f = getContentStream();		
 				
 		//register font and convert text to glyphs.
 		String F = registerFont(font);
@@ -1068,9 +1068,9 @@ public class PDFPage extends BasePage implements IPDFPage {
 			Shape glyphs = gv.getOutline((float)x, (float)y);
 			fillShape(glyphs, paint, 0.0, 0.0, at);
 		} else {
-			f.setTextPaint(paint, this);
+			f.applyPaint(paint, this);
 			
-			f.append("BT\n");	
+			f.writeString("BT\n");	
 			
 			AffineTransform pageTransform2 = new AffineTransform(getPageTransform());
 			if (at != null)
@@ -1083,25 +1083,25 @@ public class PDFPage extends BasePage implements IPDFPage {
 			//flip
 			pageTransform2.scale(1, -1);
 			
-			f.appendMatrix(pageTransform2, " Tm");
+			f.writeTransform(pageTransform2, " Tm");
 			
-			f.append("/" + F + " ");
-			f.appendNumber(font.getSize2D());
-			f.append(" Tf\n");
+			f.writeString("/" + F + " ");
+			f.writeDouble(font.getSize2D());
+			f.writeString(" Tf\n");
 			
 			// The two symbolic fonts use their built-in encoding. All other fonts are encoded as
 			// WinAnsi bytes.
 			if (!"ZapfDingbats".equalsIgnoreCase(font.getName()) && !"Symbol".equalsIgnoreCase(font.getName())) {
 				// Non symbolic font, use win encoding
 				String escaped = DateUtil.encodeString(text, 0);
-				f.appendBytes(FontEncoding.getEncoding("WinAnsiEncoding").encode(escaped, false));
+				f.writeBytes(FontEncoding.getEncoding("WinAnsiEncoding").encode(escaped, false));
 			} else {
 				// Symbolic font
-				f.append(DateUtil.encodeString(text, 1));
+				f.writeString(DateUtil.encodeString(text, 1));
 			}
-			f.append(" Tj\n");
+			f.writeString(" Tj\n");
 
-			f.append("ET\n");
+			f.writeString("ET\n");
 		}
 		invalidate();
 	}
@@ -1119,13 +1119,13 @@ public class PDFPage extends BasePage implements IPDFPage {
 	 * its copied parent.
 	 */
 	public void writeAnnotsAsFDF(ArrayObject annots, int pageidx) {
-		AnnotationEntry b;
+		AnnotationPair b;
 		if (annotationList != null) {
 			for(int i = 0; i < annotationList.size(); i++) {
-				b = (AnnotationEntry) annotationList.get(i);
+				b = (AnnotationPair) annotationList.get(i);
 				Annotation a = b.getAnnotation();
 				if (!(a instanceof Link) && !(a instanceof Widget)) {
-					PdfDictionary fd = AnnotationWriter.copyForExport(b.getDictionary());
+					PdfDictionary fd = AnnotationWriter.copyForExport(b.getContext());
                     fd.remove("P");
                     fd.put("Page", new NumberObject(pageidx));
                     PdfDictionary popDic = (PdfDictionary) PdfObject.resolve(fd.get("Popup"));
@@ -1140,14 +1140,14 @@ public class PDFPage extends BasePage implements IPDFPage {
 	}
 	
 	public void writeAnnotsAsXFDF(XMLElement fields, Integer pageidx) throws PDFException {
-		AnnotationEntry b;
+		AnnotationPair b;
 		if (annotationList != null) {
 			for(int i = 0; i < annotationList.size(); i++) {
-				b = (AnnotationEntry) annotationList.get(i);
+				b = (AnnotationPair) annotationList.get(i);
 				if (b != null) {
 					Annotation a = b.getAnnotation();
 					if (!(a instanceof Link) && !(a instanceof Widget)) {
-						AnnotUtil.writeAnnotationXml(a, b.getDictionary(), fields, pageidx, getPageTop());
+						AnnotUtil.writeXFDF(a, b.getContext(), fields, pageidx, getPageTop());
 					}
 				}
 			}
@@ -1159,11 +1159,11 @@ public class PDFPage extends BasePage implements IPDFPage {
 	 * pattern only once per page.
 	 */
 	public String useGradientPaint(GradientPaint paint) throws PDFException {
-        GradientShading gpobj =null;
+        GradientShadingPattern gpobj =null;
 		if(gradientPaints != null) {
 			for(int i = 0;i < gradientPaints.size(); i++) {
-				GradientShading s = (GradientShading)gradientPaints.get(i);
-				if(GradientShading.matches(paint, s.getPaint())){
+				GradientShadingPattern s = (GradientShadingPattern)gradientPaints.get(i);
+				if(GradientShadingPattern.equalPaints(paint, s.getPaint())){
 					gpobj = s;
 					break;
 				}
@@ -1172,7 +1172,7 @@ public class PDFPage extends BasePage implements IPDFPage {
 			gradientPaints = new Vector();
 		}		
 		if (gpobj == null) {
-			gpobj = new GradientShading("GP", paint, getPageTop());
+			gpobj = new GradientShadingPattern("GP", paint, getPageTop());
 			gradientPaints.add(gpobj);		
 			String pr=resources.addPattern(pageDictionary, new PdfReference(gpobj));
 			gpobj.setName(pr);			
@@ -1205,23 +1205,23 @@ public class PDFPage extends BasePage implements IPDFPage {
 	}
 	
 	public void setClip(Area clipArea) throws PDFException {		
-		PageContentStream f = getContentStream();		
+		PageContentWriter f = getContentStream();		
 	
 		// A null argument clears the clip. An area equal to the current clip is a no-op, and an
 		// empty area clips everything away with a zero-size rectangle.
 		if (clipArea == null) {
-			f.resetClip();
+			f.resetGraphicsState();
 			f.clip = null;
 			return;	
 		} else if (clipArea.equals(f.clip))
 			return;
 			
-		f.resetClip();
+		f.resetGraphicsState();
 		
 		if (clipArea.isEmpty())
-			f.append("0 0 0 0 re\nW n\n");
+			f.writeString("0 0 0 0 re\nW n\n");
 		else
-			f.appendPath(clipArea.getPathIterator(getPageTransform()), 0, 0, "W n");
+			f.writePath(clipArea.getPathIterator(getPageTransform()), 0, 0, "W n");
 		
 		f.clip = clipArea;
 	}

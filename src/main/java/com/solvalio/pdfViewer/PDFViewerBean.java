@@ -25,8 +25,8 @@ import com.solvalio.pdf.ui.CommentsView;
 import com.solvalio.pdf.ui.FileDialogs;
 import com.solvalio.pdf.ui.Messages;
 import com.solvalio.pdf.ui.OutlineTree;
-import com.solvalio.pdf.ui.PageListener;
-import com.solvalio.pdf.ui.PageThumbnails;
+import com.solvalio.pdf.ui.ThumbnailHandler;
+import com.solvalio.pdf.ui.ThumbnailPane;
 import com.solvalio.pdf.ui.PathResolver;
 import com.solvalio.pdf.ui.PdfUtils;
 import com.solvalio.pdf.ui.ResourceLoader;
@@ -121,7 +121,7 @@ public class PDFViewerBean extends JPanel implements ActionListener, IPassword, 
 	private PrintSettings printSettings = new PrintSettings(true, true, false, false);
 	protected File file;
 	protected URL url;
-	protected PageThumbnails pageThumbs;
+	protected ThumbnailPane pageThumbs;
 	protected CommentsView commentsView;
 	private JRootPane rootPane;
 	private int rotation = 0;
@@ -266,7 +266,7 @@ public class PDFViewerBean extends JPanel implements ActionListener, IPassword, 
 		UIManager.put("TabbedPane.textIconGap", prevIconGap);
 		UIManager.put("TabbedPane.tabInsets", prevTabInsets);
 		splitTabs.setFont(new Font("dialog", Font.PLAIN, 10));
-		pageThumbs = (PageThumbnails) createThumbnailPane();
+		pageThumbs = (ThumbnailPane) createThumbnailPane();
 		splitTabs.addTab(null, new TabTitle(splitTabs, Messages.bundle.getString("Pages"), false), pageThumbs);
 		commentsView = new CommentsView(new AnnotationScrollHandler());
 
@@ -360,7 +360,7 @@ public class PDFViewerBean extends JPanel implements ActionListener, IPassword, 
 
 			rebuildLayers();
 
-			pageThumbs.setDocument(document);
+			pageThumbs.loadDocument(document);
 			updateCommentsTab();
 			updateBookmarksTab();
 			applyPageMode();
@@ -373,7 +373,7 @@ public class PDFViewerBean extends JPanel implements ActionListener, IPassword, 
 			getToolbar().getjtfPage().setText("");
 			setSplitVisible(false, false);
 
-			pageThumbs.clear();
+			pageThumbs.stopRendering();
 			commentsView.clear();
 			bookmarkView.clear();
 		}
@@ -1463,7 +1463,7 @@ public class PDFViewerBean extends JPanel implements ActionListener, IPassword, 
 			rebuildLayers();
 		} else if (event.getEventType() == 1) {
 			rootPane.getContentPane().getComponent(event.getPageIndex()).repaint();
-			pageThumbs.updatePage(document.getIPage(event.getPageIndex()), event.getPageIndex());
+			pageThumbs.refreshThumbnail(document.getIPage(event.getPageIndex()), event.getPageIndex());
 		} else if (event.getEventType() == 11) {
 			updateBookmarksTab();
 			if (bookmarkView.getParent() != null) {
@@ -1475,14 +1475,14 @@ public class PDFViewerBean extends JPanel implements ActionListener, IPassword, 
 			ScalableComponent page = createPageView(document.getIPage(event.getPageIndex()));
 			page.setScale(PdfUtils.toInt(getToolbar().getjcbMagnify().getSelectedItem()) / 100.0);
 			rootPane.getContentPane().add(page, event.getPageIndex());
-			pageThumbs.addPage(document.getIPage(event.getPageIndex()), event.getPageIndex());
+			pageThumbs.insertThumbnail(document.getIPage(event.getPageIndex()), event.getPageIndex());
 			updateCommentsTab();
 			rootPane.getContentPane().doLayout();
 			scrollPane.revalidate();
 			rootPane.revalidate();
 		} else if (event.getEventType() == 4) {
 			rootPane.getContentPane().remove(event.getPageIndex());
-			pageThumbs.removePage(event.getPageIndex());
+			pageThumbs.removeThumbnail(event.getPageIndex());
 			updateTotalPagesLabel();
 
 			updateCommentsTab();
@@ -1501,7 +1501,7 @@ public class PDFViewerBean extends JPanel implements ActionListener, IPassword, 
 						((PageComponent) getPageView(pageNum + 1)).addAnnotations(vAnnotations, this,
 								new PageActionHandler(this, getDocument()));
 					}
-					pageThumbs.updatePage(getDocument().getIPage(pageNum), pageNum);
+					pageThumbs.refreshThumbnail(getDocument().getIPage(pageNum), pageNum);
 				}
 				updateCommentsTab();
 			}
@@ -1511,7 +1511,7 @@ public class PDFViewerBean extends JPanel implements ActionListener, IPassword, 
 				Vector annotations = new Vector();
 				annotations.add(event.getObject());
 				pageComponent.addAnnotations(annotations, this, new PageActionHandler(this, getDocument()));
-				pageThumbs.updatePage(getDocument().getIPage(event.getPageIndex()), event.getPageIndex());
+				pageThumbs.refreshThumbnail(getDocument().getIPage(event.getPageIndex()), event.getPageIndex());
 				commentsView.addAnnotation((Annotation) event.getObject(), event.getPageIndex());
 				showCommentsTab();
 			}
@@ -1525,13 +1525,13 @@ public class PDFViewerBean extends JPanel implements ActionListener, IPassword, 
 				PageComponent pageComponent = (PageComponent) getPageView(event.getPageIndex() + 1);
 				pageComponent.removeOtherComponents();
 				pageComponent.repaint();
-				pageThumbs.updatePage(getDocument().getIPage(event.getPageIndex()), event.getPageIndex());
+				pageThumbs.refreshThumbnail(getDocument().getIPage(event.getPageIndex()), event.getPageIndex());
 				commentsView.removePage(event.getPageIndex());
 				showCommentsTab();
 			}
 		} else if (event.getEventType() == 10) {
 			rootPane.getContentPane().getComponent(event.getPageIndex()).repaint();
-			pageThumbs.updatePage(document.getIPage(event.getPageIndex()), event.getPageIndex());
+			pageThumbs.refreshThumbnail(document.getIPage(event.getPageIndex()), event.getPageIndex());
 			commentsView.updateAnnotation((Annotation) event.getObject(), event.getPageIndex());
 			showCommentsTab();
 		}
@@ -1584,14 +1584,14 @@ public class PDFViewerBean extends JPanel implements ActionListener, IPassword, 
 	}
 
 	protected JScrollPane createThumbnailPane() {
-		return new PageThumbnails(new PageNavigationListener(), false);
+		return new ThumbnailPane(new PageNavigationListener(), false);
 	}
 
 	protected ScalableComponent createPageView(IPDFPage page) {
 		return new PageComponent(this, page, new PageActionHandler(this, getDocument()));
 	}
 
-	private class PageNavigationListener implements PageListener {
+	private class PageNavigationListener implements ThumbnailHandler {
 		public void pageChanged(int pageIndex) {
 			setPage(pageIndex + 1);
 		}

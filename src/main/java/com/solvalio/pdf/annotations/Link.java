@@ -1,7 +1,7 @@
 package com.solvalio.pdf.annotations;
 
 import com.solvalio.pdfViewer.actions.IPDFActionHandler;
-import com.solvalio.pdfViewer.sound.LinkComponent;
+import com.solvalio.pdfViewer.sound.LinkAnnotationView;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -28,7 +28,7 @@ public class Link extends Annotation {
 	}
 
 	public JComponent createComponent(Point2D point, IPDFActionHandler actionHandler) {
-		return new LinkComponent(this, point, actionHandler);
+		return new LinkAnnotationView(this, point, actionHandler);
 	}
 
 	public void revalidate() {

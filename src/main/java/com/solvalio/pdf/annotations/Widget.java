@@ -8,7 +8,7 @@ import com.solvalio.pdf.objects.PdfDictionary;
 import com.solvalio.pdf.objects.NumberObject;
 import com.solvalio.pdf.objects.PdfObject;
 import com.solvalio.pdf.dom.IPDFDocument;
-import com.solvalio.pdf.form.data.FormField;
+import com.solvalio.pdf.form.data.FormField2;
 import com.solvalio.pdfViewer.content.AppearanceRenderer;
 import com.solvalio.pdfViewer.content.AnnotationContext;
 import com.solvalio.pdfViewer.content.GraphicsState;
@@ -36,7 +36,7 @@ public abstract class Widget extends Annotation {
 	 * Backing form field shared by this widget; read for flags, justification, default appearance
 	 * and the owning AcroForm.
 	 */
-	protected FormField field;
+	protected FormField2 field;
 	private String caption;
 	/**
 	 * Fixed US symbols keep a dot as the decimal separator in content streams regardless of the
@@ -65,7 +65,7 @@ public abstract class Widget extends Annotation {
 	 * 
 	 * @param pFormField
 	 */
-	public Widget(FormField pFormField, PdfDictionary widget, boolean bCopyDict) {
+	public Widget(FormField2 pFormField, PdfDictionary widget, boolean bCopyDict) {
 		field = pFormField;
 		background = Color.white;
 
@@ -83,7 +83,7 @@ public abstract class Widget extends Annotation {
 	 */
 	public boolean canEdit() {
 		// Throws if the field or its AcroForm is null; with no document, editing is allowed.
-		IPDFDocument pdfDocument = getField().getAcroForm().getDocument();
+		IPDFDocument pdfDocument = getField().getPage().getDocument();
 		if (pdfDocument != null) {
 			PDFPermissions permissions = pdfDocument.getPermissions();
 			return permissions.ownerPasswordEntered() || permissions.isFillFormFieldsAllowed();
@@ -112,7 +112,7 @@ public abstract class Widget extends Annotation {
 	}
 
 	@SuppressWarnings("null")
-	public FormField getField() {
+	public FormField2 getField() {
 		return field;
 	}
 
@@ -135,7 +135,7 @@ public abstract class Widget extends Annotation {
 	public void setAppearanceState(String state) {
 		appearanceState = state;
 		if (widgetDict != null) {
-			widgetDict.set("AS", new PdfName(state)); //$NON-NLS-1$
+			widgetDict.put("AS", new PdfName(state)); //$NON-NLS-1$
 		}
 	}
 
@@ -249,7 +249,7 @@ public abstract class Widget extends Annotation {
 		this.objNumber = objNumber;
 	}
 
-	public void setField(FormField pField) {
+	public void setField(FormField2 pField) {
 		field = pField;
 	}
 
@@ -262,7 +262,7 @@ public abstract class Widget extends Annotation {
 		super.setHidden(hidden);
 		
 		if (widgetDict != null) {
-			widgetDict.set("F", new NumberObject(getFlags())); //$NON-NLS-1$
+			widgetDict.put("F", new NumberObject(getFlags())); //$NON-NLS-1$
 		}
 	}
 
@@ -271,7 +271,7 @@ public abstract class Widget extends Annotation {
 		super.setPrintable(printable);
 		
 		if (widgetDict != null) {
-			widgetDict.set("F", new NumberObject(getFlags())); //$NON-NLS-1$
+			widgetDict.put("F", new NumberObject(getFlags())); //$NON-NLS-1$
 		}
 	}
 
@@ -328,7 +328,7 @@ public abstract class Widget extends Annotation {
 	}
 
 	public int getJustify() {
-		return field.getJustification();
+		return field.getAlignment();
 	}
 
 	public void setFont(PdfFont pFont) {

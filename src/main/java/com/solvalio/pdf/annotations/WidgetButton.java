@@ -1,7 +1,7 @@
 package com.solvalio.pdf.annotations;
 
 import com.solvalio.pdf.objects.PdfDictionary;
-import com.solvalio.pdf.form.data.FormField;
+import com.solvalio.pdf.form.data.FormField2;
 import com.solvalio.pdfViewer.sound.ButtonComponent;
 import com.solvalio.pdfViewer.content.AppearanceRenderer;
 import com.solvalio.pdfViewer.graphics.Graphics2DAdapter;
@@ -21,7 +21,7 @@ public abstract class WidgetButton extends Widget {
 
 	private String onValue;
 
-	public WidgetButton(FormField pFormField, PdfDictionary widget, boolean bCopyDict) {
+	public WidgetButton(FormField2 pFormField, PdfDictionary widget, boolean bCopyDict) {
 		super(pFormField, widget, bCopyDict);
 	}
 

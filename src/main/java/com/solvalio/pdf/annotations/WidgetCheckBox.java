@@ -2,7 +2,7 @@ package com.solvalio.pdf.annotations;
 
 import com.solvalio.pdf.objects.PdfDictionary;
 import com.solvalio.pdf.form.data.CheckBoxField;
-import com.solvalio.pdf.form.data.FormField;
+import com.solvalio.pdf.form.data.FormField2;
 import com.solvalio.pdfViewer.actions.IPDFActionHandler;
 import com.solvalio.pdfViewer.sound.CheckBoxComponent;
 
@@ -15,7 +15,7 @@ import javax.swing.JComponent;
  */
 public class WidgetCheckBox extends WidgetButton {
 
-	public WidgetCheckBox(FormField pFormField, PdfDictionary widget, boolean bCopyDrawing) {
+	public WidgetCheckBox(FormField2 pFormField, PdfDictionary widget, boolean bCopyDrawing) {
 		super(pFormField, widget, bCopyDrawing);
 	}
 

@@ -7,11 +7,11 @@ import com.solvalio.pdf.objects.PdfObject;
 import com.solvalio.pdf.objects.RealObject;
 import com.solvalio.pdf.objects.PdfReference;
 import com.solvalio.pdf.objects.StreamObject;
-import com.solvalio.pdf.objects.PDFStringEncoder;
+import com.solvalio.pdf.objects.PdfString;
 import com.solvalio.pdf.ui.TextEncoder;
 import com.solvalio.pdf.ui.PdfUtils;
 import com.solvalio.pdf.form.data.ComboBox;
-import com.solvalio.pdf.form.data.FormField;
+import com.solvalio.pdf.form.data.FormField2;
 import com.solvalio.pdfViewer.actions.IPDFActionHandler;
 import com.solvalio.pdfViewer.sound.AppearanceStream;
 import com.solvalio.pdfViewer.sound.ComboComponent;
@@ -38,7 +38,7 @@ import javax.swing.JComponent;
  */
 public class WidgetCombo extends WidgetChoice {
 
-	public WidgetCombo(FormField pFormField, PdfDictionary widget, boolean bCopyDrawing) {
+	public WidgetCombo(FormField2 pFormField, PdfDictionary widget, boolean bCopyDrawing) {
 		super(pFormField, widget, bCopyDrawing);
 		// Set the border width.
 		setBorderWidth(1);
@@ -67,7 +67,7 @@ public class WidgetCombo extends WidgetChoice {
 			buf.append(new StringBuffer("\n").append(NUMBER_FORMAT.format(loc.getX())).append(" ").append(NUMBER_FORMAT.format(loc.getY())).append(" Td").toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
 			// add the text.
-			buf.append(new StringBuffer("\n(").append(PDFStringEncoder.escape(TextEncoder.encode(pText).toCharArray(), false, false)).append(") Tj").toString()); //$NON-NLS-1$ //$NON-NLS-2$
+			buf.append(new StringBuffer("\n(").append(PdfString.escape(TextEncoder.encode(pText).toCharArray(), false, false)).append(") Tj").toString()); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		// Every q must be matched by Q, and BT by ET, whether or not text was written.
 		buf.append("\nET \nQ EMC"); //$NON-NLS-1$
@@ -87,7 +87,7 @@ public class WidgetCombo extends WidgetChoice {
 		if (widgetDict != null) {
 
 			// update the AP in the widget dictionary. We'll render it.
-			updateAppearStreamDict(widgetDict, comField.getAcroForm().getResources(), comField.getDisplayValue(comField.getValue()));
+			updateAppearStreamDict(widgetDict, comField.getPage().getDefaultResources(), comField.getDisplayValue(comField.getValue()));
 		}
 		// Also update the component in case it is being viewed right now.
 		updateDisplayText(getComboField().getDisplayValue(comField.getValue()));
@@ -162,8 +162,8 @@ public class WidgetCombo extends WidgetChoice {
 			pdfState.setFont(getFont());
 
             // Default Font
-            v.add(new SetFontName(getField().getDefaultAppearance().getFontName()));
-            v.add(new SetFontSize(getField().getDefaultAppearance().getFontSize()));
+            v.add(new SetFontName(getField().getDrawState().getCaption()));
+            v.add(new SetFontSize(getField().getDrawState().getRenderer().getSize()));
 
             // get the coordinates.
             Point2D pt = computeTextOrigin(pText, getFont(), getRectangle().getWidth(), getRectangle().getHeight(), getJustify());
@@ -188,16 +188,16 @@ public class WidgetCombo extends WidgetChoice {
 			PdfDictionary ap = (PdfDictionary) widgetAnnotDict.get("AP"); //$NON-NLS-1$
 			if (ap == null) {
 				ap = new PdfDictionary();
-				widgetAnnotDict.set("AP", ap); //$NON-NLS-1$
+				widgetAnnotDict.put("AP", ap); //$NON-NLS-1$
 			}
-			PdfObject normObj = PdfObject.dereference(ap.get("N")); //$NON-NLS-1$
+			PdfObject normObj = PdfObject.resolve(ap.get("N")); //$NON-NLS-1$
 
 			// get the rectangle.
 			ArrayObject widRect = (ArrayObject) widgetAnnotDict.get("Rect"); //$NON-NLS-1$
 			// Rect is [x1 y1 x2 y2]; width and height are differences, negative if the corners are
 			// reversed. A missing Rect throws.
-			double width = PdfUtils.toDouble(widRect.get(2)) - PdfUtils.toDouble(widRect.get(0));
-			double height = PdfUtils.toDouble(widRect.get(3)) - PdfUtils.toDouble(widRect.get(1));
+			double width = PdfUtils.toDouble(widRect.getElement(2)) - PdfUtils.toDouble(widRect.getElement(0));
+			double height = PdfUtils.toDouble(widRect.getElement(3)) - PdfUtils.toDouble(widRect.getElement(1));
 
 			if (normObj == null) {
 				// There is no normal appearance stream.
@@ -206,30 +206,30 @@ public class WidgetCombo extends WidgetChoice {
 
 				ArrayObject bbox = new ArrayObject();
 				// Rectangle values must be real obj.
-				bbox.add(new RealObject(0.0));
-				bbox.add(new RealObject(0.0));
-				bbox.add(new RealObject(width));
-				bbox.add(new RealObject(height));
-				normAPObj.set("BBox", bbox); //$NON-NLS-1$
+				bbox.addElement(new RealObject(0.0));
+				bbox.addElement(new RealObject(0.0));
+				bbox.addElement(new RealObject(width));
+				bbox.addElement(new RealObject(height));
+				normAPObj.put("BBox", bbox); //$NON-NLS-1$
 
 				if (resDict != null) {
-					normAPObj.set("Resources", resDict); //$NON-NLS-1$
+					normAPObj.put("Resources", resDict); //$NON-NLS-1$
 				}
 
 				byte b[] = buildAppearanceText(text, width, height).getBytes();
-				normAPObj.setContents(b);
+				normAPObj.setData(b);
 
 				// Stored by reference so the stream is written as an indirect object.
-				ap.set("N", new PdfReference(normAPObj)); //$NON-NLS-1$
+				ap.put("N", new PdfReference(normAPObj)); //$NON-NLS-1$
 
 			} else if (normObj != null && normObj instanceof StreamObject) {
 				StreamObject normAPObj = (StreamObject) normObj;
 
-				byte[] data = normAPObj.getData();
+				byte[] data = normAPObj.getDecodedBytes();
 				String contents = new String(data);
-				PdfObject normAPresDict = PdfUtils.mergeObjects(normAPObj.get("Resources"), getComboField().getAcroForm().getResources()); //$NON-NLS-1$
+				PdfObject normAPresDict = PdfUtils.mergeObjects(normAPObj.get("Resources"), getComboField().getPage().getDefaultResources()); //$NON-NLS-1$
 				if (normAPresDict != null) {
-					normAPObj.set("Resources", normAPresDict); //$NON-NLS-1$
+					normAPObj.put("Resources", normAPresDict); //$NON-NLS-1$
 				}
 
 				// look for the /Tx BMC ... EMC.
@@ -248,7 +248,7 @@ public class WidgetCombo extends WidgetChoice {
 				}
 
 				// Right, we have everything. So set the contents.
-				normAPObj.updateContents(contents.getBytes());
+				normAPObj.setCompressedData(contents.getBytes());
 			}
 		}
 	}

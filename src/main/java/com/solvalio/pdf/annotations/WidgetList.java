@@ -186,9 +186,9 @@ public class WidgetList extends WidgetChoice {
 		contentInsertion.add(new SaveStateOperation());
 
 		// set the field's colors
-		contentInsertion.add(new FillColorOperation(getField().getDrawState().getFillColor()));
+		contentInsertion.add(new FillColorOperation(getField().getDrawState().getBorderColor()));
 
-		StrokeColorOperation strokeColorOp = new StrokeColorOperation(getField().getDrawState().getStrokeColor());
+		StrokeColorOperation strokeColorOp = new StrokeColorOperation(getField().getDrawState().getBackgroundColor());
 		contentInsertion.add(strokeColorOp);
 
 		// build the clipping path
@@ -236,7 +236,7 @@ public class WidgetList extends WidgetChoice {
 					contentInsertion.add(new TextShowOperation(getListField().getOptionText(i).toCharArray(), curPdfState));
 
 					// reset the color
-					contentInsertion.add(new FillColorOperation(getField().getDrawState().getFillColor()));
+					contentInsertion.add(new FillColorOperation(getField().getDrawState().getBorderColor()));
 				} else {
 					curPdfState.translate(0, lineSpacing);
 
@@ -308,7 +308,7 @@ public class WidgetList extends WidgetChoice {
 
 			// merge the resources
 			PdfObject mergedResources = PdfUtils.mergeObjects(lstObj.get("Resources"),
-					getField().getPage().getResources());
+					getField().getPage().getDefaultResources());
 			if (mergedResources != null)
 				lstObj.put("Resources", mergedResources);
 
@@ -340,7 +340,7 @@ public class WidgetList extends WidgetChoice {
 		if (widgetDict != null) {
 			// The dictionary is only rewritten when one exists. The on-screen ops are always
 			// refreshed.
-			updateAppearStreamDict(widgetDict, getField().getPage().getResources(), getListField().getValues());
+			updateAppearStreamDict(widgetDict, getField().getPage().getDefaultResources(), getListField().getValues());
 		}
 
 		updateListAppearance(getListField().getValues());

@@ -24,7 +24,7 @@ import com.solvalio.pdfViewer.operations.TextShowOperation;
 import com.solvalio.pdfViewer.operations.StrokeColorOperation;
 import com.solvalio.pdfViewer.font.PdfFont;
 import com.solvalio.pdfViewer.sound.AppearanceStream;
-import com.solvalio.pdfViewer.sound.MultiLineTextField;
+import com.solvalio.pdfViewer.sound.TextFieldAnnotationView;
 import com.solvalio.pdfViewer.sound.SingleLineTextField;
 
 import java.awt.geom.GeneralPath;
@@ -70,7 +70,7 @@ public class WidgetText extends Widget {
      */
     public void fieldValueChanged() throws PDFException {
         if (widgetDict != null) {
-            updateAppearStreamDict(widgetDict, getField().getAcroForm().getDefaultResources(), getTextField().getValue());
+            updateAppearStreamDict(widgetDict, getField().getPage().getDefaultResources(), getTextField().getValue());
         }
 
         // Lines wrap to the rectangle width minus 2, matching the 1-unit clip inset on each side
@@ -142,7 +142,7 @@ public class WidgetText extends Widget {
     @Override
     public JComponent createComponent(Point2D pageSize, IPDFActionHandler actionHandler) {
         if (isMultiLine()) {
-            return new MultiLineTextField(this, pageSize, actionHandler);
+            return new TextFieldAnnotationView(this, pageSize, actionHandler);
         } else {
             return new SingleLineTextField(this, pageSize, actionHandler);
         }
@@ -183,8 +183,8 @@ public class WidgetText extends Widget {
         pdfState.setFont(getFont());
 
         vOpsOut.add(new SaveStateOperation());
-        vOpsOut.add(new FillColorOperation(getField().getAppearanceCharacteristics().getBackgroundColor()));
-        vOpsOut.add(new StrokeColorOperation(getField().getAppearanceCharacteristics().getBorderColor()));
+        vOpsOut.add(new FillColorOperation(getField().getDrawState().getBorderColor()));
+        vOpsOut.add(new StrokeColorOperation(getField().getDrawState().getBackgroundColor()));
 
         // The clip is inset 1 unit on each side so that text is not drawn over the border.
         ClipOperation cr = new ClipOperation(new GeneralPath(new Rectangle2D.Double(1, 1, getRectangle().getWidth()
@@ -328,7 +328,7 @@ public class WidgetText extends Widget {
                                 Widget.NUMBER_FORMAT.format(origin.getY())).append(
                                 " Td").toString());
                 appStr.append(new StringBuffer("\n(").append(
-                        PdfString.escapeChars(TextEncoder.encode(sValue).toCharArray(), false, false)).append(") Tj").toString());
+                        PdfString.escape(TextEncoder.encode(sValue).toCharArray(), false, false)).append(") Tj").toString());
             } else {
                 appStr.append(buildLeadingTextOps(sValue, fontSize, font, fieldW, fieldH));
             }
@@ -391,7 +391,7 @@ public class WidgetText extends Widget {
             // its line.
             textOps.append(new StringBuffer("\n ").append(fontSize).append(" TL").toString());
             textOps.append(new StringBuffer("\n(").append(
-                    PdfString.escapeChars(TextEncoder.encode(sLine).toCharArray(), false, false)).append(") Tj").toString());
+                    PdfString.escape(TextEncoder.encode(sLine).toCharArray(), false, false)).append(") Tj").toString());
 
             relativeX = origin.getX();
 
@@ -407,7 +407,7 @@ public class WidgetText extends Widget {
                         Widget.NUMBER_FORMAT.format(offsetX)).append(" 0.0").append(" Td")
                         .toString());
                 textOps.append(new StringBuffer("\n(").append(
-                        PdfString.escapeChars(TextEncoder.encode(sLine).toCharArray(), false, false)).append(") '").toString());
+                        PdfString.escape(TextEncoder.encode(sLine).toCharArray(), false, false)).append(") '").toString());
 
                 relativeX = origin.getX();
             }

@@ -37,7 +37,7 @@ public class CopyTool extends AreaSelectionTool implements DrawingTool, ActionLi
 	protected JPopupMenu popupMenu;
 	private static final String COPY_ACTION_KEY = "Copy"; //$NON-NLS-1$
 
-	protected static Cursor selectCursor = ResourceLoader.createCursor("/images/selectcursor.gif", new Point(3, 12)); //$NON-NLS-1$
+	protected static Cursor selectCursor = ResourceLoader.loadCursor("/images/selectcursor.gif", new Point(3, 12)); //$NON-NLS-1$
 
 	private AbstractAction copyAction = new AbstractAction(Messages.bundle.getString("CopytoClipboard")) {
 		public void actionPerformed(ActionEvent e) {

@@ -20,6 +20,7 @@ import com.solvalio.pdf.objects.BooleanObject;
 import com.solvalio.pdf.objects.NumberObject;
 import com.solvalio.pdf.objects.PdfDictionary;
 import com.solvalio.pdf.objects.PdfName;
+import com.solvalio.pdf.objects.PdfObject;
 import com.solvalio.pdf.objects.PdfReference;
 import com.solvalio.pdf.objects.PdfString;
 import com.solvalio.pdf.objects.RealObject;
@@ -37,6 +38,7 @@ import java.awt.Color;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.io.ByteArrayInputStream;
+import java.util.Enumeration;
 import java.util.Vector;
 
 import javax.sound.sampled.AudioFormat;
@@ -115,18 +117,18 @@ public class AnnotationWriter {
 			Line l = (Line) a;
 			writeContents(annot, l.getContents());
 			ArrayObject line = new ArrayObject();
-			line.addElement2(new RealObject(l.getX1()));
+			line.addElement(new RealObject(l.getX1()));
 			// Y is flipped against the page height; with height 792, y 100 is written as 692.
-			line.addElement2(new RealObject(height - l.getY1()));
-			line.addElement2(new RealObject(l.getX2()));
-			line.addElement2(new RealObject(height - l.getY2()));
+			line.addElement(new RealObject(height - l.getY1()));
+			line.addElement(new RealObject(l.getX2()));
+			line.addElement(new RealObject(height - l.getY2()));
 			annot.put("L", line);
 			annot.put("C", colorArray(l.getColor()));
 			annot.put("BS", borderStyle(l.getStroke()));
 			annot.put("CA", new RealObject(a.getOpacity()));
 			ArrayObject le = new ArrayObject();
-			le.addElement2(new PdfName(l.getLineStartStyleString()));
-			le.addElement2(new PdfName(l.getLineEndStyleString()));
+			le.addElement(new PdfName(l.getLineStartStyleString()));
+			le.addElement(new PdfName(l.getLineEndStyleString()));
 			annot.put("LE", le);
 		} else if (a instanceof Square) {
 			Square s = (Square) a;
@@ -163,10 +165,10 @@ public class AnnotationWriter {
 				Vector points = (Vector) lines.get(j);
 				for (int k = 0; k < points.size(); k++) {
 					Point2D p = (Point2D) points.get(k);
-					inkpoints.addElement2(new RealObject(p.getX()));
-					inkpoints.addElement2(new RealObject(height - p.getY()));
+					inkpoints.addElement(new RealObject(p.getX()));
+					inkpoints.addElement(new RealObject(height - p.getY()));
 				}
-				inklist.addElement2(inkpoints);
+				inklist.addElement(inkpoints);
 			}
 			annot.put("InkList", inklist);
 		} else if (a instanceof Polyline) {
@@ -183,8 +185,8 @@ public class AnnotationWriter {
 			Vector points = p.getVertices();
 			for (int j = 0; j < points.size(); j++) {
 				Point2D pt = (Point2D) points.get(j);
-				vertices.addElement2(new RealObject(pt.getX()));
-				vertices.addElement2(new RealObject(height - pt.getY()));
+				vertices.addElement(new RealObject(pt.getX()));
+				vertices.addElement(new RealObject(height - pt.getY()));
 			}
 			annot.put("Vertices", vertices);
 		} else if (a instanceof Link) {
@@ -215,8 +217,8 @@ public class AnnotationWriter {
 				// in QuadPoints.
 				Point2D.Double[] r = (Point2D.Double[]) ql.get(j);
 				for (int k = 0; k < 4; k++) {
-					points.addElement2(new RealObject(r[k].getX()));
-					points.addElement2(new RealObject(height - r[k].getY()));
+					points.addElement(new RealObject(r[k].getX()));
+					points.addElement(new RealObject(height - r[k].getY()));
 				}
 			}
 			annot.put("QuadPoints", points);
@@ -241,6 +243,30 @@ public class AnnotationWriter {
 	}
 
 	/**
+	 * A copy of the annotation dictionary for an FDF file. The entries are shared, except the
+	 * popup, which is copied without its page entry so that the caller can link it to the copy.
+	 */
+	public static PdfDictionary copyForExport(PdfDictionary annot) {
+		PdfDictionary copy = copyEntries(annot);
+		PdfDictionary popup = (PdfDictionary) PdfObject.resolve(annot.get("Popup"));
+		if (popup != null) {
+			PdfDictionary popupCopy = copyEntries(popup);
+			popupCopy.remove("P");
+			copy.put("Popup", new PdfReference(popupCopy));
+		}
+		return copy;
+	}
+
+	private static PdfDictionary copyEntries(PdfDictionary dict) {
+		PdfDictionary copy = new PdfDictionary();
+		for (Enumeration<String> keys = dict.keys(); keys.hasMoreElements();) {
+			String key = keys.nextElement();
+			copy.put(key, dict.get(key));
+		}
+		return copy;
+	}
+
+	/**
 	 * Paints the annotation into a form XObject the size of its rectangle, with the origin at 0,0,
 	 * and returns an AP dictionary whose normal appearance refers to it. The rectangle must not be
 	 * null.
@@ -253,7 +279,7 @@ public class AnnotationWriter {
 		PdfDictionary form = page.getPageDictionary2();
 		PdfDictionary res = new PdfDictionary();
 		ArrayObject proc = new ArrayObject();
-		proc.addElement2(new PdfName("PDF"));
+		proc.addElement(new PdfName("PDF"));
 
 		res.put("ProcSet", proc);
 		form.put("Resources", res);
@@ -303,9 +329,9 @@ public class AnnotationWriter {
 		// Only the first three components are written, so the color is assumed to be RGB-like; any
 		// alpha is dropped.
 		float[] rgb = c.getComponents(null);
-		arr.addElement2(new RealObject(rgb[0]));
-		arr.addElement2(new RealObject(rgb[1]));
-		arr.addElement2(new RealObject(rgb[2]));
+		arr.addElement(new RealObject(rgb[0]));
+		arr.addElement(new RealObject(rgb[1]));
+		arr.addElement(new RealObject(rgb[2]));
 		return arr;
 	}
 
@@ -319,7 +345,7 @@ public class AnnotationWriter {
 			bs.put("S", new PdfName("D"));
 			ArrayObject dot = new ArrayObject();
 			for (int j = 0; j < s.getDashArray().length; j++)
-				dot.addElement2(new RealObject(s.getDashArray()[j]));
+				dot.addElement(new RealObject(s.getDashArray()[j]));
 			bs.put("D", dot);
 		} else
 			bs.put("S", new PdfName("S"));

@@ -18,7 +18,7 @@ public class JpegPage extends PDFPage {
 		super(doc, jpeg.getWidthInInches() * 72.0,
 				jpeg.getHeightInInches() * 72.0, pages);
 
-		String name = resources.genImage(resourceDictionary, new PdfReference(jpeg));
+		String name = resources.registerImage(pageDictionary, new PdfReference(jpeg));
 
 		PageContentWriter out = getContentStream();
 

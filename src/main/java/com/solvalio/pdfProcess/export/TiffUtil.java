@@ -3,10 +3,6 @@ package com.solvalio.pdfProcess.export;
 import com.solvalio.pdf.PDFException;
 import com.solvalio.pdfProcess.PDFDocument;
 import com.solvalio.pdfProcess.PDFPage;
-import com.sun.media.imageio.plugins.tiff.BaselineTIFFTagSet;
-import com.sun.media.imageio.plugins.tiff.TIFFDirectory;
-import com.sun.media.imageio.plugins.tiff.TIFFField;
-import com.sun.media.imageio.plugins.tiff.TIFFTag;
 
 import java.awt.RenderingHints;
 import java.awt.color.ColorSpace;
@@ -25,6 +21,10 @@ import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 import javax.imageio.metadata.IIOInvalidTreeException;
 import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.plugins.tiff.BaselineTIFFTagSet;
+import javax.imageio.plugins.tiff.TIFFDirectory;
+import javax.imageio.plugins.tiff.TIFFField;
+import javax.imageio.plugins.tiff.TIFFTag;
 import javax.imageio.stream.FileCacheImageOutputStream;
 import javax.imageio.stream.MemoryCacheImageOutputStream;
 
@@ -63,7 +63,7 @@ public class TiffUtil {
 				typeSpecifier, writer.writeParam);
 
 		// The cast drops any fractional dpi, so 150.7 becomes 150.
-		applyTiffFields(imageMetadata, (int) resolution, ccitt);
+		imageMetadata = applyTiffFields(imageMetadata, (int) resolution, ccitt);
 
 		writer.writer.write(null, new IIOImage(image, null, imageMetadata),
 				writer.writeParam);
@@ -114,7 +114,7 @@ public class TiffUtil {
 			IIOMetadata imageMetadata = writer.writer.getDefaultImageMetadata(
 					typeSpecifier, writer.writeParam);
 
-			applyTiffFields(imageMetadata, (int) resolution, ccitt);
+			imageMetadata = applyTiffFields(imageMetadata, (int) resolution, ccitt);
 
 			writer.writer.writeToSequence(new IIOImage(image, null,
 					imageMetadata), writer.writeParam);
@@ -270,7 +270,6 @@ public class TiffUtil {
 		if (ccitt)
 			dir.addTIFFField(new TIFFField(bps, TIFFTag.TIFF_SHORT, 1, new char[] {1}));
 		
-		// Callers must use the returned metadata; the argument itself is left unchanged.
 		return dir.getAsMetadata();
 	}
 

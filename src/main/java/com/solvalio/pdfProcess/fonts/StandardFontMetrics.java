@@ -37,13 +37,13 @@ public class StandardFontMetrics
 	{
 		// The four summary values are set by hand and are never computed from the widths array.
 		// Editing a width does not update them.
-		normalWidths.maxWidth = 931;
-		normalWidths.minWidth = 225;
+		normalWidths.fontBBoxTop = 931;
+		normalWidths.fontBBoxBottom = 225;
 		// This 718 is shared by all four tables. The italic tables, whose widths differ, use the
 		// same value.
-		normalWidths.averageWidth = 718;
-		// Leading is 207 in all four tables.
-		normalWidths.leading = 207;
+		normalWidths.ascent = 718;
+		// The descent is 207 in all four tables.
+		normalWidths.descent = 207;
 		// Java zero-fills the new array, so every code that is never assigned reads back as width
 		// 0. These are codes 0 to 31, 127, 129, 141, 143, 144 and 157, and the same gaps appear in
 		// all four tables. A caller measuring text gets no advance for those codes, not an error.
@@ -85,7 +85,7 @@ public class StandardFontMetrics
 		normalWidths.widths[61] = 584;		// '='
 		normalWidths.widths[62] = 584;		// '>'
 		normalWidths.widths[63] = 556;		// '?'
-		// This entry is larger than the maxWidth set above. Code that sizes anything from maxWidth
+		// This entry is larger than the fontBBoxTop set above. Code that sizes anything from fontBBoxTop
 		// alone can come out narrower than a line that contains this character.
 		normalWidths.widths[64] = 1015;		// '@'
 		normalWidths.widths[65] = 667;		// 'A'
@@ -331,7 +331,7 @@ public class StandardFontMetrics
 		italicWidths2[61] = 584;		// '='
 		italicWidths2[62] = 584;		// '>'
 		italicWidths2[63] = 611;		// '?'
-		// Here too the entry is larger than this table's maxWidth, which is set to 962 below.
+		// Here too the entry is larger than this table's fontBBoxTop, which is set to 962 below.
 		italicWidths2[64] = 975;		// '@'
 		italicWidths2[65] = 722;		// 'A'
 		italicWidths2[66] = 722;		// 'B'
@@ -526,12 +526,12 @@ public class StandardFontMetrics
 		// static field before its fields are set. Within the static block this is not visible to
 		// other classes, because class initialization finishes first.
 		italicWidths = new FontMetricTable ();
-		// maxWidth and minWidth differ from the normal table (962 and 228 against 931 and 225).
-		// averageWidth and leading are the same.
-		italicWidths.maxWidth = 962;
-		italicWidths.minWidth = 228;
-		italicWidths.averageWidth = 718;
-		italicWidths.leading = 207;
+		// fontBBoxTop and fontBBoxBottom differ from the normal table (962 and 228 against 931 and 225).
+		// ascent and descent are the same.
+		italicWidths.fontBBoxTop = 962;
+		italicWidths.fontBBoxBottom = 228;
+		italicWidths.ascent = 718;
+		italicWidths.descent = 207;
 		// The table takes the local array itself, not a copy, so later writes through
 		// italicWidths2 would change italicWidths.
 		italicWidths.widths = italicWidths2;
@@ -540,10 +540,10 @@ public class StandardFontMetrics
 		boldWidths = new FontMetricTable ();
 		// The summary values copy normalWidths exactly. Changing one table's values does not
 		// change the other's.
-		boldWidths.maxWidth = 931;
-		boldWidths.minWidth = 225;
-		boldWidths.averageWidth = 718;
-		boldWidths.leading = 207;
+		boldWidths.fontBBoxTop = 931;
+		boldWidths.fontBBoxBottom = 225;
+		boldWidths.ascent = 718;
+		boldWidths.descent = 207;
 		// This is a separate array, not a reference to normalWidths.widths, so editing a width in
 		// one table leaves the other unchanged. To keep the two tables equal, an edit has to be
 		// made in both places.
@@ -584,7 +584,7 @@ public class StandardFontMetrics
 		boldWidths2[62] = 584;
 		boldWidths2[63] = 556;
 		// This is the same value as the normal table's entry for code 64, and it is also above
-		// this table's maxWidth.
+		// this table's fontBBoxTop.
 		boldWidths2[64] = 1015;
 		boldWidths2[65] = 667;
 		boldWidths2[66] = 667;
@@ -777,10 +777,10 @@ public class StandardFontMetrics
 		// same values as italicWidths, held in a separate table
 		boldItalicWidths = new FontMetricTable ();
 		// The summary values copy italicWidths: 962, 228, 718 and 207.
-		boldItalicWidths.maxWidth = 962;
-		boldItalicWidths.minWidth = 228;
-		boldItalicWidths.averageWidth = 718;
-		boldItalicWidths.leading = 207;
+		boldItalicWidths.fontBBoxTop = 962;
+		boldItalicWidths.fontBBoxBottom = 228;
+		boldItalicWidths.ascent = 718;
+		boldItalicWidths.descent = 207;
 		// This is a separate array from italicWidths2. The two hold equal values but do not share
 		// storage, so an edit to one has to be repeated in the other to keep them alike.
 		int[] boldItalicWidths2 = 
@@ -819,7 +819,7 @@ public class StandardFontMetrics
 		boldItalicWidths2[62] = 584;
 		boldItalicWidths2[63] = 611;
 		// This is the same value as the italic table's entry for code 64, and it is above this
-		// table's maxWidth of 962.
+		// table's fontBBoxTop of 962.
 		boldItalicWidths2[64] = 975;
 		boldItalicWidths2[65] = 722;
 		boldItalicWidths2[66] = 722;
@@ -1009,5 +1009,298 @@ public class StandardFontMetrics
 		// This is the last assignment in the static block. When it completes, all four tables are
 		// non-null and filled.
 		boldItalicWidths.widths = boldItalicWidths2;
+	}
+
+	public static FontMetricTable helvetica = new FontMetricTable ();
+	
+	public static FontMetricTable helveticaBold;
+
+	public static FontMetricTable helveticaOblique;
+				
+	public static FontMetricTable helveticaBoldOblique;
+		
+	static
+	{
+		// The regular table is filled in place through this alias, so the field already holds the
+		// finished table when the other styles copy from it.
+		FontMetricTable ft = helvetica;
+		ft.fontBBoxTop = 820;
+		ft.fontBBoxBottom = 143;
+		
+		ft.ascent = 820;
+
+		ft.descent = 143;
+		
+		// Codes that get no value, such as control characters, 160 and 240, keep width 0.
+		int[] h = new int[256];
+		
+		h[' '] = 278;
+		h['!'] = 974;
+		h['"'] = 961;
+		h['#'] = 974;
+		h['$'] = 980;
+		h['%'] = 719;
+		h['&'] = 789;
+		h['\''] = 790;
+		h['('] = 791;
+		h[')'] = 690;
+		h['*'] = 960;
+		h['+'] = 939;
+		h[','] = 549;				
+		h['-'] = 855;
+		h['.'] = 911;
+		h['/'] = 933;
+		h['0'] = 911;
+		h['1'] = 945;				
+		h['2'] = 974;
+		h['3'] = 755;
+		h['4'] = 846;
+		h['5'] = 762;
+		h['6'] = 761;
+		h['7'] = 571;
+		h['8'] = 677;				
+		h['9'] = 763;
+		h[':'] = 760;
+		h[';'] = 759;
+		h['<'] = 754;
+		h['='] = 494;
+		h['>'] = 552;
+		h['?'] = 537;
+
+		h['@'] = 577;	
+		h['A'] = 692;
+		h['B'] = 786;
+		h['C'] = 788;
+		h['D'] = 788;
+		h['E'] = 790;
+		
+		h['F'] = 793;
+		h['G'] = 794;	
+		h['H'] = 816;
+		h['I'] = 823;
+		h['J'] = 789;
+		h['K'] = 841;
+		h['L'] = 823;
+		
+		h['M'] = 833;
+		h['N'] = 816;
+		h['O'] = 831;
+		h['P'] = 923;
+		h['Q'] = 744;
+		h['R'] = 723;
+		
+		h['S'] = 749;
+		h['T'] = 790;	
+		h['U'] = 792;
+		h['V'] = 695;
+		h['W'] = 776;		
+		h['X'] = 768;
+		h['Y'] = 792;
+		
+		h['Z'] = 759;		
+		h['['] = 707;
+		h['\\'] = 708;				
+		h[']'] = 682;
+		h['^'] = 701;
+		h['_'] = 826;
+		
+		h['`'] = 815;
+		h['a'] = 789;
+		h['b'] = 789;
+		h['c'] = 707;	
+		h['d'] = 687;
+		h['e'] = 696;
+		h['f'] = 689;
+		
+		h['g'] = 786;
+		h['h'] = 787;
+		h['i'] = 713;
+		h['j'] = 791;
+		h['k'] = 785;
+		h['l'] = 791;
+		
+		h['m'] = 873;				
+		h['n'] = 761;
+		h['o'] = 762;
+		h['p'] = 762;
+		h['q'] = 759;
+		h['r'] = 759;
+
+		h['s'] = 892;			
+		h['t'] = 892;			
+		h['u'] = 788;			
+		h['v'] = 784;			
+		h['w'] = 438;			
+		h['x'] = 138;			
+		h['y'] = 277;
+		
+		h['z'] = 415;
+		h['{'] = 392;
+		h['|'] = 392;
+		h['}'] = 668;
+		h['~'] = 668;
+		
+		// Only 128 to 141 and 161 to 254 are set above the ASCII range; 142 to 160 stay 0.
+		h[128] = 390;
+		h[129] = 390;
+		h[130] = 317;				
+		h[131] = 317;				
+		h[132] = 276;			
+		h[133] = 276;				
+		h[134] = 509;
+		
+		h[135] = 509;	
+		h[136] = 410;
+		h[137] = 410;
+		h[138] = 234;
+		h[139] = 234;
+		h[140] = 334;
+		h[141] = 334;
+											
+		h[161] = 732;
+		h[162] = 544;
+		h[163] = 544;
+	
+		h[164] = 910;	
+		h[165] = 667;
+		h[166] = 760;
+		h[167] = 760;
+		h[168] = 776;
+		h[169] = 595;
+		
+		h[170] = 694;
+		h[171] = 626;
+		h[172] = 788;
+		h[173] = 788;
+		h[174] = 788;
+		h[175] = 788;		
+		
+		h[176] = 788;
+		h[177] = 788;
+		h[178] = 788;
+		h[179] = 788;
+		h[180] = 788;
+		h[181] = 788;		
+	
+		h[182] = 788;
+		h[183] = 788;
+		h[184] = 788;
+		h[185] = 788;
+		h[186] = 788;
+		h[187] = 788;
+			
+		h[188] = 788;
+		h[189] = 788;
+		h[190] = 788;
+		h[191] = 788;
+		h[192] = 788;
+		h[193] = 788;		
+	
+		h[194] = 788;
+		h[195] = 788;
+		h[196] = 788;
+		h[197] = 788;
+		h[198] = 788;
+		h[199] = 788;	
+	
+		h[200] = 788;
+		h[201] = 788;
+		h[202] = 788;
+		h[203] = 788;
+		h[204] = 788;
+		h[205] = 788;	
+	
+		h[206] = 788;
+		h[207] = 788;
+		h[208] = 788;
+		h[209] = 788;		
+	
+		h[210] = 788;
+		h[211] = 788;
+		h[212] = 894;
+		h[213] = 838;
+		h[214] = 1016;
+		h[215] = 458;		
+
+
+		h[216] = 748;
+		h[217] = 924;
+		h[218] = 748;
+		h[219] = 918;
+		h[220] = 927;
+		h[221] = 928;
+		
+		h[222] = 928;
+		h[223] = 834;
+		h[224] = 873;
+		h[225] = 828;
+		h[226] = 924;	
+		h[227] = 924;
+
+		h[228] = 917;
+		h[229] = 930;
+		h[230] = 931;
+		h[231] = 463;	
+		h[232] = 883;
+		h[233] = 836;
+				
+		h[234] = 836;
+		h[235] = 867;
+		h[236] = 867;
+		h[237] = 696;
+		h[238] = 696;
+		h[239] = 874;
+		
+		h[241] = 874;
+		h[242] = 760;
+		h[243] = 946;
+		h[244] = 771;
+		h[245] = 865;	
+	
+		h[246] = 771;
+		h[247] = 888;
+		h[248] = 967;
+		h[249] = 888;
+		h[250] = 831;
+		h[251] = 873;
+					
+		h[252] = 927;
+		h[253] = 970;
+		h[254] = 918;	
+
+		// Must run before the other styles are built, since each of them reads helvetica.widths.
+		ft.widths = h;
+		
+		helveticaBold = new FontMetricTable();
+		helveticaBold.fontBBoxTop = 962;
+		helveticaBold.fontBBoxBottom = 228;
+		
+		helveticaBold.ascent = 718;
+	
+		helveticaBold.descent = 207;
+		
+		// Shares one array with the regular table rather than a copy, so writing an entry through
+		// any of the four tables changes all of them.
+		helveticaBold.widths = helvetica.widths;
+		
+		helveticaOblique = new FontMetricTable();
+		helveticaOblique.fontBBoxTop = 931;
+		helveticaOblique.fontBBoxBottom = 225;
+		
+		helveticaOblique.ascent = 718;
+	
+		helveticaOblique.descent = 207;
+		
+		helveticaOblique.widths = helvetica.widths;
+
+		helveticaBoldOblique = new FontMetricTable();
+		helveticaBoldOblique.fontBBoxTop = 962;
+		helveticaBoldOblique.fontBBoxBottom = 228;
+		
+		helveticaBoldOblique.ascent = 718;
+	
+		helveticaBoldOblique.descent = 207;
+		
+		helveticaBoldOblique.widths = helvetica.widths;
 	}
 }

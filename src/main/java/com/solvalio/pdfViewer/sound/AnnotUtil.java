@@ -25,13 +25,13 @@ import com.solvalio.pdf.annotations.WidgetRadioButton;
 import com.solvalio.pdf.annotations.WidgetSignature;
 import com.solvalio.pdf.annotations.WidgetText;
 import com.solvalio.pdf.dom.IPDFPage;
-import com.solvalio.pdf.form.data.CheckBox;
+import com.solvalio.pdf.form.data.CheckBoxField;
 import com.solvalio.pdf.form.data.ComboBox;
-import com.solvalio.pdf.form.data.FormFieldBase;
+import com.solvalio.pdf.form.data.FormField2;
 import com.solvalio.pdf.form.data.ListBox;
-import com.solvalio.pdf.form.data.PushButton;
+import com.solvalio.pdf.form.data.PushButtonField;
 import com.solvalio.pdf.form.data.RadioButtonGroup;
-import com.solvalio.pdf.form.data.SignatureField;
+import com.solvalio.pdf.form.SignatureField;
 import com.solvalio.pdf.form.data.TextBox;
 import com.solvalio.pdf.objects.ArrayObject;
 import com.solvalio.pdf.objects.BooleanObject;
@@ -104,8 +104,8 @@ public class AnnotUtil {
 	 * @return the annotation, or null if the type is not handled
 	 * @throws PDFException
 	 */
-	public static Annotation createAnnotation(PdfDictionary annotDict, AnnotationContext context, double pageHeight,
-			CatalogWrapper document) throws PDFException {
+	public static Annotation createAnnotation(PdfDictionary annotDict, CatalogWrapper context, double pageHeight,
+			AnnotationContext document) throws PDFException {
 		return buildAnnotation(annotDict, context, pageHeight, document, false);
 	}
 
@@ -113,8 +113,8 @@ public class AnnotUtil {
 	 * The isPopup flag stops recursion: a Popup subtype is built only when reached through its
 	 * parent's Popup entry, and a popup's own Popup entry is never followed.
 	 */
-	private static Annotation buildAnnotation(PdfDictionary annotDict, AnnotationContext context, double pageHeight,
-			CatalogWrapper document, boolean isPopup) throws PDFException {
+	private static Annotation buildAnnotation(PdfDictionary annotDict, CatalogWrapper context, double pageHeight,
+			AnnotationContext document, boolean isPopup) throws PDFException {
 		// Every annotation leaves here with an NM entry, since a random hex id is written into the
 		// source dictionary when none is present. This mutates annotDict, so later writes of the
 		// dictionary carry the generated name.
@@ -122,42 +122,42 @@ public class AnnotUtil {
 			String name = PdfUtils.toHexString(PdfUtils.randomBytes());
 			annotDict.put("NM", new PdfString(name.toCharArray()));
 		}
-		// The cast assumes Subtype is a name; a missing Subtype makes the equalsName calls below
+		// The cast assumes Subtype is a name; a missing Subtype makes the matches calls below
 		// throw a NullPointerException.
-		PdfName subtype = (PdfName) annotDict.lookup("Subtype");
+		PdfName subtype = (PdfName) annotDict.getObject("Subtype");
 		Annotation annotation;
-		if (subtype.equalsName("Link")) {
+		if (subtype.matches("Link")) {
 			annotation = createLink(annotDict, context);
-		} else if (subtype.equalsName("Text")) {
+		} else if (subtype.matches("Text")) {
 			annotation = createText(annotDict);
-		} else if (subtype.equalsName("FreeText")) {
+		} else if (subtype.matches("FreeText")) {
 			annotation = createFreeText(annotDict);
-		} else if (subtype.equalsName("Sound")) {
+		} else if (subtype.matches("Sound")) {
 			annotation = createSound(annotDict);
-		} else if (subtype.equalsName("Line")) {
+		} else if (subtype.matches("Line")) {
 			annotation = createLine(annotDict, pageHeight);
-		} else if (subtype.equalsName("Square")) {
+		} else if (subtype.matches("Square")) {
 			annotation = createSquare(annotDict);
-		} else if (subtype.equalsName("Circle")) {
+		} else if (subtype.matches("Circle")) {
 			annotation = createCircle(annotDict);
-		} else if (subtype.equalsName("Ink")) {
+		} else if (subtype.matches("Ink")) {
 			annotation = createInk(annotDict, pageHeight);
-		} else if (subtype.equalsName("Polygon") || subtype.equalsName("Polyline")) {
+		} else if (subtype.matches("Polygon") || subtype.matches("Polyline")) {
 			annotation = createPolyline(annotDict, pageHeight, subtype);
-		} else if (subtype.equalsName("Highlight") || subtype.equalsName("Underline")
-				|| subtype.equalsName("StrikeOut") || subtype.equalsName("Squiggly")) {
+		} else if (subtype.matches("Highlight") || subtype.matches("Underline")
+				|| subtype.matches("StrikeOut") || subtype.matches("Squiggly")) {
 			annotation = createMarkUpText(annotDict, pageHeight, subtype.getName());
-		} else if (subtype.equalsName("FileAttachment")) {
+		} else if (subtype.matches("FileAttachment")) {
 			annotation = createFileAttachment(annotDict);
-		} else if (subtype.equalsName("Stamp")) {
+		} else if (subtype.matches("Stamp")) {
 			annotation = createRubberStamp(annotDict);
-		} else if (subtype.equalsName("Popup")) {
+		} else if (subtype.matches("Popup")) {
 			// popups are only created through their parent annotation
 			if (!isPopup) {
 				return null;
 			}
 			annotation = createPopup(annotDict);
-		} else if (subtype.equalsName("Widget")) {
+		} else if (subtype.matches("Widget")) {
 			// Widgets are never built here; form fields go through createWidget, which needs the
 			// field object and its object numbers.
 			return null;
@@ -210,17 +210,17 @@ public class AnnotUtil {
 	private static Color toColor(ArrayObject colorArray) {
 		if (colorArray != null) {
 			if (colorArray.size() == 1) {
-				float gray = PdfUtils.toFloat(colorArray.get(0));
+				float gray = PdfUtils.toFloat(colorArray.getElement(0));
 				return new Color(gray, gray, gray);
 			}
 			if (colorArray.size() == 3) {
-				return new Color(PdfUtils.toFloat(colorArray.get(0)), PdfUtils.toFloat(colorArray.get(1)),
-						PdfUtils.toFloat(colorArray.get(2)));
+				return new Color(PdfUtils.toFloat(colorArray.getElement(0)), PdfUtils.toFloat(colorArray.getElement(1)),
+						PdfUtils.toFloat(colorArray.getElement(2)));
 			}
 			if (colorArray.size() == 4) {
 				return CMYKColorSpace.getInstance()
-						.toColor(new float[]{PdfUtils.toFloat(colorArray.get(0)), PdfUtils.toFloat(colorArray.get(1)),
-						PdfUtils.toFloat(colorArray.get(2)), PdfUtils.toFloat(colorArray.get(3))});
+						.toColor(new float[]{PdfUtils.toFloat(colorArray.getElement(0)), PdfUtils.toFloat(colorArray.getElement(1)),
+						PdfUtils.toFloat(colorArray.getElement(2)), PdfUtils.toFloat(colorArray.getElement(3))});
 			}
 		}
 		return null;
@@ -238,13 +238,13 @@ public class AnnotUtil {
 			}
 			// A dash pattern is used only when S is D and a D array exists; a dashed style without
 			// an array falls back to a solid stroke of the same width.
-			if (borderStyle.get("S") != null && ((PdfName) borderStyle.get("S")).equalsName("D")) {
+			if (borderStyle.get("S") != null && ((PdfName) borderStyle.get("S")).matches("D")) {
 				ArrayObject dashArray = (ArrayObject) borderStyle.get("D");
 				if (dashArray != null) {
 					float[] emptyDash = new float[0];
 					float[] dash = new float[dashArray.size()];
 					for (int index = 0; index < dashArray.size(); index++) {
-						dash[index] = PdfUtils.toFloat(dashArray.get(index));
+						dash[index] = PdfUtils.toFloat(dashArray.getElement(index));
 					}
 					// An empty D array yields a zero-length dash array, which the BasicStroke
 					// constructor rejects with an IllegalArgumentException.
@@ -256,10 +256,10 @@ public class AnnotUtil {
 		return new BasicStroke(1.0F, 2, 0);
 	}
 
-	private static Link createLink(PdfDictionary annotDict, AnnotationContext context) throws PDFException {
+	private static Link createLink(PdfDictionary annotDict, CatalogWrapper context) throws PDFException {
 		Link link = new Link();
-		PdfObject dest = annotDict.lookup("Dest");
-		PdfDictionary actionDict = (PdfDictionary) PdfObject.resolve(annotDict.lookup("A"));
+		PdfObject dest = annotDict.getObject("Dest");
+		PdfDictionary actionDict = (PdfDictionary) PdfObject.resolve(annotDict.getObject("A"));
 		// An A action takes priority over Dest. When both are present, Dest is ignored.
 		if (actionDict != null) {
 			Vector actions = new Vector<>();
@@ -282,7 +282,7 @@ public class AnnotUtil {
 	private static Text createText(PdfDictionary annotDict) {
 		String contents = null;
 		if (annotDict.get("Contents") != null) {
-			contents = ((PdfString) annotDict.get("Contents")).getText();
+			contents = ((PdfString) annotDict.get("Contents")).getString();
 		}
 		boolean open = PdfUtils.toBooleanOrDefault(annotDict.get("Open"), false);
 		String iconName = "Note";
@@ -295,7 +295,7 @@ public class AnnotUtil {
 	private static FreeText createFreeText(PdfDictionary annotDict) {
 		String contents = null;
 		if (annotDict.get("Contents") != null) {
-			contents = ((PdfString) annotDict.get("Contents")).getText();
+			contents = ((PdfString) annotDict.get("Contents")).getString();
 		}
 		// A missing Q or Rotate entry gives 0 through toInt, which is left alignment and no
 		// rotation.
@@ -332,14 +332,14 @@ public class AnnotUtil {
 		AudioFormat.Encoding encoding;
 		// Raw samples are unsigned PCM and Signed samples are two's-complement PCM. Any encoding
 		// name outside the four listed aborts the whole annotation with a PDFException.
-		if (encodingName.equalsName("Raw")) {
+		if (encodingName.matches("Raw")) {
 			encoding = AudioFormat.Encoding.PCM_UNSIGNED;
-		} else if (encodingName.equalsName("Signed")) {
+		} else if (encodingName.matches("Signed")) {
 			encoding = AudioFormat.Encoding.PCM_SIGNED;
-		} else if (encodingName.equalsName("muLaw")) {
+		} else if (encodingName.matches("muLaw")) {
 			encoding = AudioFormat.Encoding.ULAW;
 		} else {
-			if (!encodingName.equalsName("ALaw")) {
+			if (!encodingName.matches("ALaw")) {
 				throw new PDFException("Unsupported audio format: " + encodingName);
 			}
 			encoding = AudioFormat.Encoding.ALAW;
@@ -354,7 +354,7 @@ public class AnnotUtil {
 	private static Line createLine(PdfDictionary annotDict, double pageHeight) throws PDFException {
 		String contents = null;
 		if (annotDict.get("Contents") != null) {
-			contents = ((PdfString) annotDict.get("Contents")).getText();
+			contents = ((PdfString) annotDict.get("Contents")).getString();
 		}
 		ArrayObject coords = (ArrayObject) annotDict.get("L");
 		// Fewer than four numbers in L means there is no line to draw, so null is returned and
@@ -362,20 +362,20 @@ public class AnnotUtil {
 		if (coords == null || coords.size() < 4) {
 			return null;
 		}
-		double x1 = PdfUtils.toDouble(coords.get(0));
+		double x1 = PdfUtils.toDouble(coords.getElement(0));
 		// PDF y grows upward, so each y is flipped to a top-down coordinate. For example, on a
 		// 792-high page, y = 100 becomes 692.
-		double y1 = pageHeight - PdfUtils.toDouble(coords.get(1));
-		double x2 = PdfUtils.toDouble(coords.get(2));
-		double y2 = pageHeight - PdfUtils.toDouble(coords.get(3));
+		double y1 = pageHeight - PdfUtils.toDouble(coords.getElement(1));
+		double x2 = PdfUtils.toDouble(coords.getElement(2));
+		double y2 = pageHeight - PdfUtils.toDouble(coords.getElement(3));
 		Line line = new Line(contents, x1, y1, x2, y2);
 		line.setStroke(createStroke((PdfDictionary) PdfObject.resolve(annotDict.get("BS"))));
 		// Both ending names are read only when LE has at least two entries; a one-element LE is
 		// ignored entirely.
 		if (annotDict.get("LE") != null && ((ArrayObject) annotDict.get("LE")).size() >= 2) {
 			ArrayObject lineEndings = (ArrayObject) annotDict.get("LE");
-			line.setLineStartStyle(((PdfName) lineEndings.get(0)).getName());
-			line.setLineEndStyle(((PdfName) lineEndings.get(1)).getName());
+			line.setLineStartStyle(((PdfName) lineEndings.getElement(0)).getName());
+			line.setLineEndStyle(((PdfName) lineEndings.getElement(1)).getName());
 		}
 		return line;
 	}
@@ -383,7 +383,7 @@ public class AnnotUtil {
 	private static Square createSquare(PdfDictionary annotDict) throws PDFException {
 		String contents = null;
 		if (annotDict.get("Contents") != null) {
-			contents = ((PdfString) annotDict.get("Contents")).getText();
+			contents = ((PdfString) annotDict.get("Contents")).getString();
 		}
 		Square square = new Square(contents);
 		square.setStroke(createStroke((PdfDictionary) PdfObject.resolve(annotDict.get("BS"))));
@@ -397,7 +397,7 @@ public class AnnotUtil {
 	private static Circle createCircle(PdfDictionary annotDict) throws PDFException {
 		String contents = null;
 		if (annotDict.get("Contents") != null) {
-			contents = ((PdfString) annotDict.get("Contents")).getText();
+			contents = ((PdfString) annotDict.get("Contents")).getString();
 		}
 		Circle circle = new Circle(contents);
 		circle.setStroke(createStroke((PdfDictionary) PdfObject.resolve(annotDict.get("BS"))));
@@ -412,7 +412,7 @@ public class AnnotUtil {
 			throws PDFException {
 		String contents = null;
 		if (annotDict.get("Contents") != null) {
-			contents = ((PdfString) annotDict.get("Contents")).getText();
+			contents = ((PdfString) annotDict.get("Contents")).getString();
 		}
 		Vector quads = new Vector<>();
 		ArrayObject quadPoints = (ArrayObject) PdfObject.resolve(annotDict.get("QuadPoints"));
@@ -421,8 +421,8 @@ public class AnnotUtil {
 			for (int start = 0; quadPoints.size() >= start + 8; start += 8) {
 				Point2D.Double[] corners = new Point2D.Double[4];
 				for (int corner = 0; corner < 4; corner++) {
-					corners[corner] = new Point2D.Double(PdfUtils.toDouble(quadPoints.get(start + corner * 2)),
-							pageHeight - PdfUtils.toDouble(quadPoints.get(start + corner * 2 + 1)));
+					corners[corner] = new Point2D.Double(PdfUtils.toDouble(quadPoints.getElement(start + corner * 2)),
+							pageHeight - PdfUtils.toDouble(quadPoints.getElement(start + corner * 2 + 1)));
 				}
 				quads.add(corners);
 			}
@@ -434,25 +434,25 @@ public class AnnotUtil {
 			throws PDFException {
 		String contents = null;
 		if (annotDict.get("Contents") != null) {
-			contents = ((PdfString) annotDict.get("Contents")).getText();
+			contents = ((PdfString) annotDict.get("Contents")).getString();
 		}
 		ArrayObject vertices = (ArrayObject) PdfObject.resolve(annotDict.get("Vertices"));
 		Vector points = new Vector<>();
 		if (vertices != null) {
 			// Vertices are read in x,y pairs; an odd trailing number is dropped.
 			for (int index = 0; index + 1 < vertices.size(); index += 2) {
-				points.add(new Point2D.Double(PdfUtils.toDouble(vertices.get(index)),
-						pageHeight - PdfUtils.toDouble(vertices.get(index + 1))));
+				points.add(new Point2D.Double(PdfUtils.toDouble(vertices.getElement(index)),
+						pageHeight - PdfUtils.toDouble(vertices.getElement(index + 1))));
 			}
 		}
 		Polyline polyline = new Polyline(contents, points);
 		polyline.setStroke(createStroke((PdfDictionary) PdfObject.resolve(annotDict.get("BS"))));
 		if (annotDict.get("LE") != null && ((ArrayObject) annotDict.get("LE")).size() >= 2) {
 			ArrayObject lineEndings = (ArrayObject) annotDict.get("LE");
-			polyline.setLineStartStyle(((PdfName) lineEndings.get(0)).getName());
-			polyline.setLineEndStyle(((PdfName) lineEndings.get(1)).getName());
+			polyline.setLineStartStyle(((PdfName) lineEndings.getElement(0)).getName());
+			polyline.setLineEndStyle(((PdfName) lineEndings.getElement(1)).getName());
 		}
-		if (subtype.equalsName("Polygon")) {
+		if (subtype.matches("Polygon")) {
 			polyline.setCloseShape(true);
 		}
 		if (annotDict.get("BE") != null) {
@@ -475,19 +475,19 @@ public class AnnotUtil {
 	private static Ink createInk(PdfDictionary annotDict, double pageHeight) throws PDFException {
 		String contents = null;
 		if (annotDict.get("Contents") != null) {
-			contents = ((PdfString) annotDict.get("Contents")).getText();
+			contents = ((PdfString) annotDict.get("Contents")).getString();
 		}
 		ArrayObject inkList = (ArrayObject) annotDict.get("InkList");
 		Vector paths = new Vector<>();
 		if (inkList != null) {
 			for (int pathIndex = 0; pathIndex < inkList.size(); pathIndex++) {
-				ArrayObject pathCoords = (ArrayObject) inkList.get(pathIndex);
+				ArrayObject pathCoords = (ArrayObject) inkList.getElement(pathIndex);
 				Vector path = new Vector<>();
 				// Each InkList entry is one stroke path of x,y pairs. An empty sub-array still
 				// adds an empty path, so stroke indices line up with InkList.
 				for (int index = 0; index + 1 < pathCoords.size(); index += 2) {
-					path.add(new Point2D.Double(PdfUtils.toDouble(pathCoords.get(index)),
-							pageHeight - PdfUtils.toDouble(pathCoords.get(index + 1))));
+					path.add(new Point2D.Double(PdfUtils.toDouble(pathCoords.getElement(index)),
+							pageHeight - PdfUtils.toDouble(pathCoords.getElement(index + 1))));
 				}
 				paths.add(path);
 			}
@@ -501,8 +501,8 @@ public class AnnotUtil {
 	 * Picks the widget class from the field's class, not from fieldType. fieldType only gates
 	 * entry, so a field with a null type yields null, and an unknown field class throws.
 	 */
-	public static Widget createWidget(FormFieldBase field, PdfDictionary widgetDict, PdfObject parent,
-			CatalogWrapper document, int objNumber, int genNumber, boolean editable, AnnotationContext context)
+	public static Widget createWidget(FormField2 field, PdfDictionary widgetDict, PdfObject parent,
+			AnnotationContext document, int objNumber, int genNumber, boolean editable, CatalogWrapper context)
 			throws PDFException {
 		Widget widget = null;
 		String fieldType = field.getFieldType();
@@ -514,14 +514,14 @@ public class AnnotUtil {
 				if (state != null) {
 					widget.setAppearanceState(state.getName());
 				}
-			} else if (field instanceof CheckBox) {
+			} else if (field instanceof CheckBoxField) {
 				widget = new WidgetCheckBox(field, widgetDict, editable);
 				((WidgetCheckBox) widget).setOnValue(getOnValue(widgetDict));
 				PdfName state = (PdfName) widgetDict.get("AS");
 				if (state != null) {
 					widget.setAppearanceState(state.getName());
 				}
-			} else if (field instanceof PushButton) {
+			} else if (field instanceof PushButtonField) {
 				widget = new WidgetPushButton(field, widgetDict, editable);
 				PdfName state = (PdfName) widgetDict.get("AS");
 				if (state != null) {
@@ -553,32 +553,32 @@ public class AnnotUtil {
 			int highlightMode = 0;
 			PdfName highlight = (PdfName) widgetDict.get("H");
 			if (highlight != null) {
-				if (highlight.equalsName("I")) {
+				if (highlight.matches("I")) {
 					highlightMode = 0;
-				} else if (highlight.equalsName("O")) {
+				} else if (highlight.matches("O")) {
 					highlightMode = 2;
-				} else if (highlight.equalsName("P")) {
+				} else if (highlight.matches("P")) {
 					highlightMode = 3;
-				} else if (highlight.equalsName("T")) {
+				} else if (highlight.matches("T")) {
 					highlightMode = 4;
 				}
 			}
 			widget.setHighlightMode(highlightMode);
-			PdfDictionary characteristics = (PdfDictionary) PdfObject.resolve(widgetDict.lookup("MK"));
+			PdfDictionary characteristics = (PdfDictionary) PdfObject.resolve(widgetDict.getObject("MK"));
 			if (characteristics != null) {
-				Color borderColor = toColor((ArrayObject) characteristics.lookup("BC"));
+				Color borderColor = toColor((ArrayObject) characteristics.getObject("BC"));
 				if (borderColor != null) {
 					widget.setBorderColor(borderColor);
 					// A border color in MK also forces the border width to 1, even if a Border or
 					// BS entry gave another width.
 					widget.setBorderWidth(1.0);
 				}
-				Color background = toColor((ArrayObject) characteristics.lookup("BG"));
+				Color background = toColor((ArrayObject) characteristics.getObject("BG"));
 				if (background != null) {
 					widget.setBackground(background);
 				}
-				if (characteristics.lookup("CA") != null) {
-					widget.setCaption(((PdfString) characteristics.lookup("CA")).getText());
+				if (characteristics.getObject("CA") != null) {
+					widget.setCaption(((PdfString) characteristics.getObject("CA")).getString());
 				}
 			}
 			widget.setObjNumber(objNumber);
@@ -587,7 +587,7 @@ public class AnnotUtil {
 			// setCommonProperties. This must run before the auto font size below, which reads the
 			// widget rectangle.
 			setCommonProperties(widget, widgetDict, 0.0, context);
-			PdfFont font = field.getDefaultAppearance().getFont();
+			PdfFont font = field.getDrawState().getRenderer();
 			// A DA font size of 0 means auto-size. The size is 75% of the widget height, capped at
 			// 12 for multi-line text and 42 otherwise. For example, a 20-high field gives 15, and
 			// 15 for a multi-line box is capped to 12.
@@ -600,17 +600,17 @@ public class AnnotUtil {
 				} else {
 					fontSize = Math.min(42.0F, heightSize);
 				}
-				widget.setFont(font.deriveFont(fontSize));
+				widget.setFont(font.derive(fontSize));
 				// Rewrites the DA string so the Tf operand carries the computed size. Everything
 				// before the font name and from " Tf" onward is kept. This relies on both strings
 				// being present in the DA string; indexOf returning -1 would make substring throw.
-				int fontIndex = field.getDAString().indexOf(field.getDefaultAppearance().getFontName());
-				int tfIndex = field.getDAString().indexOf(" Tf");
-				widget.setDA(field.getDAString().substring(0, fontIndex) + field.getDefaultAppearance().getFontName()
-						+ " " + Widget.NUMBER_FORMAT.format(fontSize) + field.getDAString().substring(tfIndex));
+				int fontIndex = field.getDefaultAppearance().indexOf(field.getDrawState().getCaption());
+				int tfIndex = field.getDefaultAppearance().indexOf(" Tf");
+				widget.setDA(field.getDefaultAppearance().substring(0, fontIndex) + field.getDrawState().getCaption()
+						+ " " + Widget.NUMBER_FORMAT.format(fontSize) + field.getDefaultAppearance().substring(tfIndex));
 			} else {
 				widget.setFont(font);
-				widget.setDA(field.getDAString());
+				widget.setDA(field.getDefaultAppearance());
 			}
 			if (widget instanceof WidgetText) {
 				PdfDictionary apDict = (PdfDictionary) PdfObject.resolve(widgetDict.get("AP"));
@@ -641,21 +641,21 @@ public class AnnotUtil {
 		return widget;
 	}
 
-	public static AppearanceStream createAppearance(PdfDictionary apDict, CatalogWrapper document) throws PDFException {
+	public static AppearanceStream createAppearance(PdfDictionary apDict, AnnotationContext document) throws PDFException {
 		// A normal appearance given as a single stream yields one appearance; one given as a
 		// dictionary yields an appearance per state name, as used by check boxes and radio
 		// buttons. Any other form returns null.
 		PdfObject normal = PdfObject.resolve(apDict.get("N"));
 		if (normal instanceof StreamObject) {
-			AppearanceRenderer normalContent = document.getRenderer().parseContent((StreamObject) normal, document, null, null);
+			AppearanceRenderer normalContent = new AppearanceRenderer((StreamObject) normal, document, null, null);
 			AppearanceStream appearance = new AppearanceStream(normalContent);
 			StreamObject rollover = (StreamObject) PdfObject.resolve(apDict.get("R"));
 			if (rollover != null) {
-				appearance.setRollover(document.getRenderer().parseContent(rollover, document, null, null));
+				appearance.setRollover(new AppearanceRenderer(rollover, document, null, null));
 			}
 			StreamObject down = (StreamObject) PdfObject.resolve(apDict.get("D"));
 			if (down != null) {
-				appearance.setDown(document.getRenderer().parseContent(down, document, null, null));
+				appearance.setDown(new AppearanceRenderer(down, document, null, null));
 			}
 			return appearance;
 		}
@@ -674,20 +674,20 @@ public class AnnotUtil {
 				PdfObject normalState = PdfObject.resolve(((PdfDictionary) normal).get(state));
 				if (normalState instanceof StreamObject) {
 					StreamObject stream = (StreamObject) normalState;
-					normalStates.put(state, document.getRenderer().parseContent(stream, document, null, null));
+					normalStates.put(state, new AppearanceRenderer(stream, document, null, null));
 				}
 				if (rolloverDict != null) {
 					PdfObject stateObject = PdfObject.resolve(rolloverDict.get(state));
 					if (stateObject instanceof StreamObject) {
 						StreamObject stream = (StreamObject) stateObject;
-						rolloverStates.put(state, document.getRenderer().parseContent(stream, document, null, null));
+						rolloverStates.put(state, new AppearanceRenderer(stream, document, null, null));
 					}
 				}
 				if (downDict != null) {
 					PdfObject stateObject = PdfObject.resolve(downDict.get(state));
 					if (stateObject instanceof StreamObject) {
 						StreamObject stream = (StreamObject) stateObject;
-						downStates.put(state, document.getRenderer().parseContent(stream, document, null, null));
+						downStates.put(state, new AppearanceRenderer(stream, document, null, null));
 					}
 				}
 			}
@@ -720,7 +720,7 @@ public class AnnotUtil {
 						Action action = (Action) actions.get(index);
 						if (action instanceof HideShowAction) {
 							HideShowAction hideShow = (HideShowAction) action;
-							hideShow.setField((FormFieldBase) fieldsByName.get(hideShow.getFieldName()));
+							hideShow.setField((FormField2) fieldsByName.get(hideShow.getFieldName()));
 						}
 					}
 				}
@@ -729,35 +729,35 @@ public class AnnotUtil {
 	}
 
 	private static void setCommonProperties(Annotation annotation, PdfDictionary annotDict, double pageHeight,
-			AnnotationContext context) throws PDFException {
+			CatalogWrapper context) throws PDFException {
 		if (annotation != null) {
-			if (annotDict.lookup("NM") != null) {
-				annotation.setName(((PdfString) annotDict.lookup("NM")).getText());
+			if (annotDict.getObject("NM") != null) {
+				annotation.setName(((PdfString) annotDict.getObject("NM")).getString());
 			}
-			if (annotDict.lookup("Border") != null) {
-				ArrayObject border = (ArrayObject) PdfObject.resolve(annotDict.lookup("Border"));
+			if (annotDict.getObject("Border") != null) {
+				ArrayObject border = (ArrayObject) PdfObject.resolve(annotDict.getObject("Border"));
 				// A two-element Border array is read from index 0. In the usual [hr vr w] form the
 				// width is index 2.
 				if (border.size() <= 2) {
-					annotation.setBorderWidth(PdfUtils.toInt(border.get(0)));
+					annotation.setBorderWidth(PdfUtils.toInt(border.getElement(0)));
 				} else {
-					annotation.setBorderWidth(PdfUtils.toInt(border.get(2)));
+					annotation.setBorderWidth(PdfUtils.toInt(border.getElement(2)));
 				}
 			}
-			PdfObject opacity = PdfObject.resolve(annotDict.lookup("CA"));
+			PdfObject opacity = PdfObject.resolve(annotDict.getObject("CA"));
 			// Only a real-valued CA is applied. An integer CA such as 1 or 0 is a NumberObject and
 			// is left at the annotation's default opacity.
 			if (opacity != null && opacity instanceof RealObject) {
 				annotation.setOpacity(PdfUtils.toFloat(opacity));
 			}
-			PdfDictionary borderStyle = (PdfDictionary) PdfObject.resolve(annotDict.lookup("BS"));
+			PdfDictionary borderStyle = (PdfDictionary) PdfObject.resolve(annotDict.getObject("BS"));
 			if (borderStyle != null) {
-				if (borderStyle.lookup("S") != null) {
-					annotation.setBorderStyle(((PdfName) borderStyle.lookup("S")).getName().charAt(0));
+				if (borderStyle.getObject("S") != null) {
+					annotation.setBorderStyle(((PdfName) borderStyle.getObject("S")).getName().charAt(0));
 				}
 				// BS width overrides any Border width set above; a BS without W gives width 0
 				// through toInt.
-				annotation.setBorderWidth(PdfUtils.toInt(borderStyle.lookup("W")));
+				annotation.setBorderWidth(PdfUtils.toInt(borderStyle.getObject("W")));
 			}
 			// Widget rectangles stay in PDF coordinates, while other annotations are flipped by
 			// the page height.
@@ -767,13 +767,13 @@ public class AnnotUtil {
 				annotation.setRectangle(DateUtil.toFlippedRectangle((ArrayObject) PdfObject.resolve(annotDict.get("Rect")),
 						pageHeight));
 			}
-			PdfDictionary actionDict = (PdfDictionary) PdfObject.resolve(annotDict.lookup("A"));
+			PdfDictionary actionDict = (PdfDictionary) PdfObject.resolve(annotDict.getObject("A"));
 			if (actionDict != null) {
 				Vector actions = new Vector<>();
 				ActionUtil.collectActions(actionDict, actions, context);
 				annotation.setActions(actions);
 			}
-			PdfDictionary additionalActions = (PdfDictionary) PdfObject.resolve(annotDict.lookup("AA"));
+			PdfDictionary additionalActions = (PdfDictionary) PdfObject.resolve(annotDict.getObject("AA"));
 			if (additionalActions != null) {
 				TriggerActions triggerActions = new TriggerActions();
 				Enumeration triggers = additionalActions.keys();
@@ -792,7 +792,7 @@ public class AnnotUtil {
 				}
 				annotation.setTriggerActions(triggerActions);
 			}
-			Color color = toColor((ArrayObject) annotDict.lookup("C"));
+			Color color = toColor((ArrayObject) annotDict.getObject("C"));
 			if (color != null) {
 				annotation.setColor(color);
 			}
@@ -883,9 +883,9 @@ public class AnnotUtil {
 			color = new Color(Integer.parseInt(value.substring(1), 16));
 		}
 		ArrayObject colorArray = new ArrayObject();
-		colorArray.add(new RealObject(color.getRed() / 255.0));
-		colorArray.add(new RealObject(color.getGreen() / 255.0));
-		colorArray.add(new RealObject(color.getBlue() / 255.0));
+		colorArray.addElement(new RealObject(color.getRed() / 255.0));
+		colorArray.addElement(new RealObject(color.getGreen() / 255.0));
+		colorArray.addElement(new RealObject(color.getBlue() / 255.0));
 		return colorArray;
 	}
 
@@ -945,7 +945,7 @@ public class AnnotUtil {
 		StringTokenizer tokenizer = new StringTokenizer(value, ",");
 		ArrayObject numbers = new ArrayObject();
 		while (tokenizer.hasMoreElements()) {
-			numbers.add(new RealObject(PdfUtils.toDouble(tokenizer.nextToken())));
+			numbers.addElement(new RealObject(PdfUtils.toDouble(tokenizer.nextToken())));
 		}
 		return numbers;
 	}
@@ -980,7 +980,7 @@ public class AnnotUtil {
 					while (tokenizer.hasMoreElements()) {
 						String token = tokenizer.nextToken();
 						if (token != null) {
-							fringeArray.add(new RealObject(PdfUtils.toDouble(token.trim())));
+							fringeArray.addElement(new RealObject(PdfUtils.toDouble(token.trim())));
 						}
 					}
 					annotDict.put("RD", fringeArray);
@@ -1048,16 +1048,16 @@ public class AnnotUtil {
 			// An unparsable start or end leaves L empty, and createLine then returns null for this
 			// annotation.
 			if (start != null && end != null) {
-				coords.add(new RealObject(start.getX()));
-				coords.add(new RealObject(start.getY()));
-				coords.add(new RealObject(end.getX()));
-				coords.add(new RealObject(end.getY()));
+				coords.addElement(new RealObject(start.getX()));
+				coords.addElement(new RealObject(start.getY()));
+				coords.addElement(new RealObject(end.getX()));
+				coords.addElement(new RealObject(end.getY()));
 			}
 			annotDict.put("L", coords);
 			ArrayObject lineEndings = new ArrayObject();
 			// Missing head or tail attributes are passed to PdfName as null.
-			lineEndings.add(new PdfName(element.getStringAttribute("head")));
-			lineEndings.add(new PdfName(element.getStringAttribute("tail")));
+			lineEndings.addElement(new PdfName(element.getStringAttribute("head")));
+			lineEndings.addElement(new PdfName(element.getStringAttribute("tail")));
 			annotDict.put("LE", lineEndings);
 		} else if (PdfUtils.areEqual(name, "square")) {
 			annotDict.put("Subtype", new PdfName("Square"));
@@ -1159,7 +1159,7 @@ public class AnnotUtil {
 			StringTokenizer tokenizer = new StringTokenizer(value, ", ");
 			if (tokenizer != null) {
 				while (tokenizer.hasMoreElements()) {
-					rect.add(new RealObject(PdfUtils.toDouble(tokenizer.nextElement())));
+					rect.addElement(new RealObject(PdfUtils.toDouble(tokenizer.nextElement())));
 				}
 				return rect;
 			}
@@ -1175,9 +1175,9 @@ public class AnnotUtil {
 				.get("Kids");
 		if (kids != null && kids.size() >= 1) {
 			if (pageIndex >= 0 && pageIndex < kids.size()) {
-				return kids.get(pageIndex);
+				return kids.getElement(pageIndex);
 			}
-			return kids.get(0);
+			return kids.getElement(0);
 		}
 		return null;
 	}
@@ -1236,7 +1236,7 @@ public class AnnotUtil {
 			if (fileSpec != null) {
 				PdfString fileName = (PdfString) fileSpec.get("F");
 				if (fileName != null) {
-					annotElement.setAttribute("file", fileName.getText());
+					annotElement.setAttribute("file", fileName.getString());
 				}
 				PdfDictionary embeddedFiles = (PdfDictionary) PdfObject.resolve(fileSpec.get("EF"));
 				if (embeddedFiles != null) {
@@ -1281,10 +1281,10 @@ public class AnnotUtil {
 			}
 			ArrayObject fringe = (ArrayObject) annotDict.get("RD");
 			if (fringe != null && fringe.size() >= 4) {
-				String left = DECIMAL_FORMAT.format(((RealObject) fringe.get(0)).doubleValue());
-				String top = DECIMAL_FORMAT.format(((RealObject) fringe.get(1)).doubleValue());
-				String right = DECIMAL_FORMAT.format(((RealObject) fringe.get(2)).doubleValue());
-				String bottom = DECIMAL_FORMAT.format(((RealObject) fringe.get(3)).doubleValue());
+				String left = DECIMAL_FORMAT.format(((RealObject) fringe.getElement(0)).getValue());
+				String top = DECIMAL_FORMAT.format(((RealObject) fringe.getElement(1)).getValue());
+				String right = DECIMAL_FORMAT.format(((RealObject) fringe.getElement(2)).getValue());
+				String bottom = DECIMAL_FORMAT.format(((RealObject) fringe.getElement(3)).getValue());
 				annotElement.setAttribute("fringe", left + "," + top + "," + right + "," + bottom);
 			}
 		} else if (annotation instanceof Line) {
@@ -1329,7 +1329,7 @@ public class AnnotUtil {
 			}
 			if (annotDict.get("Contents") != null) {
 				addTextChild(annotElement, "contents",
-						DateUtil.normalize(((PdfString) annotDict.get("Contents")).getText()));
+						DateUtil.normalize(((PdfString) annotDict.get("Contents")).getString()));
 			}
 			if (annotation.getPopup() != null) {
 				writeXFDF(annotation.getPopup(), (PdfDictionary) PdfObject.resolve(annotDict.get("Popup")),
@@ -1339,7 +1339,7 @@ public class AnnotUtil {
 			if (richText != null) {
 				String richTextXml = null;
 				if (richText instanceof PdfString) {
-					richTextXml = ((PdfString) richText).getText();
+					richTextXml = ((PdfString) richText).getString();
 				} else if (richText instanceof StreamObject) {
 					richTextXml = new String(((StreamObject) richText).getDecodedBytes());
 				}
@@ -1353,28 +1353,28 @@ public class AnnotUtil {
 			}
 			PdfString defaultStyle = (PdfString) annotDict.get("DS");
 			if (defaultStyle != null) {
-				addTextChild(annotElement, "defaultstyle", defaultStyle.getText());
+				addTextChild(annotElement, "defaultstyle", defaultStyle.getString());
 			}
 			PdfString defaultAppearance = (PdfString) annotDict.get("DA");
 			if (defaultAppearance != null) {
-				addTextChild(annotElement, "defaultappearance", defaultAppearance.getText());
+				addTextChild(annotElement, "defaultappearance", defaultAppearance.getString());
 			}
 			annotElement.setAttribute("page", pageIndex.toString());
 			PdfString title = (PdfString) annotDict.get("T");
 			if (title != null) {
-				annotElement.setAttribute("title", title.getText());
+				annotElement.setAttribute("title", title.getString());
 			}
 			annotElement.setAttribute("flags", getFlagsString(annotation));
 			PdfString date = (PdfString) annotDict.get("M");
 			if (date != null) {
-				annotElement.setAttribute("date", date.getText());
+				annotElement.setAttribute("date", date.getString());
 			}
 			setColorAttribute(annotElement, "color", annotation.getColor());
-			if (annotDict.lookup("Border") != null) {
-				ArrayObject border = (ArrayObject) PdfObject.resolve(annotDict.lookup("Border"));
+			if (annotDict.getObject("Border") != null) {
+				ArrayObject border = (ArrayObject) PdfObject.resolve(annotDict.getObject("Border"));
 				// Border width is read from index 2, so a Border array shorter than three entries
 				// throws here. A BS width, if present, overwrites it.
-				annotElement.setAttribute("width", DECIMAL_FORMAT.format(PdfUtils.toFloat(border.get(2))));
+				annotElement.setAttribute("width", DECIMAL_FORMAT.format(PdfUtils.toFloat(border.getElement(2))));
 			}
 			PdfDictionary borderStyle = (PdfDictionary) annotDict.get("BS");
 			if (borderStyle != null) {
@@ -1385,22 +1385,22 @@ public class AnnotUtil {
 				annotElement.setAttribute("icon", ((PdfName) annotDict.get("Name")).getName());
 			}
 			if (annotDict.get("NM") != null) {
-				annotElement.setAttribute("name", ((PdfString) annotDict.get("NM")).getText());
+				annotElement.setAttribute("name", ((PdfString) annotDict.get("NM")).getString());
 			}
 			// The rectangle is converted back from top-down viewer coordinates to PDF coordinates
 			// with the same page height used on load.
 			ArrayObject rect = DateUtil.toPdfRect(annotation.getRectangle(), pageHeight);
-			String x1 = DECIMAL_FORMAT.format(((RealObject) rect.get(0)).doubleValue());
-			String y1 = DECIMAL_FORMAT.format(((RealObject) rect.get(1)).doubleValue());
-			String x2 = DECIMAL_FORMAT.format(((RealObject) rect.get(2)).doubleValue());
-			String y2 = DECIMAL_FORMAT.format(((RealObject) rect.get(3)).doubleValue());
+			String x1 = DECIMAL_FORMAT.format(((RealObject) rect.getElement(0)).getValue());
+			String y1 = DECIMAL_FORMAT.format(((RealObject) rect.getElement(1)).getValue());
+			String x2 = DECIMAL_FORMAT.format(((RealObject) rect.getElement(2)).getValue());
+			String y2 = DECIMAL_FORMAT.format(((RealObject) rect.getElement(3)).getValue());
 			annotElement.setAttribute("rect", x1 + "," + y1 + "," + x2 + "," + y2);
 			if (annotDict.get("QuadPoints") != null) {
 				ArrayObject quadPoints = (ArrayObject) PdfObject.resolve(annotDict.get("QuadPoints"));
 				if (quadPoints.size() >= 1) {
-					String coords = DECIMAL_FORMAT.format(PdfUtils.toDouble(quadPoints.get(0)));
+					String coords = DECIMAL_FORMAT.format(PdfUtils.toDouble(quadPoints.getElement(0)));
 					for (int index = 1; index < quadPoints.size(); index++) {
-						coords = coords + "," + DECIMAL_FORMAT.format(PdfUtils.toDouble(quadPoints.get(index)));
+						coords = coords + "," + DECIMAL_FORMAT.format(PdfUtils.toDouble(quadPoints.getElement(index)));
 					}
 					annotElement.setAttribute("coords", coords);
 				}
@@ -1424,11 +1424,11 @@ public class AnnotUtil {
 					if (tokenizer != null) {
 						while (tokenizer.hasMoreElements()) {
 							Point2D point = parsePoint(tokenizer.nextToken());
-							path.add(new RealObject(point.getX()));
-							path.add(new RealObject(point.getY()));
+							path.addElement(new RealObject(point.getX()));
+							path.addElement(new RealObject(point.getY()));
 						}
 					}
-					inkList.add(path);
+					inkList.addElement(path);
 				}
 				return inkList;
 			}
@@ -1462,13 +1462,13 @@ public class AnnotUtil {
 		ArrayObject inkList = (ArrayObject) annotDict.get("InkList");
 		if (inkList != null && inkList.size() > 0) {
 			for (int pathIndex = 0; pathIndex < inkList.size(); pathIndex++) {
-				ArrayObject path = (ArrayObject) inkList.get(pathIndex);
+				ArrayObject path = (ArrayObject) inkList.getElement(pathIndex);
 				StringBuffer buffer = new StringBuffer("");
 				// Writes pairs as "x,y" joined by ";". For example, [1 2 3 4] becomes
 				// "1.0,2.0;3.0,4.0", the form parseInkList reads back.
 				for (int index = 0; index < path.size() - 1; index += 2) {
-					float x = PdfUtils.toFloat(path.get(index));
-					float y = PdfUtils.toFloat(path.get(index + 1));
+					float x = PdfUtils.toFloat(path.getElement(index));
+					float y = PdfUtils.toFloat(path.getElement(index + 1));
 					buffer.append(DECIMAL_FORMAT.format(x) + "," + DECIMAL_FORMAT.format(y));
 					if (index != path.size() - 2) {
 						buffer.append(";");
@@ -1541,7 +1541,7 @@ public class AnnotUtil {
 				ArrayObject filters = new ArrayObject();
 				while (tokenizer.hasMoreTokens()) {
 					String filterName = tokenizer.nextToken();
-					filters.add(new PdfName(filterName));
+					filters.addElement(new PdfName(filterName));
 				}
 				stream.put("Filter", filters);
 			}
@@ -1560,7 +1560,7 @@ public class AnnotUtil {
 	private static RubberStamp createRubberStamp(PdfDictionary annotDict) throws PDFException {
 		RubberStamp stamp = new RubberStamp();
 		if (annotDict.get("Contents") != null) {
-			stamp.setContents(((PdfString) annotDict.get("Contents")).getText());
+			stamp.setContents(((PdfString) annotDict.get("Contents")).getString());
 		}
 		if (annotDict.get("Name") != null) {
 			stamp.setIconName(((PdfName) annotDict.get("Name")).getName());
@@ -1570,8 +1570,8 @@ public class AnnotUtil {
 	}
 
 	private static Popup createPopup(PdfDictionary annotDict) throws PDFException {
-		// A popup without an Open entry makes booleanValue throw, because no default is applied.
+		// A popup without an Open entry makes getValue throw, because no default is applied.
 		BooleanObject open = (BooleanObject) PdfObject.resolve(annotDict.get("Open"));
-		return new Popup(open.booleanValue());
+		return new Popup(open.getValue());
 	}
 }

@@ -290,6 +290,16 @@ public class FiltersTest {
 		assertArrayEquals(ROWS, CCITTFaxDecoder.decode(data, dict("Columns", 8, "EncodedByteAlign", true), 8, 0));
 	}
 
+	/** The JDK's own TIFF plug-in, whatever others are on the class path. */
+	private static <T> T jdkPlugin(java.util.Iterator<T> plugins) {
+		while (true) {
+			T plugin = plugins.next();
+			if (plugin.getClass().getName().startsWith("com.sun.imageio.plugins.tiff")) {
+				return plugin;
+			}
+		}
+	}
+
 	/**
 	 * A 300 x 40 bitmap written by the JDK's TIFF writer as CCITT T.6 (Group 4), which needs
 	 * pass modes, all vertical modes and make-up codes.
@@ -303,7 +313,7 @@ public class FiltersTest {
 			for (int x = 0; x < w; x++)
 				image.getRaster().setSample(x, y, 0, (x / 7 + y / 5) % 3 == 0 || random.nextInt(40) == 0 ? 0 : 1);
 
-		ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
+		ImageWriter writer = jdkPlugin(ImageIO.getImageWritersByFormatName("tiff"));
 		ImageWriteParam param = writer.getDefaultWriteParam();
 		param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
 		param.setCompressionType("CCITT T.6");
@@ -315,7 +325,7 @@ public class FiltersTest {
 			writer.write(null, new IIOImage(image, null, dir.getAsMetadata()), param);
 		}
 
-		ImageReader reader = ImageIO.getImageReadersByFormatName("tiff").next();
+		ImageReader reader = jdkPlugin(ImageIO.getImageReadersByFormatName("tiff"));
 		reader.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(tiff.toByteArray())));
 		TIFFDirectory read = TIFFDirectory.createFromMetadata(reader.getImageMetadata(0));
 		int offset = (int) read.getTIFFField(273).getAsLong(0);

@@ -136,4 +136,33 @@ public class ContentRenderTest {
 		assertTrue(hello[0].y < 50 && hello[3].y > 50);
 		assertEquals("HelloWor ld", new HighlightSet(selected, 0, 0).getText());
 	}
+
+	@Test
+	public void indexedSeparationShadingAndImageLandInTheirColours() throws Exception {
+		PdfDictionary resources = dict("<< /ColorSpace << /CS1 [/Indexed /DeviceRGB 1 <FF000000FF00>]"
+				+ " /CS2 [/Separation /Spot /DeviceRGB << /FunctionType 2 /Domain [0 1] /C0 [1 1 1] /C1 [0 0 1] /N 1 >>] >>"
+				+ " /Shading << /Sh1 << /ShadingType 2 /ColorSpace /DeviceRGB /Coords [0 0 100 0]"
+				+ " /Function << /FunctionType 2 /Domain [0 1] /C0 [1 0 0] /C1 [0 0 1] /N 1 >> >> >> >>");
+		java.io.ByteArrayOutputStream pixels = new java.io.ByteArrayOutputStream();
+		java.util.zip.DeflaterOutputStream z = new java.util.zip.DeflaterOutputStream(pixels);
+		z.write(new byte[] { 0, (byte) 255, 0, (byte) 255, 0, 0 });
+		z.close();
+		StreamObject image = stream("<< /Type /XObject /Subtype /Image /Width 2 /Height 1 /ColorSpace /DeviceRGB"
+				+ " /BitsPerComponent 8 /Filter /FlateDecode >>", "");
+		image.setData(pixels.toByteArray());
+		PdfDictionary xobjects = dict("<< >>");
+		xobjects.put("Im1", image);
+		resources.put("XObject", xobjects);
+		BufferedImage img = render("q 0 0 100 20 re W n /Sh1 sh Q"
+				+ " /CS1 cs 1 sc 0 30 20 20 re f /CS2 cs 1 scn 30 30 20 20 re f"
+				+ " q 40 0 0 20 10 60 cm /Im1 Do Q", resources);
+		// the shading runs from red at x = 0 to blue at x = 100, clipped to the bottom band
+		assertTrue((at(img, 2, 10) >> 16) > 0xF0 && (at(img, 2, 10) & 0xFF) < 0x10);
+		assertTrue((at(img, 97, 10) & 0xFF) > 0xF0 && (at(img, 97, 10) >> 16) < 0x10);
+		assertEquals(0xFFFFFF, at(img, 50, 25));
+		assertEquals(0x00FF00, at(img, 10, 40));
+		assertEquals(0x0000FF, at(img, 40, 40));
+		assertEquals(0x00FF00, at(img, 20, 70));
+		assertEquals(0xFF0000, at(img, 40, 70));
+	}
 }

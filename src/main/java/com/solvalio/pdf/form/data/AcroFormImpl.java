@@ -11,7 +11,7 @@ import com.solvalio.pdf.dom.IPDFDocument;
 import com.solvalio.pdf.form.AcroForm;
 import com.solvalio.pdf.form.FormField;
 import com.solvalio.pdf.security.SignatureChecker;
-import com.solvalio.pdf.ui.FieldNames;
+import com.solvalio.pdf.ui.ObjectKey;
 import com.solvalio.pdf.ui.FileDialogs;
 import com.solvalio.pdf.ui.PdfFileReader;
 import com.solvalio.pdf.ui.PdfParser;
@@ -100,13 +100,13 @@ public class AcroFormImpl implements AcroForm {
 		
 		// DA is read only at construction. Later changes through setDefaultAppearance write back
 		// only when the dictionary is kept.
-		PdfString da = (PdfString)PdfObject.resolve(catalog.getDirectValue("DA"));
+		PdfString da = (PdfString)PdfObject.resolve(catalog.getObject("DA"));
 		if (da != null){
 			defaultAppearance = da.getString();
 		}
 		
-		if (catalog.getDirectValue("Q") != null){
-			int intQuadding = PdfUtils.toInt(catalog.getDirectValue("Q"));
+		if (catalog.getObject("Q") != null){
+			int intQuadding = PdfUtils.toInt(catalog.getObject("Q"));
 			
 			// quadding 0, 1, 2 (left, center, right) maps to alignment 2, 0, 4
 			if (intQuadding == 0)
@@ -117,9 +117,9 @@ public class AcroFormImpl implements AcroForm {
 				setAlignment(4);
 		}
 		
-		PdfDictionary resources = (PdfDictionary)PdfObject.resolve(catalog.getDirectValue("DR"));
+		PdfDictionary resources = (PdfDictionary)PdfObject.resolve(catalog.getObject("DR"));
 		
-		ArrayObject fieldArray = (ArrayObject)PdfObject.resolve(catalog.getDirectValue(FIELDS_KEY));
+		ArrayObject fieldArray = (ArrayObject)PdfObject.resolve(catalog.getObject(FIELDS_KEY));
 		// The counter restarts for each form load, so demo replacement begins after demoFieldLimit
 		// non-empty text fields.
 		demoCounter = 0;
@@ -137,18 +137,18 @@ public class AcroFormImpl implements AcroForm {
 			// Names are registered only after every top-level field has been added. With no fields
 			// or an empty Fields array, fieldsByName stays as filled by addField.
 			for (int i = 0; i < fields.size(); ++i) {
-				((FormField2)fields.get(i)).registerNames(fieldsByName);
+				((FormField2)fields.get(i)).registerWidgets(fieldsByName);
 			}
 		}
 	}
 	
 	public FormField2 addField(PdfDictionary parentResources, PdfReference fieldRef, AnnotationContext annotContext, boolean bKeepDict, CatalogWrapper catWrapper) throws PDFException{
-		FieldNames fieldNames = fieldRef.getNames();
+		ObjectKey fieldNames = fieldRef.getKey();
 		
-		FormField2 field = FormField2.create(this, null, (PdfDictionary)PdfObject.resolve(fieldRef), parentResources, annotContext, fieldNames.getFullName(), fieldNames.getPartialName(), bKeepDict, catWrapper);
+		FormField2 field = FormField2.create(this, null, (PdfDictionary)PdfObject.resolve(fieldRef), parentResources, annotContext, fieldNames.getObjectNumber(), fieldNames.getGeneration(), bKeepDict, catWrapper);
 		if (field != null){
 			fields.add(field);
-			fieldsByName.putAll(field.getFieldsByName());
+			fieldsByName.putAll(field.getAllFields());
 				
 			if (DebugFlags.isUnlicensed() && field instanceof TextBox){
 				TextBox tb = (TextBox)field;
@@ -237,8 +237,8 @@ public class AcroFormImpl implements AcroForm {
 		
 		if (getFileOriginalID() != null && getFileModifiedID() != null){
 			XMLElement idElem = new XMLElement("ids");
-			idElem.setAttribute("original", PdfString.encode(getFileOriginalID().toCharArray(), false, true));
-			idElem.setAttribute("modified", PdfString.encode(getFileModifiedID().toCharArray(), false, true));
+			idElem.setAttribute("original", PdfString.escape(getFileOriginalID().toCharArray(), false, true));
+			idElem.setAttribute("modified", PdfString.escape(getFileModifiedID().toCharArray(), false, true));
 			xElem.addChild(idElem);
 		}
 		
@@ -250,7 +250,7 @@ public class AcroFormImpl implements AcroForm {
 			//if not hidden
 			if (!field.isHidden()) {
 				//add tag for this field
-				field.appendToXml(fieldsElem);
+				field.exportToXml(fieldsElem);
 			}
 		}
 
@@ -379,7 +379,7 @@ public class AcroFormImpl implements AcroForm {
 		
 		// The /ID entry is written only when a file name is present, even if both IDs exist.
 		if (fileName != null && getFileOriginalID() != null && getFileModifiedID() != null){
-			pw.println("/ID ["+PdfString.encode(getFileOriginalID().toCharArray(), true, true) + " " + PdfString.encode(getFileModifiedID().toCharArray(), true, true) + "]");
+			pw.println("/ID ["+PdfString.escape(getFileOriginalID().toCharArray(), true, true) + " " + PdfString.escape(getFileModifiedID().toCharArray(), true, true) + "]");
 		}
 		
 		pw.println(">>");
@@ -400,7 +400,7 @@ public class AcroFormImpl implements AcroForm {
 				pw.println(objNum + " 0 obj");
 				pw.println("<<");
 				//write out values in form field
-				field.writeFdfBody(pw);
+				field.writePdfField(pw);
 				pw.println(">>");
 				pw.println("endobj");
 				objNum++;
@@ -433,8 +433,8 @@ public class AcroFormImpl implements AcroForm {
 		
 		for (int i=0; i < fields.size(); ++i){
 			FormField2 tmpField = (FormField2)fields.get(i);
-			if (tmpField instanceof FormFieldGroup){
-				collectLeafFields((FormFieldGroup)tmpField, ff);
+			if (tmpField instanceof ContainerFormField){
+				collectLeafFields((ContainerFormField)tmpField, ff);
 			}else{
 				ff.add(tmpField);
 			}
@@ -447,13 +447,13 @@ public class AcroFormImpl implements AcroForm {
 	 * Recursion descends through nested groups, keeping only non-group fields in depth-first
 	 * order.
 	 */
-	private void collectLeafFields(FormFieldGroup ffGroup, Vector ff) {
-		Vector children = ffGroup.getChildren();
+	private void collectLeafFields(ContainerFormField ffGroup, Vector ff) {
+		Vector children = ffGroup.getKids();
 		if (children != null){
 			for (int i=0; i < children.size(); ++i){
 				FormField2 field = (FormField2)children.get(i);
-				if (field instanceof FormFieldGroup){
-					collectLeafFields((FormFieldGroup)field, ff);
+				if (field instanceof ContainerFormField){
+					collectLeafFields((ContainerFormField)field, ff);
 				}else{
 					ff.add(field);
 				}
@@ -500,22 +500,22 @@ public class AcroFormImpl implements AcroForm {
 			// This local counter shadows the field, so every import starts counting from zero
 			// independently of the load-time counter.
 			int demoCounter = 0;
-			PdfDictionary catalog = (PdfDictionary) PdfObject.resolve(PdfFileReader.load(PdfParser.parse(is, "%FDF-").trailer, null).getDirectValue("Root"));
-			PdfDictionary fdfNode = (PdfDictionary) PdfObject.resolve(catalog.getDirectValue("FDF"));
+			PdfDictionary catalog = (PdfDictionary) PdfObject.resolve(PdfFileReader.loadTrailer(PdfParser.parse(is, "%FDF-").data, null).getObject("Root"));
+			PdfDictionary fdfNode = (PdfDictionary) PdfObject.resolve(catalog.getObject("FDF"));
 
 			if (fdfNode != null) {
-				ArrayObject ao = (ArrayObject) PdfObject.resolve(fdfNode.getDirectValue(FIELDS_KEY));
+				ArrayObject ao = (ArrayObject) PdfObject.resolve(fdfNode.getObject(FIELDS_KEY));
 				
 				if (ao != null && ao.size() > 0){
 					for (int i = 0; i < ao.size(); ++i) {
 						PdfDictionary fieldDict = (PdfDictionary) PdfObject.resolve(ao.getElement(i));
 						// The T entry is looked up as a full name in fieldsByName. Names that
 						// match nothing are ignored rather than raising an error.
-						PdfString name = (PdfString) fieldDict.getDirectValue("T");
+						PdfString name = (PdfString) fieldDict.getObject("T");
 						if (name != null && name.getString() != null){
 							FormField2 field = (FormField2)getField(name.getString());
 							if (field != null){
-								field.importFdf(fieldDict);
+								field.loadDictionary(fieldDict);
 								
 								if (DebugFlags.isUnlicensed() && field instanceof TextBox){
 									if (demoCounter >= demoFieldLimit){
@@ -549,7 +549,7 @@ public class AcroFormImpl implements AcroForm {
 				throw new PDFException("Invalid FDF File");
 			}
 			
-		} catch (IOException e) {
+		} catch (ClassCastException e) {
 			if (DebugFlags.isDebugEnabled())
 				e.printStackTrace();
 			throw new PDFException("Error reading FDF document.");
@@ -579,12 +579,12 @@ public class AcroFormImpl implements AcroForm {
 			if (data != null){
 				xfaForm.loadDatasets(data);
 				
-				// Every registered name, including group entries, gets importXfa. The order of
+				// Every registered name, including group entries, gets linkToForm. The order of
 				// enumeration over the Hashtable is unspecified.
 				Enumeration ffenum = fieldsByName.elements();
 				while (ffenum.hasMoreElements()){
 					FormField2 field = (FormField2)ffenum.nextElement();
-					field.importXfa(xfaForm);
+					field.linkToForm(xfaForm);
 				}
 				
 			}else
@@ -645,7 +645,7 @@ public class AcroFormImpl implements AcroForm {
 							FormField2 temp = (FormField2)getField(xname);
 							if (temp != null){
 								/* load data */
-								temp.importXfdf(field);
+								temp.appendXml(field);
 								
 								if (DebugFlags.isUnlicensed() && temp instanceof TextBox){
 									if (demoCounter >= demoFieldLimit){
@@ -714,7 +714,7 @@ public class AcroFormImpl implements AcroForm {
 	
 	public PdfObject getDefaultResources(){
 		if (acroFormDict != null){
-			return acroFormDict.getDirectValue("DR");
+			return acroFormDict.getObject("DR");
 		}
 		return null;
 	}
@@ -762,7 +762,7 @@ public class AcroFormImpl implements AcroForm {
 			return false;
 		}
 		
-		ArrayObject fieldArray = (ArrayObject)PdfObject.resolve(acroFormDict.getDirectValue(FIELDS_KEY));
+		ArrayObject fieldArray = (ArrayObject)PdfObject.resolve(acroFormDict.getObject(FIELDS_KEY));
 		
 		if (fieldArray != null && fieldArray.size() > 0){
 			for (int i=0; i < fieldArray.size(); ++i){
@@ -796,15 +796,15 @@ public class AcroFormImpl implements AcroForm {
 		fields.add(field);
 		// The field is added to the in-memory lists even when no AcroForm dictionary is kept. Only
 		// the Fields array update below depends on the dictionary.
-		fieldsByName.putAll(field.getFieldsByName());
-		field.form = this;
+		fieldsByName.putAll(field.getAllFields());
+		field.setPage(this);
 		
 		if (acroFormDict == null)
 			return;
 		
 		// If the Fields array is missing, a new one is created and stored, so the reference added
 		// below is never lost.
-		ArrayObject fieldArray = (ArrayObject) PdfObject.resolve(acroFormDict.getDirectValue(FIELDS_KEY));
+		ArrayObject fieldArray = (ArrayObject) PdfObject.resolve(acroFormDict.getObject(FIELDS_KEY));
 		if (fieldArray == null) {
 			fieldArray = new ArrayObject();
 			acroFormDict.put(FIELDS_KEY, fieldArray);

@@ -29,9 +29,9 @@ public class ComboBox extends ChoiceFieldBase implements ComboField {
 	}
 
 	@Override
-	public boolean isValueEmpty() {
+	public boolean hasValue() {
 		// Only null counts as empty; an empty string is treated as a value.
-		if (getValue() == null) {
+		if (getValue() != null) {
 			return true;
 		}
 		return false;

@@ -2,7 +2,7 @@ package com.solvalio.pdf.form.data;
 
 import com.solvalio.pdfViewer.colorspace.ColorSpace;
 import com.solvalio.pdfViewer.colorspace.RGBColorSpace;
-import com.solvalio.pdfViewer.render.Renderer;
+import com.solvalio.pdfViewer.font.PdfFont;
 
 import java.awt.Color;
 import java.awt.Paint;
@@ -92,19 +92,19 @@ public class FieldAppearance
 	/**
 	 * @return the renderer
 	 */
-	public Renderer getRenderer ()
+	public PdfFont getRenderer ()
 	{
 		return renderer;
 	}
 	/**
 	 * @param renderer the renderer to set
 	 */
-	public void setRenderer (Renderer renderer)
+	public void setRenderer (PdfFont renderer)
 	{
 		this.renderer = renderer;
 	}
 	/**
 	 * Null until setRenderer is called; getRenderer may return null.
 	 */
-	private Renderer renderer;
+	private PdfFont renderer;
 }

@@ -653,6 +653,11 @@ public abstract class FormField2 implements FormField {
 	public abstract String getFieldType();
 
 	/**
+	 * @return the name of the field's kind, such as "TextField"
+	 */
+	public abstract String getFieldTypeDesc();
+
+	/**
 	 * Recurses through all kids so every widget in the subtree is linked.
 	 */
 	public void registerWidgets(Hashtable linkedAnnots) {
@@ -711,6 +716,17 @@ public abstract class FormField2 implements FormField {
 		for (int i = 0; i < widgets.size(); i++) {
 			((Widget) widgets.get(i)).setHidden(hidden);
 		}
+	}
+
+	/**
+	 * A field is hidden when it has widgets and every one of them is hidden.
+	 */
+	public boolean isHidden() {
+		for (int i = 0; i < widgets.size(); i++) {
+			if (!((Widget) widgets.get(i)).isHidden())
+				return false;
+		}
+		return widgets.size() > 0;
 	}
 
 	public void setMapFieldName(String mapName) {
@@ -832,7 +848,7 @@ public abstract class FormField2 implements FormField {
 			PdfString appearance = (PdfString) PdfObject.resolve(fieldDict.get("DA"));
 			if (appearance != null)
 				defaultAppearance = appearance.getString();
-		} catch (PDFException e) {
+		} catch (ClassCastException e) {
 			if (DebugFlags.isDebugEnabled()) {
 				System.out.println("Problem with DA in readDictionary in Acroform Field");
 				e.printStackTrace();

@@ -299,12 +299,12 @@ public class FormFieldBase extends FormField2 implements SignatureField {
 			
 			if (lcert != null) {
 				aPw.write("\n/Cert "); //$NON-NLS-1$
-				aPw.write(PdfString.encode(lcert.toCharArray(), true, true));
+				aPw.write(PdfString.escape(lcert.toCharArray(), true, true));
 			}
 			
 			if (getContents() != null) {
 				aPw.write("\n/Contents"); //$NON-NLS-1$
-				aPw.write(PdfString.encode(getContents().toCharArray(), true, false));
+				aPw.write(PdfString.escape(getContents().toCharArray(), true, false));
 			}
 			
 			// Write BYTE RANGE
@@ -333,13 +333,13 @@ public class FormFieldBase extends FormField2 implements SignatureField {
 		String lcert = getCert();
 		
 		if (lcert != null) {
-			aRoot.setAttribute(CERT_KEY, PdfString.encode(lcert.toCharArray(), false, true));
+			aRoot.setAttribute(CERT_KEY, PdfString.escape(lcert.toCharArray(), false, true));
 		}
 
 		String lcontents = getContents();
 		
 		if (lcontents != null) {
-			aRoot.setAttribute(CONTENTS_KEY, PdfString.encode(lcontents.toCharArray(), false, false));
+			aRoot.setAttribute(CONTENTS_KEY, PdfString.escape(lcontents.toCharArray(), false, false));
 		}
 
 		if (byteRanges != null && byteRanges.size() > 0) {
@@ -432,13 +432,13 @@ public class FormFieldBase extends FormField2 implements SignatureField {
 			PdfName lFilterName = (PdfName) sigDict.get("Filter");
 			
 			if (lFilterName != null) {
-				filterName = lFilterName.getValue();	
+				filterName = lFilterName.getName();	
 			}
 			
 			PdfName lSubFilterName = (PdfName) sigDict.get("SubFilter");
 			
 			if (lSubFilterName != null) {
-				subFilterName = lSubFilterName.getValue();			
+				subFilterName = lSubFilterName.getName();			
 			}
 			
 			ArrayObject byteRangeArray = (ArrayObject) sigDict.get("ByteRange");
@@ -450,7 +450,7 @@ public class FormFieldBase extends FormField2 implements SignatureField {
 				for (int i=0; i < byteRangeArray.size(); i+= 2) {
 					NumberObject aOffset = (NumberObject) byteRangeArray.getElement(i);		
 					NumberObject aLength = (NumberObject) byteRangeArray.getElement(i + 1);
-					aByteRanges.add(new ByteRangeEntry(aOffset.intValue(), aLength.intValue()));
+					aByteRanges.add(new ByteRangeEntry(aOffset.getValue(), aLength.getValue()));
 				}
 			}
 			
@@ -471,11 +471,11 @@ public class FormFieldBase extends FormField2 implements SignatureField {
 				signDateTime = DateUtil.parsePdfDate(dateVal.getString());
 			}
 	
-			signLocation = sigDict.getText("Location");
-			signReason = sigDict.getText("Reason");
-			signName = sigDict.getText("Name");
+			signLocation = PdfUtils.toStringOrNull(sigDict.getObject("Location"));
+			signReason = PdfUtils.toStringOrNull(sigDict.getObject("Reason"));
+			signName = PdfUtils.toStringOrNull(sigDict.getObject("Name"));
 			// Read from the PDF, but setContactInfo updates only this object.
-			contactInfo = sigDict.getText("ContactInfo");
+			contactInfo = PdfUtils.toStringOrNull(sigDict.getObject("ContactInfo"));
 		}
 	}
 

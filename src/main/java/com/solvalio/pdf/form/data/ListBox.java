@@ -38,10 +38,10 @@ public class ListBox extends ChoiceFieldBase implements ListField {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.solvalio.pdf.form.data.formfield#writeFieldValue(java.io.PrintWriter)
+	 * @see com.solvalio.pdf.form.data.FormField2#writePdf(java.io.PrintWriter)
 	 */
 	@Override
-	protected void writeFieldValue(PrintWriter fieldWriter) {
+	protected void writePdf(PrintWriter fieldWriter) {
 		Vector vals = getValues();
 		// Nothing is written for null or no values, so the FDF carries no /V for an empty list.
 		if (vals != null && vals.size() > 0) {
@@ -59,7 +59,7 @@ public class ListBox extends ChoiceFieldBase implements ListField {
 	 * Reads the field value from the supplied XMLElement.
 	 */
 	@Override
-	protected void readValueChild(XMLElement root) throws PDFException {
+	protected void appendXmlValue(XMLElement root) throws PDFException {
 		Vector valueElements = root.getChildrenByName("value");
 		// A missing value element yields an empty list, so setValues clears any existing
 		// selection.
@@ -77,20 +77,20 @@ public class ListBox extends ChoiceFieldBase implements ListField {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.solvalio.pdf.form.data.FormField2#isValueEmpty()
+	 * @see com.solvalio.pdf.form.data.FormField2#hasValue()
 	 */
 	@Override
-	protected boolean isValueEmpty() {
+	protected boolean hasValue() {
 		Vector vals = getValues();
 		if (vals != null) {
 			// Null and an empty list both count as empty.
-			if (vals.size() == 0) {
+			if (vals.size() != 0) {
 				return true;
 			} else {
 				return false;
 			}
 		} else {
-			return true;
+			return false;
 		}	
 	}
 

@@ -23,7 +23,7 @@ import nanoxml.XMLElement;
  * A specific implementation of formfield for radio buttons.
  * 
  */
-public class RadioButtonGroup extends ButtonFieldBase implements RadioButtonGroupField {
+public class RadioButtonGroup extends ButtonFormField implements RadioButtonGroupField {
 
 	/**
 	 * Current selected button in the group
@@ -80,10 +80,10 @@ public class RadioButtonGroup extends ButtonFieldBase implements RadioButtonGrou
 	}
 
 	/* (non-Javadoc)
-	 * @see com.solvalio.pdf.form.data.FormField2#isValueEmpty()
+	 * @see com.solvalio.pdf.form.data.FormField2#hasValue()
 	 */
-	protected boolean isValueEmpty() {
-		if (value == null) {
+	protected boolean hasValue() {
+		if (value != null) {
 			return true;
 		}
 		return false;
@@ -97,7 +97,7 @@ public class RadioButtonGroup extends ButtonFieldBase implements RadioButtonGrou
 	 */
 	public void setValue(String value) throws PDFException {
 		// Check write permissions, if permissions exist.
-		PDFPermissions permissions = getForm().getDocument().getPermissions();
+		PDFPermissions permissions = getPage().getDocument().getPermissions();
 		// The owner password overrides a missing fill-forms permission; a document with no
 		// permissions object is always writable.
 		if (permissions != null &&
@@ -110,25 +110,25 @@ public class RadioButtonGroup extends ButtonFieldBase implements RadioButtonGrou
 		this.value = value;
 
 		// Add the value to the dictionary.
-		if (fieldDict != null) {
+		if (dictionary != null) {
 			// The value is written as a PDF name, not a string, so it must be a legal name such as
 			// an export state; null removes /V entirely.
 			if (this.value != null)
-				fieldDict.put("V", new PdfName(value)); //$NON-NLS-1$
+				dictionary.put("V", new PdfName(value)); //$NON-NLS-1$
 			else
-				fieldDict.remove("V"); //$NON-NLS-1$
+				dictionary.remove("V"); //$NON-NLS-1$
 		}
 
-		// With /Opt present the stored value is an index string, which updateXmlContent turns back
+		// With /Opt present the stored value is an index string, which updateXmlElement turns back
 		// into the option label.
-		updateXmlContent(xfaNode);
-		fireValueChanged();
+		updateXmlElement(xmlElement);
+		repaintWidgets();
 	}
 
 	/**
 	 * Overrides the default and set the field value from the xml.
 	 */
-	protected void setContentFromXml(XMLElement valueElem) throws PDFException {
+	protected void loadFromXml(XMLElement valueElem) throws PDFException {
 
 		if (valueElem != null){
 			selectOption(valueElem.getContent());
@@ -163,13 +163,13 @@ public class RadioButtonGroup extends ButtonFieldBase implements RadioButtonGrou
 	 * to the saved initial value which should be the field value.
 	 */
 	@Override
-	protected void restoreValue() throws PDFException {
+	protected void refreshValue() throws PDFException {
 		// This form field has a resetted value. Restore the value that was
 		// initially loaded.
-		if (initialXfaNode != null && PdfUtils.isBlank(getValue())) {
+		if (templateElement != null && PdfUtils.isBlank(getValue())) {
 			// Only the first child of the initial Value element is used; further children are
 			// ignored.
-			XMLElement valueElem = initialXfaNode.getChildByName("Value");
+			XMLElement valueElem = templateElement.getChildByName("Value");
 			if (valueElem != null && valueElem.countChildren() > 0) {
 				setValue(((XMLElement) valueElem.getChildren().get(0)).getContent());
 			}
@@ -177,9 +177,9 @@ public class RadioButtonGroup extends ButtonFieldBase implements RadioButtonGrou
 	}
 
 	/* (non-Javadoc)
-	 * @see com.solvalio.pdf.form.data.formfield#updateXmlContent(nanoxml.XMLElement)
+	 * @see com.solvalio.pdf.form.data.FormField2#updateXmlElement(nanoxml.XMLElement)
 	 */
-	protected void updateXmlContent(XMLElement ximon) {
+	protected void updateXmlElement(XMLElement ximon) {
 		// No point in continuing if we don't have a field or value to use
 		if (ximon == null) {
 			return;
@@ -213,19 +213,19 @@ public class RadioButtonGroup extends ButtonFieldBase implements RadioButtonGrou
 		this.defaultValue = defaultValue;
 
 		// Add the value to the dictionary.
-		if (fieldDict != null) {
+		if (dictionary != null) {
 			if (defaultValue != null) {
-				fieldDict.put("DV", new PdfString(defaultValue));
+				dictionary.put("DV", new PdfString(defaultValue));
 			} else {
-				fieldDict.remove("DV");
+				dictionary.remove("DV");
 			}
 		}
 	}
 
 	/* (non-Javadoc)
-	 * @see com.solvalio.pdf.form.data.FormField2#addValueChild(nanoxml.XMLElement)
+	 * @see com.solvalio.pdf.form.data.FormField2#writeXmlContent(nanoxml.XMLElement)
 	 */
-	protected void addValueChild(XMLElement root) {
+	protected void writeXmlContent(XMLElement root) {
 		XMLElement value = new XMLElement("value");
 		value.setContent(getValue());
 		root.addChild(value);
@@ -235,7 +235,7 @@ public class RadioButtonGroup extends ButtonFieldBase implements RadioButtonGrou
 	/**
 	 * {@inheritDoc}
 	 */
-	protected void writeFieldValue(PrintWriter fieldWriter) {
+	protected void writePdf(PrintWriter fieldWriter) {
 		// The value goes out as an FDF name, so a null selection is written as the name "null".
 		fieldWriter.println("/V " + "/" + getValue());
 	}
@@ -243,7 +243,7 @@ public class RadioButtonGroup extends ButtonFieldBase implements RadioButtonGrou
 	/**
 	 * {@inheritDoc}
 	 */
-	protected void readValueChild(XMLElement xmlData) throws PDFException {
+	protected void appendXmlValue(XMLElement xmlData) throws PDFException {
 		XMLElement valueElem = xmlData.getChildByName("value");
 		if (valueElem != null) {
 			setValue(PdfUtils.unescapeXml(valueElem.getContent()));
@@ -251,7 +251,7 @@ public class RadioButtonGroup extends ButtonFieldBase implements RadioButtonGrou
 	}
 
 	@Override
-	protected void loadFromDictionary(FormField2 parent, PdfDictionary dict) throws PDFException {
+	protected void readFieldSpecifics(FormField2 parent, PdfDictionary dict) throws PDFException {
 		//  This is the semantic value of this field
 		PdfName fv = (PdfName) PdfObject.resolve(dict.get("V"));
 		if (fv != null) {
@@ -268,8 +268,8 @@ public class RadioButtonGroup extends ButtonFieldBase implements RadioButtonGrou
 		if (fOpts != null) {
 			options = new Vector();
 			for (int index = 0; index < fOpts.size(); index++) {
-				PdfString option = (PdfString) fOpts.get(index);
-				options.add(option.getText());
+				PdfString option = (PdfString) fOpts.getElement(index);
+				options.add(option.getString());
 			}
 		}
 	}

@@ -73,10 +73,10 @@ public class TextBox extends FormField2 implements TextField {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.solvalio.pdf.form.data.FormField2#getFieldTypeKey()
+	 * @see com.solvalio.pdf.form.data.FormField2#getFieldType()
 	 */
 	@Override
-	public String getFieldTypeKey() {
+	public String getFieldType() {
 		return TYPE_KEY;
 	}
 
@@ -90,11 +90,11 @@ public class TextBox extends FormField2 implements TextField {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.solvalio.pdf.form.data.FormField2#isValueEmpty()
+	 * @see com.solvalio.pdf.form.data.FormField2#hasValue()
 	 */
 	@Override
-	protected boolean isValueEmpty() {
-		if (value == null) {
+	protected boolean hasValue() {
+		if (value != null) {
 			return true;
 		}
 		return false;
@@ -123,19 +123,19 @@ public class TextBox extends FormField2 implements TextField {
 	 * @param dict the dictionary associated with this field
 	 */
 	@Override
-	protected void loadFromDictionary(FormField2 parentFld, PdfDictionary dict) throws PDFException {
+	protected void readFieldSpecifics(FormField2 parentFld, PdfDictionary dict) throws PDFException {
 		if (dict != null) {
 			PdfObject valObj = PdfObject.resolve(dict.get("V"));
 
 			// A /V that is not a string is ignored and leaves value unchanged, while a non-string
 			// /DV throws on the cast.
 			if (valObj != null && valObj instanceof PdfString) {
-				this.value = ((PdfString)valObj).getText();
+				this.value = ((PdfString)valObj).getString();
 			}
 
 			PdfString defVal = (PdfString)PdfObject.resolve(dict.get("DV"));
 			if (defVal != null) {
-				this.defaultValue = ((PdfString)defVal).getText();
+				this.defaultValue = ((PdfString)defVal).getString();
 			}
 
 			//  The /MaxLen key indicates the maximum length for the text field
@@ -152,7 +152,7 @@ public class TextBox extends FormField2 implements TextField {
 	 */
 	public void setValue(String value) throws PDFException {
 		// Check write permissions, if permissions exist.
-		PDFPermissions permissions = getForm().getDocument().getPermissions();
+		PDFPermissions permissions = getPage().getDocument().getPermissions();
 		// The owner password overrides a missing fill-forms permission; a document with no
 		// permissions object is always writable.
 		if ( permissions != null &&
@@ -165,22 +165,22 @@ public class TextBox extends FormField2 implements TextField {
 		// afterwards see the new value.
 		this.value = value;
 		
-		if (fieldDict != null) {
+		if (dictionary != null) {
 			// Either set the value in the dictionary or remove the key to
 			// reset to default value
 			if (value != null) {
 				// Make sure the value is text encoded.
-				fieldDict.put("V", new PdfString(TextEncoder.encode(value)));
+				dictionary.put("V", new PdfString(TextEncoder.encode(value)));
 			} else {
 				// Removing /V, rather than storing an empty string, leaves the field with no value
 				// of its own.
-				fieldDict.remove("V");
+				dictionary.remove("V");
 			}
 		}
 		
 		// XFA data is kept in step with the AcroForm value so the two representations agree.
-		updateXmlContent(xfaNode);
-		fireValueChanged();
+		updateXmlElement(xmlElement);
+		repaintWidgets();
 	}
 	
 	/**
@@ -189,7 +189,7 @@ public class TextBox extends FormField2 implements TextField {
 	 * @param ximon
 	 *            XMLElement containing field description in XFA.
 	 */
-	protected void updateXmlContent(XMLElement ximon) {
+	protected void updateXmlElement(XMLElement ximon) {
 		if (ximon != null) {
 			ximon.setContent(value);
 		}
@@ -198,7 +198,7 @@ public class TextBox extends FormField2 implements TextField {
 	/**
 	 * Overrides the default and set the field value from the xml.
 	 */
-	protected void setContentFromXml(XMLElement valueElem) throws PDFException {
+	protected void loadFromXml(XMLElement valueElem) throws PDFException {
 		if (valueElem != null){
 			setValue(valueElem.getContent());
 		}
@@ -208,11 +208,11 @@ public class TextBox extends FormField2 implements TextField {
 	 * Sets the initial value of the field to be the current state of the filed.
 	 */
 	@Override
-	protected void restoreValue() throws PDFException {
+	protected void refreshValue() throws PDFException {
 		// This form field has a resetted value. Restore the value that was
 		// initially loaded.
-		if (initialXfaNode != null && PdfUtils.isBlank(getValue())) {
-			XMLElement valueElem = initialXfaNode.getChildByName("Value");
+		if (templateElement != null && PdfUtils.isBlank(getValue())) {
+			XMLElement valueElem = templateElement.getChildByName("Value");
 			if (valueElem != null && valueElem.countChildren() > 0) {
 				// Only the first child of the initial Value element is used; it runs only when the
 				// current value is empty.
@@ -239,10 +239,10 @@ public class TextBox extends FormField2 implements TextField {
 	public void setMaxLen(int maxLength) {
 		this.maxLength = maxLength;
 		
-		if (fieldDict != null) {
+		if (dictionary != null) {
 			// MaxLen is always written, so setting 0 stores an explicit 0 instead of removing the
 			// key.
-			fieldDict.put("MaxLen", new NumberObject(maxLength));
+			dictionary.put("MaxLen", new NumberObject(maxLength));
 		}
 	}
 	
@@ -262,33 +262,33 @@ public class TextBox extends FormField2 implements TextField {
 		this.defaultValue = defaultValue;
 
 		//Add the value to the dictionary.
-		if (fieldDict != null) {
+		if (dictionary != null) {
 			if (defaultValue != null) {
 				// The default is stored without text encoding, unlike the value, which setValue
 				// encodes.
-				fieldDict.put("DV", new PdfString(defaultValue));
+				dictionary.put("DV", new PdfString(defaultValue));
 			} else {
-				fieldDict.remove("DV");
+				dictionary.remove("DV");
 
 			}
 		}
 	}
 
 	/* (non-Javadoc)
-	 * @see com.solvalio.pdf.form.data.FormField2#addValueChild(nanoxml.XMLElement)
+	 * @see com.solvalio.pdf.form.data.FormField2#writeXmlContent(nanoxml.XMLElement)
 	 */
 	@Override
-	protected void addValueChild(XMLElement root) {
+	protected void writeXmlContent(XMLElement root) {
 		XMLElement value = new XMLElement("value");
 		value.setContent(getValue());
 		root.addChild(value);
 	}
 
 	/* (non-Javadoc)
-	 * @see com.solvalio.pdf.form.data.FormField2#readValueChild(nanoxml.XMLElement)
+	 * @see com.solvalio.pdf.form.data.FormField2#appendXmlValue(nanoxml.XMLElement)
 	 */
 	@Override
-	protected void readValueChild(XMLElement xmlData) throws PDFException {
+	protected void appendXmlValue(XMLElement xmlData) throws PDFException {
 		XMLElement valueElem = xmlData.getChildByName("value");
 		if (valueElem != null) {
 			setValue(PdfUtils.unescapeXml(valueElem.getContent()));
@@ -296,11 +296,13 @@ public class TextBox extends FormField2 implements TextField {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.solvalio.pdf.form.data.formfield#writeFieldValue(java.io.PrintWriter)
+	 * @see com.solvalio.pdf.form.data.FormField2#writePdf(java.io.PrintWriter)
 	 */
 	@Override
-	protected void writeFieldValue(PrintWriter fieldWriter) {
+	protected void writePdf(PrintWriter fieldWriter) {
 		// The value is text encoded before being placed inside FDF string parentheses.
+		if (getValue() == null)
+			return;
 		fieldWriter.println("/V " + "(" + TextEncoder.encode(getValue()) + ")"); //$NON-NLS-1 //$NON-NLS-2
 
 	}

@@ -1,0 +1,16 @@
+package com.solvalio.pdfViewer.sound;
+
+import com.solvalio.pdf.annotations.Annotation;
+import com.solvalio.pdfViewer.actions.IPDFActionHandler;
+
+import java.awt.geom.Point2D;
+
+/**
+ * The view of text notes.
+ */
+public class TextAnnotationView extends AnnotationView {
+
+	public TextAnnotationView(Annotation annotation, Point2D point, IPDFActionHandler actionHandler) {
+		super(annotation, point, actionHandler);
+	}
+}
