@@ -88,8 +88,8 @@ public class OutlineTree implements MutableTreeNode, Bookmark {
 		
 		// An A action takes precedence. Dest is used only when there is no A, and only if it maps
 		// to a page.
-		PdfDictionary va = (PdfDictionary) PdfObject.resolve(dictionary.getDirect("A"));
-		PdfObject vd = PdfObject.resolve(dictionary.getDirect("Dest"));
+		PdfDictionary va = (PdfDictionary) PdfObject.resolve(dictionary.get("A"));
+		PdfObject vd = PdfObject.resolve(dictionary.get("Dest"));
 		
 		if (va != null) {
 			Vector actions = new Vector();
@@ -138,7 +138,7 @@ public class OutlineTree implements MutableTreeNode, Bookmark {
 		
 		NumberObject fv = (NumberObject) PdfObject.resolve(dictionary.get("F"));
 		if (fv != null) {
-			textStyle = fv.intValue();
+			textStyle = fv.getValue();
 		}
 	}
 	
@@ -299,7 +299,7 @@ public class OutlineTree implements MutableTreeNode, Bookmark {
 		if (dictionary != null) {
 			PdfDictionary aref = ActionUtil.getActionDict(action, (PdfDictionary) PdfObject.resolve(catalog.get("Pages")));
 			
-			PdfDictionary a = (PdfDictionary) PdfObject.resolve(dictionary.getDirect("A"));
+			PdfDictionary a = (PdfDictionary) PdfObject.resolve(dictionary.get("A"));
 			
 			if (a == null) {
 				dictionary.put("A", new PdfReference(aref));
