@@ -24,7 +24,7 @@ import com.solvalio.pdf.objects.PdfString;
 import com.solvalio.pdf.ui.Messages;
 import com.solvalio.pdf.ui.DateUtil;
 import com.solvalio.pdf.ui.OutlineTree;
-import com.solvalio.pdf.ui.PathUtil;
+import com.solvalio.pdf.ui.FileDialogs;
 import com.solvalio.pdf.ui.PdfFileReader;
 import com.solvalio.pdf.ui.PdfCrossRefWriter;
 import com.solvalio.pdf.ui.PdfParser;
@@ -200,7 +200,6 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 	 * @throws PDFException Error loading the file. 
 	 */
 	private void load(InputStream inStream, IPassword pass) throws PDFException {
-		try {
 			long l1 = System.currentTimeMillis();
 			
 			//First get a default font
@@ -217,7 +216,7 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 			
 			// Decryption uses the password here, so every object read after this point is already
 			// decrypted.
-			trailer = PdfFileReader.read (hi.data, pass);
+			trailer = PdfFileReader.loadTrailer (hi.data, pass);
 			
 			//Document ID check. If missing, generate one.
 			PdfObject id = trailer.get("ID");
@@ -247,7 +246,7 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 			//Get the PageMode
 			PdfObject pageModeOb = rootCatalog.get("PageMode");
 			if (pageModeOb != null && pageModeOb instanceof PdfName) 
-				pageMode = ((PdfName) pageModeOb).getValue ( );
+				pageMode = ((PdfName) pageModeOb).getName ( );
 			
 			// A local class can capture rootCatalog because the variable is effectively final.
 			// Each visit appends one page, so pages end up in page-tree order.
@@ -279,9 +278,6 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 			if (DebugFlags.isDebugEnabled())
 				System.out.println("Time: " + (System.currentTimeMillis() - l1)
 						+ "ms");
-		} catch (IOException e) {
-			throw new PDFException ( "Error reading PDF document." );
-		}
 	}
 
 	/**
@@ -444,10 +440,10 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 
 			//Adjust the bookmarks of the appended document. We offset by this document's
 			//page count, the page indices of the appended document's bookmarks.
-			((OutlineTree)doc.rootBookmark).offsetPageIndices(appendedDocStartIndex);
+			((OutlineTree)doc.rootBookmark).offsetPageNumbers(appendedDocStartIndex);
 
 			//We merge the two bookmark trees.
-			((OutlineTree)rootBookmark).merge((OutlineTree)doc.rootBookmark);
+			((OutlineTree)rootBookmark).copyChildren((OutlineTree)doc.rootBookmark);
 			
 			//Notify listeners that the bookmarks changed.
 			fireDocumentEvent(new DocumentEvent(this, 11, -1));
@@ -742,7 +738,7 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 			try {
 				// The FDF records the PDF's location relative to the FDF file's folder. This needs
 				// getFile(), which is set only when the document was loaded from a file name.
-				exportAnnotsAsFDF ( out, PathUtil.getRelativePath ( new File ( fname ).getParentFile ( ), getFile ( ).getParentFile ( ), "/" ) );
+				exportAnnotsAsFDF ( out, FileDialogs.getRelativePath ( new File ( fname ).getParentFile ( ), getFile ( ).getParentFile ( ), "/" ) );
 			} finally {
 				out.close ( );
 			}
@@ -811,7 +807,7 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 		PdfDictionary trailer = new PdfDictionary();
 		trailer.put("Root", new PdfReference ( catalog ) );
 		
-		trailer.writeKeys (w );
+		trailer.resolveElements (w );
 
 		pw.writeString("trailer\n");
 
@@ -833,7 +829,7 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 		try {
 			FileOutputStream out = new FileOutputStream(fname);
 			try {
-				exportAnnotsAsXFDF ( out, PathUtil.getRelativePath ( new File ( fname ).getParentFile ( ), getFile ( ).getParentFile ( ), "/" ) );	
+				exportAnnotsAsXFDF ( out, FileDialogs.getRelativePath ( new File ( fname ).getParentFile ( ), getFile ( ).getParentFile ( ), "/" ) );	
 			} finally {
 				out.close ( );
 			}
@@ -867,8 +863,8 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 
 		if (getFileOriginalID() != null && getFileModifiedID() != null) {
 			XMLElement ids = new XMLElement("ids");
-			ids.setAttribute("original", PdfString.encode(getFileOriginalID().toCharArray(), false, true));
-			ids.setAttribute("modified", PdfString.encode(getFileModifiedID().toCharArray(), false, true));
+			ids.setAttribute("original", PdfString.escape(getFileOriginalID().toCharArray(), false, true));
+			ids.setAttribute("modified", PdfString.escape(getFileModifiedID().toCharArray(), false, true));
 			xfdf.addChild(ids);
 		}
 
@@ -889,9 +885,8 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 	
 	public void importAnnotsFDF(InputStream fdfStream) throws PDFException {
 		Hashtable addedAnnots = new Hashtable();
-		try {
 			PdfHeaderInfo hi = PdfParser.parse (fdfStream, "%FDF-");
-			PdfDictionary trailer = PdfFileReader.read (hi.data, null);
+			PdfDictionary trailer = PdfFileReader.loadTrailer (hi.data, null);
 			PdfDictionary root = (PdfDictionary) PdfObject.resolve(trailer.get("Root"));
 			PdfDictionary xfdf = (PdfDictionary) PdfObject.resolve(root.get("FDF"));
 			if (xfdf == null) 
@@ -906,14 +901,14 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 				for(int i = 0; i < getPageCount(); i++)
 					ilist[i] = new Integer(i);
 				
-				ArrayObject annotList = (ArrayObject) PdfObject.resolve(xfdf.getRaw ( "Annots" ));
+				ArrayObject annotList = (ArrayObject) PdfObject.resolve(xfdf.get ( "Annots" ));
 				
 					if (annotList != null && annotList.size() > 0) {
 						AnnotationContext actx	= new AnnotationContext ( );
 						for (int i = 0; i < annotList.size(); i++) {
 							PdfDictionary annot = (PdfDictionary) PdfObject.resolve(annotList.getElement(i));
 							if (annot.getObject("Page") != null) {
-								int lpage = ((NumberObject) annot.getObject("Page")).intValue();
+								int lpage = ((NumberObject) annot.getObject("Page")).getValue();
 								// Annotations whose page number is out of range are skipped. The
 								// skip is logged only in debug mode.
 								if (lpage >= 0 && lpage < getPageCount()) {
@@ -945,10 +940,6 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 						}
 					}
 			}
-		}
-		catch (IOException ioe) {
-			throw new PDFException ( "Error reading PDF document." );
-		}
 		
 		fireDocumentEvent(new DocumentEvent (this, 5, -1, addedAnnots));
 	}
@@ -1234,7 +1225,7 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 		// Objects must be written before the xref table, because the table records each object's
 		// byte offset. Moving this after the table write leaves offsets pointing at the wrong
 		// bytes.
-		trailer.writeKeys (xrefWriter );
+		trailer.resolveElements (xrefWriter );
 
 		// startxref must hold the byte offset where the xref table begins, so the position is
 		// captured just before the table is written.
@@ -1259,7 +1250,8 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 	 * @param key
 	 */
 	public static void setKey ( String key ) {
-		DebugFlags.setKey ( key );
+		// No file names the product byte of jPDFProcess; 23 is one the other products do not use.
+		DebugFlags.applyKey ( key, (byte) 23 );
 	}
 	
 	/**
@@ -1315,12 +1307,12 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 	}
 	
 	public PdfReference useFont ( Font f ) {
-		// Fonts are cached by font name. The first mapped dictionary for a name is reused for
-		// later sizes and styles.
-		PdfReference	ref	= (PdfReference) fontCache.get ( f.getFontName ( ) );
+		// Fonts are cached by their standard 14 name. The first dictionary for a name is reused for
+		// later sizes.
+		String newname = FontMapper.mapFont(f);
+		PdfReference	ref	= newname == null ? null : (PdfReference) fontCache.get ( newname );
 		
 		if ( ref == null ) {
-			String newname = FontMapper.mapFont(f);
 			// Fonts that FontMapper cannot map return null and are not cached, so the lookup is
 			// tried again on the next call.
 			if (newname == null)
@@ -1338,7 +1330,7 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 				font.put("Encoding", new PdfName ( "WinAnsiEncoding" ));
 			ref	= new PdfReference ( font );
 			
-			fontCache.put ( f.getFontName ( ), ref );
+			fontCache.put ( newname, ref );
 		}
 		
 		return ref;
@@ -1434,7 +1426,7 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 	}
 
 	public String getFileOriginalID ( ) {
-		PdfObject o = PdfObject.resolve(trailer.getRaw ( "ID" ));
+		PdfObject o = PdfObject.resolve(trailer.get ( "ID" ));
 		
 		if (o != null && o instanceof ArrayObject) {
 			ArrayObject ar = (ArrayObject) o;
@@ -1447,7 +1439,7 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 	}
 
 	public String getFileModifiedID ( ) {
-		PdfObject o = PdfObject.resolve(trailer.getRaw ( "ID" ));
+		PdfObject o = PdfObject.resolve(trailer.get ( "ID" ));
 		
 		if (o != null && o instanceof ArrayObject) {
 			ArrayObject ar = (ArrayObject) o;
@@ -1460,7 +1452,7 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 	}
 
 	public Layer addLayer ( String name, int initState ) throws PDFException {
-		PdfDictionary catalog = (PdfDictionary) PdfObject.resolve(trailer.getRaw ( "Root" ));
+		PdfDictionary catalog = (PdfDictionary) PdfObject.resolve(trailer.get ( "Root" ));
 
 		PdfDictionary ocprops = (PdfDictionary) PdfObject.resolve(catalog.getObject("OCProperties")); 
 		if ( ocprops == null ) {
@@ -1599,7 +1591,7 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 				return false;
 			
 			return ss.hasUserPassword ( );
-		} catch ( PDFException e ) {
+		} catch ( RuntimeException e ) {
 			return false;
 		}
 	}
@@ -1614,7 +1606,7 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 				return false;
 			
 			return true;
-		} catch ( PDFException e ) {
+		} catch ( RuntimeException e ) {
 			return false;
 		}
 	}
@@ -1629,7 +1621,7 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 				return 0;
 			
 			return ss.getKeyLength ( );
-		} catch ( PDFException e ) {
+		} catch ( RuntimeException e ) {
 			return 0;
 		}
 	}
@@ -1662,7 +1654,7 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 				return false;
 			
 			return ss.hasOwnerPassword ( );
-		} catch ( PDFException e ) {
+		} catch ( RuntimeException e ) {
 			return false;
 		}
 	}
@@ -1677,7 +1669,7 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 			// PDFPermissions object and never null.
 			if ( ss != null )
 				return ss.getPermissions ( );
-		} catch (PDFException e) { }
+		} catch (RuntimeException e) { }
 		
 		return new PDFPermissions ( );
 	}
@@ -1816,19 +1808,19 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 		//Replace our documentinfo with a copy
 		this.documentInfo = (DocumentInfo) docInfo.clone ( );
 			
-		PdfDictionary info	= (PdfDictionary) PdfObject.resolve(trailer.getRaw ( "Info" ));
+		PdfDictionary info	= (PdfDictionary) PdfObject.resolve(trailer.get ( "Info" ));
 			
 		if ( info == null ) {
 			info 	= new PdfDictionary ( );
 			trailer.put ( "Info", new PdfReference ( info ) );
 		}
 			
-		info.put ( "Title", docInfo.getTitle ( ) );		
-		info.put ( "Author", docInfo.getAuthor ( ) );
-		info.put ( "Subject", docInfo.getSubject ( ) );
-		info.put ( "Keywords", docInfo.getKeywords ( ) );
-		info.put ( "Creator", docInfo.getCreator ( ) );
-		info.put ( "Producer", docInfo.getProducer ( ) );
+		info.put ( "Title", docInfo.getTitle ( ) == null ? null : new PdfString ( docInfo.getTitle ( ) ) );		
+		info.put ( "Author", docInfo.getAuthor ( ) == null ? null : new PdfString ( docInfo.getAuthor ( ) ) );
+		info.put ( "Subject", docInfo.getSubject ( ) == null ? null : new PdfString ( docInfo.getSubject ( ) ) );
+		info.put ( "Keywords", docInfo.getKeywords ( ) == null ? null : new PdfString ( docInfo.getKeywords ( ) ) );
+		info.put ( "Creator", docInfo.getCreator ( ) == null ? null : new PdfString ( docInfo.getCreator ( ) ) );
+		info.put ( "Producer", docInfo.getProducer ( ) == null ? null : new PdfString ( docInfo.getProducer ( ) ) );
 		// A null date removes any existing entry instead of writing an empty value.
 		if (docInfo.getCreationDate() != null) {
 			info.put ( "CreationDate", DateUtil.toPdfDate ( docInfo.getCreationDate ( ) ) );
@@ -1909,7 +1901,7 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 		}
 		
 		PdfDictionary catalog	= (PdfDictionary) PdfObject.resolve(trailer
-				.getRaw ( "Root" ));
+				.get ( "Root" ));
 		
 		if ( catalog != null )
 			catalog.remove ( "AcroForm" );
@@ -1927,7 +1919,7 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 		ol.put ( "Type", new PdfName ( "Outlines" ) );
 		ol.put ( "Count", new NumberObject ( 0 ) );
 		
-		PdfDictionary catalog = (PdfDictionary) PdfObject.resolve(trailer.getRaw ( "Root" ));
+		PdfDictionary catalog = (PdfDictionary) PdfObject.resolve(trailer.get ( "Root" ));
 		
 		rootBookmark = new OutlineTree ( null, ol, catalog, catalogWrapper, true );
 				
@@ -1991,7 +1983,7 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 				acroForm.setDefaultResources(pageResources);
 			}
 			else if (docResources != null && pageResources != null) {
-				docResources.merge(pageResources);
+				PdfUtils.mergeObjects(docResources, pageResources);
 			}
 		}
 		

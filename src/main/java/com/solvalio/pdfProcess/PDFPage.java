@@ -248,7 +248,7 @@ public class PDFPage extends BasePage implements IPDFPage {
 	private final void addDemoWatermark(PdfReference demoWatermarkFont) throws PDFException {
 		initContents();
 		
-		String font = resources.addFont(pageDictionary, demoWatermarkFont);
+		String font = resources.registerFont(pageDictionary, demoWatermarkFont);
 		
 		double tx, ty;
 		tx = mediaBox.getWidth() / 2 - 175;
@@ -351,14 +351,14 @@ public class PDFPage extends BasePage implements IPDFPage {
 					annots.add(new AnnotationPair(newAnnot, aDict));
 				}
 				else if (acro != null){
-					if (((PdfName)aDict.getResolved("Subtype")).nameEquals("Widget")) {
+					if (((PdfName)aDict.getObject("Subtype")).matches("Widget")) {
 						//	search to see if the widget was registered in an AcroFormField
 						Vector registered = acro.getRegisteredFields();
 						Widget wid = null;
 						int itr = 0;
 						// This cast assumes that Annots entries for widgets are indirect
 						// references.
-						ObjectKey aref = ((PdfReference)aArray.getElement(i)).getObjectKey();
+						ObjectKey aref = ((PdfReference)aArray.getElement(i)).getKey();
 						while (wid == null && itr < registered.size()) {
 							wid = FormField2.findWidget((FormField2)registered.get(itr), aref.getObjectNumber(), aref.getGeneration());
 							itr++;
@@ -435,7 +435,7 @@ public class PDFPage extends BasePage implements IPDFPage {
 		gfxPage.getPageDictionary().put("OC", ((LayerImpl)pdfLayer).getContent());
 		
 		//add content reference 				
-	    String g = resources.addForm(pageDictionary, new PdfReference(gfxPage.getPageDictionary()));
+	    String g = resources.registerForm(pageDictionary, new PdfReference(gfxPage.getPageDictionary()));
 	    getContentStream().addXObjectName(g);
 		
 		return new PDFGraphics(gfxPage, gfxPage.getContentStream());
@@ -445,9 +445,9 @@ public class PDFPage extends BasePage implements IPDFPage {
 	
 	private PdfEntry registerImage(Image image, ImageParam param) throws PDFException {   			
 		PdfReference i = document.getImageObject(image, param);
-		String g = resources.addImage(pageDictionary, i);
+		String g = resources.registerImage(pageDictionary, i);
 		
-		JpegImage img = (JpegImage) i.getObject();
+		JpegImage img = (JpegImage) i.getTarget();
 		PdfEntry p = new PdfEntry();
 		p.name = g;
 		p.width = PdfUtils.toInt(img.get("Width"));
@@ -461,7 +461,7 @@ public class PDFPage extends BasePage implements IPDFPage {
 		PdfReference i = document.useFont(f);
 		
 		if (i != null)
-			return resources.addFont(pageDictionary, i);
+			return resources.registerFont(pageDictionary, i);
 		else
 			return null;
 	}
@@ -668,7 +668,7 @@ public class PDFPage extends BasePage implements IPDFPage {
 	}	
 	
 	void saveResources() throws PDFException {	    
-	    resources.saveTo(pageDictionary, true);
+	    resources.getOrCreateResources(pageDictionary, true);
 	}
 
 	public PDFDocument getDocument() {
@@ -784,7 +784,7 @@ public class PDFPage extends BasePage implements IPDFPage {
         for (int i = 0; i < aArray.size(); i++) {
             dO = aArray.getElement(i);            
             if (dO instanceof PdfReference) {
-            	if (((PdfReference)dO).getObjectKey().equals(r)) {
+            	if (((PdfReference)dO).getKey().equals(r)) {
             		aArray.removeElementAt(i);
             		return;
             	}
@@ -856,7 +856,7 @@ public class PDFPage extends BasePage implements IPDFPage {
 
 	public void addJPEGImage(File jpgLocation, int x, int y, AffineTransform at) throws PDFException, IOException {
 		JpegImage jpg = JpegImage.load(jpgLocation);
-		String g = resources.addImage(pageDictionary, new PdfReference(jpg));
+		String g = resources.registerImage(pageDictionary, new PdfReference(jpg));
 		
 		
 		PageContentWriter d = getContentStream();
@@ -1174,7 +1174,7 @@ public class PDFPage extends BasePage implements IPDFPage {
 		if (gpobj == null) {
 			gpobj = new GradientShadingPattern("GP", paint, getPageTop());
 			gradientPaints.add(gpobj);		
-			String pr=resources.addPattern(pageDictionary, new PdfReference(gpobj));
+			String pr=resources.registerPattern(pageDictionary, new PdfReference(gpobj));
 			gpobj.setName(pr);			
 		}	
 		return  gpobj.getName();
@@ -1182,7 +1182,7 @@ public class PDFPage extends BasePage implements IPDFPage {
 
 	public String useGState(double alpha, double altpha) throws PDFException {
 		PdfReference res = document.getPageSizeObject(alpha, altpha);
-		String g = resources.addGState(pageDictionary, res);
+		String g = resources.registerExtGState(pageDictionary, res);
 		// A transparency group in DeviceRGB is set on the page, or added if missing, whenever
 		// alpha is used.
 		PdfObject ret = PdfObject.resolve(pageDictionary.get("Group"));

@@ -43,7 +43,7 @@ import com.solvalio.pdfViewer.actions.HideShowAction;
 import com.solvalio.pdfViewer.actions.IPDFActionHandler;
 import com.solvalio.pdfViewer.actions.LaunchAction;
 import com.solvalio.pdfViewer.actions.URLAction;
-import com.solvalio.pdfViewer.engine.DocumentLoader;
+import com.solvalio.pdfProcess.PDFDocument;
 import com.solvalio.pdfViewer.engine.PageActionHandler;
 import com.solvalio.pdfViewer.sound.AnnotationComponent;
 
@@ -619,7 +619,7 @@ public class PDFViewerBean extends JPanel implements ActionListener, IPassword, 
 	 */
 	public void loadPDF(final URL inURL) throws PDFException {
 		try {
-			setDocument(new DocumentLoader(inURL, passwordHandler));
+			setDocument(new PDFDocument(inURL, passwordHandler));
 			file = null;
 			url = inURL;
 		} catch (PDFException pe) {
@@ -648,7 +648,7 @@ public class PDFViewerBean extends JPanel implements ActionListener, IPassword, 
 	 */
 	public void loadPDF(final InputStream inStream) throws PDFException {
 		try {
-			setDocument(new DocumentLoader(inStream, passwordHandler));
+			setDocument(new PDFDocument(inStream, passwordHandler));
 			file = null;
 			url = null;
 		} catch (PDFException pe) {
@@ -666,7 +666,7 @@ public class PDFViewerBean extends JPanel implements ActionListener, IPassword, 
 	 */
 	public void loadPDF(final String inFile) throws PDFException {
 		try {
-			setDocument(new DocumentLoader(inFile, passwordHandler));
+			setDocument(new PDFDocument(inFile, passwordHandler));
 			file = new File(inFile);
 			url = null;
 		} catch (PDFException pe) {

@@ -4,7 +4,7 @@ import com.solvalio.license.DebugFlags;
 import com.solvalio.pdf.DocumentInfo;
 import com.solvalio.pdf.IPassword;
 import com.solvalio.pdf.PDFException;
-import com.solvalio.pdfViewer.content.PDFTextDocument;
+import com.solvalio.pdfProcess.PDFDocument;
 
 import java.applet.Applet;
 import java.io.InputStream;
@@ -12,7 +12,7 @@ import java.net.URL;
 import java.util.Vector;
 
 public class TextDocument {
-    private PDFTextDocument document;
+    private PDFDocument document;
 
     /**
      * The product version string.
@@ -28,7 +28,7 @@ public class TextDocument {
 	 * Creates a text document from the PDF document read from InputStream is.
 	 */
 	public TextDocument (InputStream is, IPassword pwp) throws PDFException{
-		document = new PDFTextDocument(is, pwp);		
+		document = new PDFDocument(is, pwp);		
 	}
     
     /**
@@ -36,7 +36,7 @@ public class TextDocument {
      * @throws PDFException 
      */
 	public TextDocument (String fname, IPassword pwp) throws PDFException{		
-		document = new PDFTextDocument(fname, pwp);
+		document = new PDFDocument(fname, pwp);
 	}
 	
 	/**
@@ -44,7 +44,7 @@ public class TextDocument {
 	 * @throws PDFException 
 	 */
 	public TextDocument (URL url, IPassword pwp) throws PDFException{		
-		document = new PDFTextDocument(url, pwp);
+		document = new PDFDocument(url, pwp);
 	}
 	
 	public DocumentInfo getDocumentInfo () {
@@ -58,7 +58,7 @@ public class TextDocument {
 	 * @return the document information
 	 */
 	public static DocumentInfo loadDocumentInfo (InputStream is, IPassword pwp) throws PDFException {
-		return PDFTextDocument.readDocumentInfo(is, pwp);
+		return new PDFDocument(is, pwp).getDocumentInfo();
 	}
 	/**
 	 * Returns the name given to the current document.

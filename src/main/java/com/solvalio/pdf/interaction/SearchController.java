@@ -236,7 +236,7 @@ public class SearchController implements ActionListener, KeyListener, ListSelect
 				// shows the previous page's results while this page is searched
 				updateStatus(zeroBasedIndex + 1, pageOccurrences, occurrenceCount);
 				BasePage page = (BasePage) document.getIPage(zeroBasedIndex);
-				String str = page.getText(zeroBasedIndex + 1);
+				Vector str = page.getText(zeroBasedIndex + 1);
 				PageText pageText = new PageText(str);
 				// Page numbers in hits are one-based, matching getText and later
 				// getIPage(pageNumber - 1).

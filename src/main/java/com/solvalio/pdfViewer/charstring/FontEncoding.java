@@ -1,5 +1,6 @@
 package com.solvalio.pdfViewer.charstring;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 
@@ -261,6 +262,28 @@ public class FontEncoding implements Cloneable {
 			out[i] = mapCode(in[i]);
 		}
 		return out;
+	}
+
+	/**
+	 * The codes of this encoding for a text: each character becomes the lowest code whose glyph
+	 * it stands for. A character without a code is left out, or with keepUnmapped written as its
+	 * low byte.
+	 */
+	public byte[] encode(String text, boolean keepUnmapped) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream(text.length());
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			int code = 1;
+			while (code < 256 && codes[code] != c) {
+				code++;
+			}
+			if (code < 256) {
+				out.write(code);
+			} else if (keepUnmapped) {
+				out.write(c & 0xFF);
+			}
+		}
+		return out.toByteArray();
 	}
 
 	/**

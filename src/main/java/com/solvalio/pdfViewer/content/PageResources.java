@@ -247,8 +247,8 @@ public class PageResources {
 	 * @throws PDFException
 	 */
 	public String registerImage(PdfDictionary owner, PdfReference ref) throws PDFException {
-		if (imageNames.containsKey(ref.getKey())) {
-			return (String) imageNames.get(ref.getKey());
+		if (imageNames.containsKey(ResourceCategory.keyOf(ref))) {
+			return (String) imageNames.get(ResourceCategory.keyOf(ref));
 		}
 
 		// The resources dictionary is obtained first because creating it copies the ancestor's
@@ -272,7 +272,7 @@ public class PageResources {
 		}
 
 		xObjects.put(name, ref);
-		imageNames.put(ref.getKey(), name);
+		imageNames.put(ResourceCategory.keyOf(ref), name);
 		return name;
 	}
 
@@ -315,8 +315,8 @@ public class PageResources {
 	 * @throws PDFException
 	 */
 	public String registerFont(PdfDictionary owner, PdfReference ref) throws PDFException {
-		if (fontNames.containsKey(ref.getKey())) {
-			return (String) fontNames.get(ref.getKey());
+		if (fontNames.containsKey(ResourceCategory.keyOf(ref))) {
+			return (String) fontNames.get(ResourceCategory.keyOf(ref));
 		}
 
 		PdfDictionary resources = getOrCreateResources(owner, true);
@@ -335,7 +335,7 @@ public class PageResources {
 		}
 
 		fonts.put(name, ref);
-		fontNames.put(ref.getKey(), name);
+		fontNames.put(ResourceCategory.keyOf(ref), name);
 		return name;
 	}
 
@@ -350,8 +350,8 @@ public class PageResources {
 	 * @throws PDFException
 	 */
 	public String registerForm(PdfDictionary owner, PdfReference ref) throws PDFException {
-		if (formNames.containsKey(ref.getKey())) {
-			return (String) formNames.get(ref.getKey());
+		if (formNames.containsKey(ResourceCategory.keyOf(ref))) {
+			return (String) formNames.get(ResourceCategory.keyOf(ref));
 		}
 
 		PdfDictionary resources = getOrCreateResources(owner, true);
@@ -369,7 +369,7 @@ public class PageResources {
 		}
 
 		xObjects.put(name, ref);
-		formNames.put(ref.getKey(), name);
+		formNames.put(ResourceCategory.keyOf(ref), name);
 		return name;
 	}
 

@@ -17,7 +17,7 @@ public class ResourceCategory {
 	private String prefix;
 	private int counter = 1;
 	/**
-	 * The name already given to each registered reference key.
+	 * The name already given to each registered reference (keyOf).
 	 */
 	private Hashtable names = new Hashtable();
 
@@ -39,8 +39,8 @@ public class ResourceCategory {
 	 * used, and returns the name. A reference registered before keeps its name.
 	 */
 	public String register(PdfDictionary owner, PdfReference ref, PdfDictionary resources) {
-		if (names.containsKey(ref.getKey())) {
-			return (String) names.get(ref.getKey());
+		if (names.containsKey(keyOf(ref))) {
+			return (String) names.get(keyOf(ref));
 		}
 
 		PdfDictionary entries = (PdfDictionary) PdfObject.resolve(resources.get(category));
@@ -56,8 +56,16 @@ public class ResourceCategory {
 		}
 
 		entries.put(name, ref);
-		names.put(ref.getKey(), name);
+		names.put(keyOf(ref), name);
 		return name;
+	}
+
+	/**
+	 * What registered references are told apart by: the object key, or the target for a reference
+	 * made from an object, which has no key.
+	 */
+	public static Object keyOf(PdfReference ref) {
+		return ref.getKey() != null ? ref.getKey() : ref.getTarget();
 	}
 
 	/**
