@@ -532,6 +532,9 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 		Iterator<ImageReader> readers = ImageIO.getImageReadersBySuffix("tiff");
 		if (!readers.hasNext()) { throw new PDFException("no reader for for TIFF files."); }
 		ImageReader reader = readers.next();
+		// TiffUtil reads the metadata through javax.imageio.plugins.tiff, which takes the JDK reader's format only.
+		while (!TiffUtil.isJdkPlugin(reader.getOriginatingProvider()) && readers.hasNext())
+			reader = readers.next();
 		ImageInputStream iis = ImageIO.createImageInputStream(tiff);
 		reader.setInput(iis);
 		
@@ -566,15 +569,14 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 		appendPage(newPage);
 	}
 	
-	public void appendJPEGAsPage(String imgFilename, int size) throws PDFException, IOException {
+	public void appendJPEGAsPage(String imgFilename, int pageLocation) throws PDFException, IOException {
 		File imgFile = new File(imgFilename);
 		if (!imgFile.exists()) { throw new PDFException("File not found: " + imgFilename); }
 		
 		//At this point, it's implied that the file is present on disk.
 		JpegImage img = JpegImage.load(imgFile);
-		img.setSize((double) size, (double) size);
 		JpegPage newPage = new JpegPage(this, img, defaultFontRef);
-		appendPage(newPage);
+		insertPage(newPage, pageLocation);
 	}
 	
 	/**
@@ -863,8 +865,8 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 
 		if (getFileOriginalID() != null && getFileModifiedID() != null) {
 			XMLElement ids = new XMLElement("ids");
-			ids.setAttribute("original", PdfString.escape(getFileOriginalID().toCharArray(), false, true));
-			ids.setAttribute("modified", PdfString.escape(getFileModifiedID().toCharArray(), false, true));
+			ids.setAttribute("original", PdfUtils.toHexString(new PdfString(getFileOriginalID()).getBytes()));
+			ids.setAttribute("modified", PdfUtils.toHexString(new PdfString(getFileModifiedID()).getBytes()));
 			xfdf.addChild(ids);
 		}
 

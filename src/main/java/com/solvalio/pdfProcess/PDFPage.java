@@ -701,7 +701,7 @@ public class PDFPage extends BasePage implements IPDFPage {
 		}		
 		FormFieldBase sf = FormFieldBase.createSignatureField(acro, null, name, rect, pageDictionary, getPageTop());
 		acro.registerField(sf);
-		WidgetSignature w = new WidgetSignature(sf, sf.getDictionary(), true);
+		WidgetSignature w = (WidgetSignature) sf.getWidgets().get(0);
 		w.setRectangle(rect);
 		addAnnotationInternal(w, sf.getDictionary(), true);
 		return sf;
@@ -760,7 +760,7 @@ public class PDFPage extends BasePage implements IPDFPage {
 				removeAnnotationDict(ai);							
 				annotationList.remove(i);
 				if (ai.getAnnotation().getPopup() != null) {
-					removeAnnotationFromDict(ai.getAnnotation().getPopup().getObjectKey());
+					removeAnnotationFromDict((PdfDictionary) PdfObject.resolve(ai.getContext().get("Popup")));
 				}
 				document.fireDocumentEvent(new DocumentEvent(document, 10, getPageIndex(), annot));
 				return;
@@ -771,10 +771,10 @@ public class PDFPage extends BasePage implements IPDFPage {
 	}
 	
 	/**
-	 * Only indirect entries are compared. If no entry matches, Annots no longer agrees with the
-	 * cached list, and this throws.
+	 * Entries are matched by the popup dictionary they point to. A popup that came in with an
+	 * imported annotation is not in Annots, and nothing is removed.
 	 */
-	private void removeAnnotationFromDict(ObjectKey r) throws PDFException {
+	private void removeAnnotationFromDict(PdfDictionary popup) throws PDFException {
         
         // Remove from the annotations dictionary
         ArrayObject aArray = (ArrayObject)PdfObject.resolve(pageDictionary.get("Annots"));
@@ -784,14 +784,12 @@ public class PDFPage extends BasePage implements IPDFPage {
         for (int i = 0; i < aArray.size(); i++) {
             dO = aArray.getElement(i);            
             if (dO instanceof PdfReference) {
-            	if (((PdfReference)dO).getKey().equals(r)) {
+            	if (PdfObject.resolve(dO) == popup) {
             		aArray.removeElementAt(i);
             		return;
             	}
             }
         }
-        
-        throw new PDFException("Inconsistent annotation state.");
 	}
 	
 	private void removeAnnotationDict(AnnotationPair ai) throws PDFException {
@@ -938,7 +936,7 @@ public class PDFPage extends BasePage implements IPDFPage {
 				removeAnnotationDict(ai);		
 				annotationList.remove(i);
 				if (ai.getAnnotation().getPopup() != null) {
-					removeAnnotationFromDict(ai.getAnnotation().getPopup().getObjectKey());
+					removeAnnotationFromDict((PdfDictionary) PdfObject.resolve(ai.getContext().get("Popup")));
 				}
 				i--;
 				count++;

@@ -71,37 +71,37 @@ public class PdfPrinter implements Printable {
 	}
 
 	/**
-	 * Prints all of the pages in the inputFile, with all the specified options in printSettings to the outputFile.
+	 * Prints all of the pages in the inputFile, with all the specified options in printSettings on the printer of the given name.
 	 * 
 	 * @param inputFile
 	 *            path to the PDF file to print.
-	 * @param outputFile
-	 *            path to the output file
+	 * @param printerName
+	 *            name of the printer
 	 * @param printSettings
 	 *            the printing settings, such as the printer name and printing ranges.
 	 * @throws PrinterException
 	 *             if the print job encounters a problem
 	 */
-	public static void printFile(String inputFile, String outputFile, PrintSettings printSettings, IPassword password)
+	public static void printFile(String inputFile, String printerName, PrintSettings printSettings, IPassword password)
 			throws PrinterException, PDFException {
 		// Goes through a temporary instance so the same path as printDocumentTo is used.
 		PdfPrinter pdfPrinter = new PdfPrinter(inputFile, password);
-		pdfPrinter.printDocumentTo(outputFile, printSettings);
+		pdfPrinter.printDocumentTo(printerName, printSettings);
 	}
 
 	/**
 	 * Prints the document with the given print settings.
 	 */
 	public void printDocument2(PrintSettings printSettings) throws PDFPermissionException, PrinterException {
-		// Uses the settings-only print call; printDocument passes a null output file instead.
+		// Uses the settings-only print call; printDocument passes a null printer name instead.
 		document.print(printSettings);
 	}
 
 	/**
-	 * Prints the document, with all the specified options in printSettings to the outputFile.
+	 * Prints the document, with all the specified options in printSettings on the printer of the given name.
 	 * 
-	 * @param outputFile
-	 *            path to the output file
+	 * @param printerName
+	 *            name of the printer
 	 * @param printSettings
 	 *            the printing settings, such as the printer name and printing ranges.
 	 * @throws PDFPermissionException
@@ -109,15 +109,15 @@ public class PdfPrinter implements Printable {
 	 * @throws PrinterException
 	 *             if the print job encounters a problem
 	 */
-	public void printDocumentTo(String outputFile, PrintSettings printSettings) throws PDFPermissionException,
+	public void printDocumentTo(String printerName, PrintSettings printSettings) throws PDFPermissionException,
 			PrinterException {
-		document.print(outputFile, printSettings);
+		document.print(printerName, printSettings);
 	}
 	
-	public void printDocumentTo(String outputFile, PrintSettings printSettings, PrintRequestAttributeSet attrset) throws PDFPermissionException,
+	public void printDocumentTo(String printerName, PrintSettings printSettings, PrintRequestAttributeSet attrset) throws PDFPermissionException,
 	PrinterException{
 		// The attribute set is forwarded together with the settings for this one job.
-		document.print(outputFile, printSettings, attrset);
+		document.print(printerName, printSettings, attrset);
 	}
 
 	/**
@@ -131,7 +131,7 @@ public class PdfPrinter implements Printable {
 	 *             if the print job encounters a problem
 	 */
 	public void printDocument(PrintSettings printSettings) throws PDFPermissionException, PrinterException {
-		// Same call as printDocumentTo, but with no output file.
+		// Same call as printDocumentTo, but with no printer name: the default printer.
 		document.print(null, printSettings);
 	}
 

@@ -58,7 +58,7 @@ public class PdfSecurer {
 			throws PDFException {
 		// Both passwords and the permissions go to the document together with the security type.
 		if (document != null)
-			document.setSecurity(userPass, ownerPass, permissions, securityType);
+			document.setSecurity(ownerPass, userPass, permissions, securityType);
 	}
 
 	/**
@@ -170,7 +170,7 @@ public class PdfSecurer {
 	 *            User password to open document.
 	 */
 	public void clearSecurity(String userPass) throws PDFException {
-		// The user password must be supplied to remove security.
+		// The owner password must be supplied to remove security.
 		if (document != null)
 			document.clearSecurity(userPass);
 

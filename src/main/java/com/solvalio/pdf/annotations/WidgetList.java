@@ -113,7 +113,7 @@ public class WidgetList extends WidgetChoice {
 			for (int i = 0; i < exportValues.size(); ++i) {
 				String optionText = getListField().getOptionText(i);
 
-				if (selected.contains(exportValues.get(i))) {
+				if (selected != null && selected.contains(exportValues.get(i))) {
 					// Selected rows are drawn in white over the blue rectangle, then the fill goes
 					// back to black for the rows that follow.
 					pdfContent.append("\n1 g");

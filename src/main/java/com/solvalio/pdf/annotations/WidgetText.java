@@ -192,7 +192,7 @@ public class WidgetText extends Widget {
         vOpsOut.add(cr);
 
         // Write field's text...
-        if (vLines != null && vLines.size() > 0) {
+        if (vLines != null && vLines.size() > 0 && vLines.get(0) != null) {
             String sLine;
             Point2D origin = null;
             if (!isMultiLine()) {

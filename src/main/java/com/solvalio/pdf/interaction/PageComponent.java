@@ -5,7 +5,7 @@ import com.solvalio.pdf.annotations.Annotation;
 import com.solvalio.pdf.annotations.FileAttachment;
 import com.solvalio.pdf.dom.IPDFPage;
 import com.solvalio.pdfViewer.actions.IPDFActionHandler;
-import com.solvalio.pdfViewer.content.PageRepaintManager;
+import com.solvalio.pdfViewer.engine.PageActionHandler;
 import com.solvalio.pdfViewer.sound.AnnotationComponent;
 import com.solvalio.pdfViewer.sound.OverlayComponent;
 
@@ -34,7 +34,7 @@ public class PageComponent extends ScalableComponent {
 	 * @param page
 	 *            The page to display
 	 */
-	public PageComponent(IPDFActionHandler actionHandler, IPDFPage page, PageRepaintManager repaintManager) {
+	public PageComponent(IPDFActionHandler actionHandler, IPDFPage page, PageActionHandler repaintManager) {
 		this.page = page;
 		setBorder(new LineBorder(Color.black, 1));
 
@@ -112,7 +112,7 @@ public class PageComponent extends ScalableComponent {
 		}
 	}
 
-	public void addAnnotations(Vector annots, IPDFActionHandler action,	PageRepaintManager repaintManager) {
+	public void addAnnotations(Vector annots, IPDFActionHandler action,	PageActionHandler repaintManager) {
 		if (annots == null)
 			return;
 

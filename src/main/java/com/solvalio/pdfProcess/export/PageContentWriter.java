@@ -92,13 +92,19 @@ public class PageContentWriter extends StreamObject
 	}
 
 	/**
-	 * Returns the uncompressed content bytes written so far.
+	 * Returns the uncompressed content bytes written so far, with the closing restore and the
+	 * XObject calls that writeTo appends.
 	 * 
 	 * @return byte array containing the decoded PDF bytes of this stream
 	 */
 	public byte[] getDecodedBytes() throws PDFException
 	{
-		return buffer.toByteArray();
+		ByteArrayBuffer all = new ByteArrayBuffer( buffer.size() + 64 );
+		all.append( buffer.toByteArray() );
+		all.append( restoreBytes );
+		for ( int i = 0; xObjectNames != null && i < xObjectNames.size(); ++i )
+			all.append( ( "/" + xObjectNames.get( i ) + " Do\n" ).getBytes() );
+		return all.toByteArray();
 	}
 
 	/**

@@ -21,6 +21,7 @@ import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 import javax.imageio.metadata.IIOInvalidTreeException;
 import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.spi.ImageReaderWriterSpi;
 import javax.imageio.plugins.tiff.BaselineTIFFTagSet;
 import javax.imageio.plugins.tiff.TIFFDirectory;
 import javax.imageio.plugins.tiff.TIFFField;
@@ -174,6 +175,14 @@ public class TiffUtil {
 	}
 
 	/**
+	 * True for the JDK's own TIFF reader or writer, whose metadata javax.imageio.plugins.tiff
+	 * handles; other TIFF plug-ins on the class path use a format of their own.
+	 */
+	public static boolean isJdkPlugin(ImageReaderWriterSpi spi) {
+		return "javax_imageio_tiff_image_1.0".equals(spi.getNativeImageMetadataFormatName());
+	}
+
+	/**
 	 * Returns false for an empty array.
 	 */
 	private static boolean containsIgnoreCase(String [] set, String name) {
@@ -203,6 +212,8 @@ public class TiffUtil {
 			// case where no compression type is given, just use first available TIFF writer.
 			if (compressionType == null) {
 				writer = writers.next();
+				while (!isJdkPlugin(writer.getOriginatingProvider()) && writers.hasNext())
+					writer = writers.next();
 				writeParam = writer.getDefaultWriteParam();
 				// With a null type this still sets explicit mode and a null compression type, and
 				// the JPEG check below can never match.
@@ -221,7 +232,7 @@ public class TiffUtil {
 				writeParam = writer.getDefaultWriteParam();
 				// Assumes getCompressionTypes returns a non-null array once a default write
 				// parameter exists.
-				if (containsIgnoreCase(writeParam.getCompressionTypes(), compressionType)) {
+				if (isJdkPlugin(writer.getOriginatingProvider()) && containsIgnoreCase(writeParam.getCompressionTypes(), compressionType)) {
 					writeParam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
 					writeParam.setCompressionType(compressionType);
 					
@@ -285,10 +296,9 @@ public class TiffUtil {
 		if (unit == BaselineTIFFTagSet.RESOLUTION_UNIT_CENTIMETER) {
 			// Converts per-centimeter values to per-inch with 2.54, truncating; 118 per cm gives
 			// 299.
-			return new int [] { (int)(xres[0] * 2.54), (int)(yres[0] * 2.54) };
+			return new int [] { (int)(xres[0] * 2.54 / xres[1]), (int)(yres[0] * 2.54 / yres[1]) };
 		} else {
-			// Uses only the rational numerator, so a value stored as 600/2 reads as 600.
-			return new int [] { (int) xres[0], (int) yres[0] };
+			return new int [] { (int) (xres[0] / xres[1]), (int) (yres[0] / yres[1]) };
 		}
 	}
 }

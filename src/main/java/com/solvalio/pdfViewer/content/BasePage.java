@@ -77,15 +77,15 @@ public abstract class BasePage implements IPDFPage {
 				g.rotate(-Math.PI / 2);
 				g.translate(-pageFormat.getHeight(), 0);
 
-				// After the quarter turn, width and height swap roles, and the imageable origin
-				// swaps its x and y as well.
+				// After the quarter turn, width and height swap roles; the imageable area's left
+				// edge is now the paper's bottom margin and its top edge the paper's left margin.
 				containerHeight = pageFormat.getWidth();
 				containerWidth = pageFormat.getHeight();
 
 				vertAreaSpace = pageFormat.getImageableWidth();
 				horizAreaSpace = pageFormat.getImageableHeight();
 
-				areaX = pageFormat.getImageableY();
+				areaX = pageFormat.getHeight() - pageFormat.getImageableY() - pageFormat.getImageableHeight();
 				areaY = pageFormat.getImageableX();
 			}
 		}

@@ -17,13 +17,13 @@ import java.util.HashMap;
  * An image whose samples are turned into RGB through its colour space, pixel by pixel.
  */
 public class ColorSpaceImage extends ScaledImageDecoder {
-	private StreamObject stream;
-	private int width;
-	private int height;
-	private int bitsPerComponent;
-	private double[] decodeArray;
-	private ColorSpace colorSpace;
-	private SoftMask softMask;
+	protected StreamObject stream;
+	protected int width;
+	protected int height;
+	protected int bitsPerComponent;
+	protected double[] decodeArray;
+	protected ColorSpace colorSpace;
+	protected SoftMask softMask;
 
 	public ColorSpaceImage(StreamObject stream, ColorSpace colorSpace, SoftMask softMask) throws PDFException {
 		this.stream = stream;
@@ -41,14 +41,20 @@ public class ColorSpaceImage extends ScaledImageDecoder {
 		WritableRaster raster = Raster.createInterleavedRaster(DataBuffer.TYPE_BYTE, width, height, comps, null);
 		unpackSamples(raster, samples, comps, bitsPerComponent);
 
-		BufferedImage image = rasterToImage(samples, raster, bitsPerComponent, decodeArray, colorSpace);
-		if (softMask != null) {
-			BufferedImage masked = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
-			masked.createGraphics().drawImage(image, 0, 0, null);
-			softMask.applyTo(masked);
-			image = masked;
+		return applySoftMask(rasterToImage(samples, raster, bitsPerComponent, decodeArray, colorSpace));
+	}
+
+	/**
+	 * The image with the soft mask's alpha, or the image itself when there is no mask.
+	 */
+	protected BufferedImage applySoftMask(BufferedImage image) {
+		if (softMask == null) {
+			return image;
 		}
-		return image;
+		BufferedImage masked = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+		masked.createGraphics().drawImage(image, 0, 0, null);
+		softMask.applyTo(masked);
+		return masked;
 	}
 
 	public synchronized BufferedImage createImage() {

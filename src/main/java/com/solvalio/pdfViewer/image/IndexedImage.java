@@ -1,10 +1,7 @@
 package com.solvalio.pdfViewer.image;
 
 import com.solvalio.pdf.PDFException;
-import com.solvalio.pdf.objects.ArrayObject;
-import com.solvalio.pdf.objects.PdfObject;
 import com.solvalio.pdf.objects.StreamObject;
-import com.solvalio.pdf.ui.PdfUtils;
 import com.solvalio.pdfViewer.colorspace.ColorSpace;
 import com.solvalio.pdfViewer.colorspace.IndexedColorSpace;
 
@@ -14,29 +11,16 @@ import java.awt.image.WritableRaster;
 /**
  * An image in an Indexed colour space: each sample is a palette index.
  */
-public class IndexedImage extends ScaledImageDecoder {
-	private StreamObject stream;
-	private int width;
-	private int height;
-	private int bitsPerComponent;
-	private double[] decodeArray;
-	private IndexedColorSpace colorSpace;
-	private SoftMask softMask;
+public class IndexedImage extends ColorSpaceImage {
 
 	public IndexedImage(StreamObject stream, ColorSpace colorSpace, SoftMask softMask) throws PDFException {
-		this.stream = stream;
-		this.width = PdfUtils.toInt(stream.get(WIDTH));
-		this.height = PdfUtils.toInt(stream.get(HEIGHT));
-		this.bitsPerComponent = PdfUtils.toInt(stream.get(BITS_PER_COMPONENT));
-		this.decodeArray = toDoubleArray((ArrayObject) PdfObject.resolve(stream.get(DECODE)));
-		this.colorSpace = (IndexedColorSpace) colorSpace;
-		this.softMask = softMask;
+		super(stream, colorSpace, softMask);
 	}
 
 	protected BufferedImage renderAt(int w, int h) throws PDFException {
 		int[][] indexes = decodeSamples(stream.getDecodedBytes(), 1, height, width, bitsPerComponent);
 
-		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_INDEXED, colorSpace.getColorModel());
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_INDEXED, ((IndexedColorSpace) colorSpace).getColorModel());
 		WritableRaster raster = image.getRaster();
 		double max = Math.pow(2, bitsPerComponent) - 1;
 		for (int y = 0; y < height; y++) {
@@ -50,24 +34,6 @@ public class IndexedImage extends ScaledImageDecoder {
 			}
 		}
 
-		if (softMask != null) {
-			BufferedImage masked = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
-			masked.createGraphics().drawImage(image, 0, 0, null);
-			softMask.applyTo(masked);
-			image = masked;
-		}
-		return image;
-	}
-
-	public synchronized BufferedImage createImage() {
-		return getScaledImage(width, height);
-	}
-
-	public int getWidth() {
-		return width;
-	}
-
-	public int getHeight() {
-		return height;
+		return applySoftMask(image);
 	}
 }

@@ -7,11 +7,19 @@ import com.solvalio.pdf.form.data.FormFieldBase;
 import com.solvalio.pdf.security.SignatureChecker;
 import com.solvalio.pdfViewer.actions.IPDFActionHandler;
 
+import java.awt.Component;
 import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.geom.Point2D;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
+import javax.swing.Icon;
 import javax.swing.SwingUtilities;
 
 /**
@@ -27,9 +35,58 @@ public class SignatureView extends BaseAnnotationView {
 	}
 
 	public void onClick(int x, int y) {
-		SignatureChecker validator = ((FormFieldBase) ((Widget) annotation).getField()).getValidator();
-		if (validator == null) {
+		String message = getValidityMessage();
+		if (message == null) {
 			return;
+		}
+		final SignatureChecker validator = ((FormFieldBase) ((Widget) annotation).getField()).getValidator();
+
+		final SignatureValidationDialog dialog = new SignatureValidationDialog(
+				(Frame) SwingUtilities.getAncestorOfClass(Frame.class, this));
+		dialog.getIconLabel().setIcon(new Icon() {
+			public void paintIcon(Component c, Graphics g, int x, int y) {
+				g.translate(x, y);
+				validator.getIcon().drawSmallIcon((Graphics2D) g);
+				g.translate(-x, -y);
+			}
+
+			public int getIconWidth() {
+				return 12;
+			}
+
+			public int getIconHeight() {
+				return 12;
+			}
+		});
+		dialog.getMessagePane().setText(message);
+		dialog.getCloseButton().addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				dialog.dispose();
+			}
+		});
+		dialog.setLocationRelativeTo(this);
+		dialog.setVisible(true);
+	}
+
+	/**
+	 * The text the validation dialog shows, or null when the field is not signed. A signature not
+	 * checked yet is checked here against the document's file, when the document has one.
+	 */
+	public String getValidityMessage() {
+		FormFieldBase field = (FormFieldBase) ((Widget) annotation).getField();
+		SignatureChecker validator = field.getValidator();
+		if (validator == null) {
+			return null;
+		}
+		File file = field.getPage().getDocument().getFile();
+		if (!validator.getValidity().isTested() && file != null) {
+			try {
+				InputStream in = new FileInputStream(file);
+				field.getPage().checkSignatures(in);
+				in.close();
+			} catch (IOException e) {
+				validator.getValidity().setException(e, "Error Reading Document.");
+			}
 		}
 		SignatureValidity validity = validator.getValidity();
 		String message;
@@ -45,16 +102,6 @@ public class SignatureView extends BaseAnnotationView {
 		if (validity != null && validity.getException() != null) {
 			message += "\n\n" + validity.getException().getMessage();
 		}
-
-		final SignatureValidationDialog dialog = new SignatureValidationDialog(
-				(Frame) SwingUtilities.getAncestorOfClass(Frame.class, this));
-		dialog.getMessagePane().setText(message);
-		dialog.getCloseButton().addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				dialog.dispose();
-			}
-		});
-		dialog.setLocationRelativeTo(this);
-		dialog.setVisible(true);
+		return message;
 	}
 }

@@ -237,8 +237,8 @@ public class AcroFormImpl implements AcroForm {
 		
 		if (getFileOriginalID() != null && getFileModifiedID() != null){
 			XMLElement idElem = new XMLElement("ids");
-			idElem.setAttribute("original", PdfString.escape(getFileOriginalID().toCharArray(), false, true));
-			idElem.setAttribute("modified", PdfString.escape(getFileModifiedID().toCharArray(), false, true));
+			idElem.setAttribute("original", PdfUtils.toHexString(new PdfString(getFileOriginalID()).getBytes()));
+			idElem.setAttribute("modified", PdfUtils.toHexString(new PdfString(getFileModifiedID()).getBytes()));
 			xElem.addChild(idElem);
 		}
 		
