@@ -1,0 +1,131 @@
+package com.solvalio.pdfProcess;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.solvalio.pdf.SigningInformation;
+import com.solvalio.pdf.annotations.Widget;
+import com.solvalio.pdf.form.SignatureField;
+import com.solvalio.pdf.form.data.AcroFormImpl;
+import com.solvalio.pdf.form.data.FormFieldBase;
+import com.solvalio.pdfViewer.sound.SignatureView;
+
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
+import java.util.Date;
+
+import javax.security.auth.x500.X500Principal;
+
+import org.bouncycastle.x509.X509V3CertificateGenerator;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class SignatureJobsTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	static SigningInformation identity() throws Exception {
+		KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
+		kpg.initialize(1024);
+		KeyPair keys = kpg.generateKeyPair();
+		X509V3CertificateGenerator gen = new X509V3CertificateGenerator();
+		X500Principal name = new X500Principal("CN=Test Signer, O=Solvalio");
+		gen.setSerialNumber(BigInteger.ONE);
+		gen.setIssuerDN(name);
+		gen.setSubjectDN(name);
+		gen.setNotBefore(new Date(System.currentTimeMillis() - 60000));
+		gen.setNotAfter(new Date(System.currentTimeMillis() + 86400000L));
+		gen.setPublicKey(keys.getPublic());
+		gen.setSignatureAlgorithm("SHA256withRSA");
+		X509Certificate cert = gen.generate(keys.getPrivate());
+		return new SigningInformation(keys.getPrivate(), new Certificate[] { cert }, "Berlin", "Approved", "me@example.com");
+	}
+
+	static byte[] signedFile() throws Exception {
+		PDFDocument doc = new PDFDocument();
+		PDFPage page = doc.appendNewPage(300, 200);
+		SignatureField field = page.addSignatureField("Sig1", new Rectangle2D.Double(20, 20, 150, 60));
+		assertFalse(((FormFieldBase) field).hasBeenSigned());
+		doc.signDocument(field, identity());
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		doc.saveDocument(out);
+		return out.toByteArray();
+	}
+
+	static AcroFormImpl check(byte[] data) throws Exception {
+		AcroFormImpl form = (AcroFormImpl) new PDFDocument(new ByteArrayInputStream(data), null).getAcroForm();
+		form.checkSignatures(new ByteArrayInputStream(data));
+		return form;
+	}
+
+	@Test
+	public void signedFileValidatesAndChangeIsDetected() throws Exception {
+		byte[] data = signedFile();
+		AcroFormImpl form = check(data);
+		assertTrue(form.hasSignedSignature());
+		assertEquals(1, form.getSignatureFields().size());
+		FormFieldBase f = (FormFieldBase) form.getSignatureFields().get(0);
+		assertEquals("Sig1", f.getFieldName());
+		assertEquals("Approved", f.getSignReason());
+		assertEquals("Berlin", f.getSignLocation());
+		assertEquals("me@example.com", f.getContactInfo());
+		assertTrue(f.getSignatureValidity().isValidSignature());
+		File file = tmp.newFile("signed.pdf");
+		Files.write(file.toPath(), data);
+		assertTrue(run("qpdf", "--check", file.getPath()).startsWith("0 ")); // no errors, no warnings
+		assertTrue(run("pdfsig", file.getPath()).contains("Signature is Valid."));
+
+		String s = new String(data, "ISO-8859-1");
+		int at = s.indexOf("/MediaBox");
+		data[at + 1] = 'm';
+		assertFalse(((FormFieldBase) check(data).getSignatureFields().get(0)).getSignatureValidity().isValidSignature());
+	}
+
+	/** The exit code and output of the command. */
+	static String run(String... cmd) throws Exception {
+		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes());
+		return p.waitFor() + " " + out;
+	}
+
+	/** The view's painting has a pixel of the colour. */
+	static boolean shows(SignatureView view, int rgb) {
+		BufferedImage img = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+		view.paint(img.getGraphics());
+		for (int x = 0; x < 200; x++)
+			for (int y = 0; y < 100; y++)
+				if ((img.getRGB(x, y) & 0xFFFFFF) == rgb)
+					return true;
+		return false;
+	}
+
+	@Test
+	public void viewShowsSignedStateAndValidity() throws Exception {
+		PDFDocument doc = new PDFDocument();
+		doc.appendNewPage(300, 200).addSignatureField("Sig1", new Rectangle2D.Double(20, 20, 150, 60));
+		Widget w = (Widget) doc.getPage(0).getAnnotations().get(0);
+		SignatureView view = (SignatureView) w.createComponent(new Point2D.Double(), null);
+		assertEquals(null, view.getValidityMessage());
+		assertTrue(shows(view, 0xEB7B62)); // the "Sign Here" tag
+
+		File f = tmp.newFile("signed.pdf");
+		Files.write(f.toPath(), signedFile());
+		w = (Widget) new PDFDocument(f.getPath(), null).getPage(0).getAnnotations().get(0);
+		view = (SignatureView) w.createComponent(new Point2D.Double(), null);
+		assertTrue(view.getValidityMessage().startsWith("The signature is valid, but the signer's certificate"));
+		assertFalse(shows(view, 0xEB7B62));
+		assertTrue(shows(view, 0xE6A000)); // the warning icon: self-signed
+	}
+}
