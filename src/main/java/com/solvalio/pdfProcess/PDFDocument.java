@@ -1240,7 +1240,12 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 		trailer.put ( "Size", new NumberObject ( xrefWriter.getXRefTable ( ).size ( ) + 1 ) );
 		
 		writer.writeString("trailer\n");
-		trailer.writeTo(xrefWriter, -1, -1);
+		// A file read through a cross-reference stream has that stream as its trailer, so only
+		// the trailer's own keys are written.
+		PdfDictionary trailerOut = new PdfDictionary();
+		for (String key : new String[] { "Size", "Root", "Encrypt", "Info", "ID" })
+			trailerOut.put(key, trailer.get(key));
+		trailerOut.writeTo(xrefWriter, -1, -1);
 
 		writer.writeString("\nstartxref\n" + xrefStartPos + "\n");
 

@@ -121,15 +121,15 @@ public class PDFPage extends BasePage implements IPDFPage {
 		ArrayObject m = new ArrayObject();
 		m.addElement(new NumberObject((int)mediaBox.getX()));
 		m.addElement(new NumberObject((int)mediaBox.getY()));
-		m.addElement(new NumberObject((int)mediaBox.getWidth()));
-		m.addElement(new NumberObject((int)mediaBox.getHeight()));
+		m.addElement(new RealObject(mediaBox.getWidth()));
+		m.addElement(new RealObject(mediaBox.getHeight()));
 		pageDictionary.put("MediaBox", m);
 		
         ArrayObject c = new ArrayObject();
 		c.addElement(new NumberObject((int)cropBox.getX()));
 		c.addElement(new NumberObject((int)cropBox.getY()));
-		c.addElement(new NumberObject((int)cropBox.getWidth()));
-		c.addElement(new NumberObject((int)cropBox.getHeight()));
+		c.addElement(new RealObject(cropBox.getWidth()));
+		c.addElement(new RealObject(cropBox.getHeight()));
 		pageDictionary.put("CropBox", c);
 		
 		pageDictionary.put("Type", new PdfName("Page"));

@@ -487,6 +487,10 @@ public class OperatorInterpreter implements ContentOperatorHandler {
 		} else if (stream.get("Subtype").matches("Form")) { //$NON-NLS-1$//$NON-NLS-2$
 			AppearanceRenderer form = renderContext.getFormFactory().createForm((StreamObject) stream, renderContext, graphicsState.getCurrent(), resources);
 			newCommand = new FormOperation(form, graphicsState.getCurrent().getTransform(), pageHeight);
+			PdfDictionary group = (PdfDictionary) PdfObject.resolve(stream.get("OC"));
+			if (group != null) {
+				((FormOperation) newCommand).setGroup(new LayerVisibility(group, renderContext));
+			}
 		} else
             throw new PDFException("Unsupported XObject type: " //$NON-NLS-1$
                     + stream.get("Subtype")); //$NON-NLS-1$

@@ -360,6 +360,7 @@ public class PageResources {
 		if (xObjects == null) {
 			xObjects = new PdfDictionary();
 			resources.put("XObject", xObjects); //$NON-NLS-1$
+			xObjectDict = xObjects;
 		}
 
 		// make sure there are no naming conflicts

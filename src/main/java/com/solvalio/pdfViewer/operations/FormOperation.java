@@ -1,6 +1,7 @@
 package com.solvalio.pdfViewer.operations;
 
 import com.solvalio.pdfViewer.content.AppearanceRenderer;
+import com.solvalio.pdfViewer.content.LayerVisibility;
 import com.solvalio.pdfViewer.graphics.Graphics2DAdapter;
 import com.solvalio.pdfViewer.graphics.PageObject;
 
@@ -12,6 +13,7 @@ import java.awt.geom.AffineTransform;
 public class FormOperation extends PageObject {
 	private AppearanceRenderer form;
 	private AffineTransform transform;
+	private LayerVisibility group;
 
 	public FormOperation(AppearanceRenderer form, AffineTransform transform, float pageHeight) {
 		this.form = form;
@@ -20,7 +22,17 @@ public class FormOperation extends PageObject {
 		this.transform.concatenate(transform);
 	}
 
+	/**
+	 * The optional content the form belongs to: it is drawn only while that content is visible.
+	 */
+	public void setGroup(LayerVisibility group) {
+		this.group = group;
+	}
+
 	public void draw(Graphics2DAdapter g) {
+		if (group != null && !group.isVisible()) {
+			return;
+		}
 		AffineTransform old = g.graphics.getTransform();
 		g.saveState();
 		g.graphics.transform(transform);
