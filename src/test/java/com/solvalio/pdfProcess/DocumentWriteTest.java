@@ -112,6 +112,8 @@ public class DocumentWriteTest {
 		assertEquals(0x0000FF, page.getRGB(5, 190) & 0xFFFFFF);
 		assertEquals(0xFFFFFF, page.getRGB(270, 30) & 0xFFFFFF);
 		assertEquals(0x7F, page.getRGB(225, 125) & 0xFF, 2);
+		// the gradient oval: green at its top, yellow at its bottom
+		assertTrue((page.getRGB(70, 103) >> 16 & 0xFF) < 0x20 && (page.getRGB(35, 141) >> 16 & 0xFF) > 0xC0);
 		PdfDictionary patterns = (PdfDictionary) res.getObject("Pattern");
 		PdfDictionary shading = (PdfDictionary) ((PdfDictionary) patterns.getObject(patterns.keys().nextElement())).getObject("Shading");
 		// from y 100 to 150 down the page: from 100 to 50 up the PDF page

@@ -67,6 +67,11 @@ public class FontEntry {
 			
 			return new Type1Font(fontFile, size, fontName, encoding, fontDescriptor);
 		} else {
+			// The AWT font draws characters, so the codes of Symbol and ZapfDingbats go through
+			// their built-in encodings to the characters of their glyph names.
+			if (encoding == null && (name.equals("symbol") || name.equals("zapfdingbats"))) {
+				encoding = FontEncoding.getEncoding(name.equals("symbol") ? "Symbol" : "ZapfDingbats");
+			}
 			return new SystemFont(font.deriveFont(size), fontName, encoding, descriptor);
 		}
 	}

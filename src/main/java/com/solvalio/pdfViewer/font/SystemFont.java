@@ -87,7 +87,8 @@ public class SystemFont extends PdfFont {
 
 	public double drawText(char text[], Graphics2DAdapter g2d, GraphicsState tstate, Stroke stroke) {
 		g2d.graphics.setFont(font);
-		FontRenderContext frc = g2d.graphics.getFontRenderContext();
+		// The advances are taken as layoutText and measureText take them, not rounded to the device.
+		FontRenderContext frc = new FontRenderContext(new AffineTransform(), true, true);
 
 		char[] codes = encode(text);
 

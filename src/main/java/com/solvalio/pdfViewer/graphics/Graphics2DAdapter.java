@@ -1,5 +1,7 @@
 package com.solvalio.pdfViewer.graphics;
 
+import com.solvalio.pdfViewer.paint.ShadingPaint;
+
 import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Composite;
@@ -40,6 +42,14 @@ public class Graphics2DAdapter {
 	public void fill(Shape s) {
 		graphics.setPaint(fillPaint);
 		graphics.setComposite(fillComposite);
+		// a shading paints through fillShape, clipped to the shape
+		if (fillPaint instanceof ShadingPaint) {
+			Shape clip = graphics.getClip();
+			graphics.clip(s);
+			((ShadingPaint) fillPaint).fillShape(graphics, s);
+			graphics.setClip(clip);
+			return;
+		}
 		graphics.fill(s);
 	}
 

@@ -62,7 +62,7 @@ public class PatternPaintFactory {
 			}
 			return new TilingPattern((StreamObject)dict, parentResources, pageHeight);
 		} else if(patternType == PATTERN_TYPE_SHADING){
-			return new ShadingPaint(dict, parentResources);
+			return new ShadingPaint(dict, parentResources, pageHeight);
 		}
 		
 		throw new PDFException("Unknown pattern type: " + patternType);

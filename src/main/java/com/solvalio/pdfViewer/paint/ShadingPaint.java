@@ -6,14 +6,17 @@ import com.solvalio.pdf.objects.PdfDictionary;
 import com.solvalio.pdf.objects.PdfObject;
 import com.solvalio.pdf.ui.PdfUtils;
 import com.solvalio.pdfViewer.colorspace.ColorSpace;
+import com.solvalio.pdfViewer.colorspace.ColorSpaceFactory;
 import com.solvalio.pdfViewer.content.AnnotationContext;
 
 import java.awt.Color;
 import java.awt.GradientPaint;
+import java.awt.Graphics2D;
 import java.awt.Paint;
 import java.awt.PaintContext;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
+import java.awt.Shape;
 import java.awt.Transparency;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
@@ -21,6 +24,7 @@ import java.awt.image.ColorModel;
 
 public class ShadingPaint implements Paint {
 	private Paint delegate;
+	private AffineTransform matrix = new AffineTransform();
 	
 	protected static final String SHADING_TYPE_KEY = "ShadingType";
 	protected static final int SHADING_FUNCTION = 1;
@@ -34,13 +38,16 @@ public class ShadingPaint implements Paint {
 	protected static final String COLOR_SPACE_KEY = "ColorSpace";
 	private static final String BACKGROUND_KEY = "Background";
 
-	public ShadingPaint(PdfDictionary dict, AnnotationContext parentResources) throws PDFException {
+	public ShadingPaint(PdfDictionary dict, AnnotationContext parentResources, float pageHeight) throws PDFException {
 		
 		PdfDictionary shading = (PdfDictionary)PdfObject.resolve(dict.get("Shading"));
 		
-		// A pattern shading is made with height 0, so its axis y is only negated and not flipped
-		// against a page height.
-		delegate = createShadingPaint(shading, parentResources, 0);
+		// The pattern Matrix maps the shading space to the default page space, whose y is flipped
+		// against the page height.
+		ArrayObject m = (ArrayObject)PdfObject.resolve(dict.get(PatternPaintFactory.MATRIX_KEY));
+		if (m != null)
+			matrix = new AffineTransform(ColorSpaceFactory.toDoubleArray(m, 6, 0));
+		delegate = createShadingPaint(shading, parentResources, pageHeight);
 	}
 	
 	public static Paint createShadingPaint(PdfDictionary shadingDict, AnnotationContext parentResources, double height) throws PDFException {
@@ -68,6 +75,17 @@ public class ShadingPaint implements Paint {
 		}		
 		// only axial shadings are rendered; other types get a placeholder gradient
 		return new GradientPaint(0 , 0, Color.red, 100, 100, Color.green, true);
+	}
+
+	/**
+	 * Fills the shape (in flipped page space) with the shading; an axial shading paints only
+	 * through AxialShadingPaint.fillShape.
+	 */
+	public void fillShape(Graphics2D g, Shape shape) {
+		if (delegate instanceof AxialShadingPaint)
+			((AxialShadingPaint) delegate).fillShape(g, shape, matrix);
+		else
+			g.fill(shape);
 	}
 
 	/**

@@ -34,7 +34,6 @@ import com.solvalio.pdf.form.data.RadioButtonGroup;
 import com.solvalio.pdf.form.SignatureField;
 import com.solvalio.pdf.form.data.TextBox;
 import com.solvalio.pdf.objects.ArrayObject;
-import com.solvalio.pdf.objects.BooleanObject;
 import com.solvalio.pdf.objects.NumberObject;
 import com.solvalio.pdf.objects.PdfDictionary;
 import com.solvalio.pdf.objects.PdfName;
@@ -617,18 +616,18 @@ public class AnnotUtil {
 				// The appearance is rebuilt when there is no AP or the field is empty, so a field
 				// with an empty value always gets a freshly generated appearance.
 				if (PdfUtils.isBlank(((TextBox) widget.getField()).getValue()) || apDict == null) {
-					((WidgetText) widget).updateAppearStreamDict(widgetDict, parent, "");
+					((WidgetText) widget).updateAppearStreamDict(widgetDict, parent, ((TextBox) widget.getField()).getValue());
 				}
 			} else if (widget instanceof WidgetCombo) {
 				PdfDictionary apDict = (PdfDictionary) PdfObject.resolve(widgetDict.get("AP"));
 				if (PdfUtils.isBlank(((ComboBox) widget.getField()).getValue()) || apDict == null) {
-					((WidgetCombo) widget).updateAppearStreamDict(widgetDict, parent, "");
+					((WidgetCombo) widget).updateAppearStreamDict(widgetDict, parent, ((ComboBox) widget.getField()).getDisplayValue(((ComboBox) widget.getField()).getValue()));
 				}
 			} else if (widget instanceof WidgetList) {
 				ListBox listField = (ListBox) widget.getField();
 				PdfDictionary apDict = (PdfDictionary) PdfObject.resolve(widgetDict.get("AP"));
 				if (listField.getValues() == null || listField.getValues().size() == 0 || apDict == null) {
-					((WidgetList) widget).updateAppearStreamDict(widgetDict, parent, new Vector<>());
+					((WidgetList) widget).updateAppearStreamDict(widgetDict, parent, listField.getValues());
 				}
 			}
 			// AP is read again here because the update calls above may have written a new
@@ -1570,8 +1569,6 @@ public class AnnotUtil {
 	}
 
 	private static Popup createPopup(PdfDictionary annotDict) throws PDFException {
-		// A popup without an Open entry makes getValue throw, because no default is applied.
-		BooleanObject open = (BooleanObject) PdfObject.resolve(annotDict.get("Open"));
-		return new Popup(open.getValue());
+		return new Popup(PdfUtils.toBooleanOrDefault(PdfObject.resolve(annotDict.get("Open")), false));
 	}
 }

@@ -7,6 +7,7 @@ import com.solvalio.pdfViewer.actions.IPDFActionHandler;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.RenderingHints;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
@@ -62,11 +63,16 @@ public class AnnotationComponent extends ScalableComponent implements MouseListe
 	}
 
 	/**
-	 * Paints the annotation in its own space, at the scale and rotation of the page.
+	 * Paints the annotation in its own space, at the scale and rotation of the page, stretched to
+	 * the whole pixels of the view, and with strokes not moved onto the pixel grid: a border along
+	 * the right and bottom edges then stays inside the view (and an appearance's box) at any scale.
 	 */
 	protected void paintComponent(Graphics g) {
 		Graphics2D g2 = (Graphics2D) g.create();
+		Rectangle2D r = getTransform().createTransformedShape(getPageBounds()).getBounds2D();
+		g2.scale(getWidth() / r.getWidth(), getHeight() / r.getHeight());
 		g2.transform(getTransform());
+		g2.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_PURE);
 		annotation.paint(g2, false);
 		g2.dispose();
 	}

@@ -2,7 +2,11 @@ package com.solvalio.pdf.annotations;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import com.solvalio.forms.FormFieldDocument;
+import com.solvalio.pdf.form.data.FormField2;
+import com.solvalio.pdf.interaction.ScalableComponent;
 import com.solvalio.pdf.objects.ArrayObject;
 import com.solvalio.pdf.objects.PdfDictionary;
 import com.solvalio.pdf.objects.PdfReference;
@@ -17,11 +21,14 @@ import com.solvalio.pdfViewer.sound.AnnotUtil;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.StringWriter;
 import java.util.Vector;
+
+import javax.swing.JComponent;
 
 import nanoxml.XMLElement;
 
@@ -159,5 +166,64 @@ public class AnnotationTest {
 		read(dict).paint(image.createGraphics(), false);
 		assertEquals(Color.green.getRGB(), image.getRGB(2, 2));
 		assertEquals(Color.green.getRGB(), image.getRGB(37, 17));
+	}
+
+	/** The right and bottom border edges of a link, and of an appearance stream (as form fields have), are drawn at every zoom. */
+	@Test
+	public void viewsDrawTheWholeBorderAtEveryScale() throws Exception {
+		ArrayObject annots = annots();
+		PdfDictionary box = parse("<< /Subtype /Square /Rect [120 345 138 363] /AP << /N << /BBox [0 0 18 18] >> >> >>");
+		StreamObject normal = new StreamObject((PdfDictionary) ((PdfDictionary) box.get("AP")).get("N"));
+		normal.setData("0 G 0.5 0.5 17 17 re S".getBytes("ISO-8859-1"));
+		((PdfDictionary) box.get("AP")).put("N", new PdfReference(normal));
+		for (Annotation a : new Annotation[] { read((PdfDictionary) annots.getElement(1)), read(box) }) {
+			for (double scale : new double[] { 0.5, 0.75, 1, 1.25 }) {
+				JComponent view = a.createComponent(new Point2D.Double(), null);
+				((ScalableComponent) view).setScale(scale);
+				int w = view.getWidth(), h = view.getHeight();
+				BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+				Graphics2D g = image.createGraphics();
+				g.setColor(Color.white);
+				g.fillRect(0, 0, w, h);
+				view.paint(g);
+				boolean right = false, bottom = false;
+				for (int i = 1; i <= 2; i++) {
+					right |= image.getRGB(w - i, h / 2) != -1;
+					bottom |= image.getRGB(w / 2, h - i) != -1;
+				}
+				assertTrue(a.getSubtype() + " at " + scale, right && bottom);
+			}
+		}
+	}
+
+	/** /Open is optional: a popup without it is closed. */
+	@Test
+	public void popupWithoutOpenIsClosed() throws Exception {
+		catalog = parse("<< /Pages << /Kids [] >> >>");
+		Annotation a = read(parse("<< /Subtype /Text /Rect [0 0 20 20] /Popup << /Subtype /Popup /Rect [20 0 120 50] >> >>"));
+		assertEquals(false, a.getPopup().isOpen());
+	}
+
+	/** Fields with a value but no appearance get one showing the value, and a list box its selection. */
+	@Test
+	public void appearanceIsMadeFromTheFieldValue() throws Exception {
+		String w = " /Subtype /Widget /DA (/Helv 12 Tf 0 g) /Rect ";
+		String[] o = { "<< /Type /Catalog /Pages 2 0 R /AcroForm << /Fields [4 0 R 5 0 R 6 0 R] /DR << /Font << /Helv 7 0 R >> >> >> >>",
+				"<< /Type /Pages /Count 1 /Kids [3 0 R] >>", "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 300 300] /Annots [4 0 R 5 0 R 6 0 R] >>",
+				"<< /FT /Tx /T (name) /V (Alice)" + w + "[10 250 150 270] >>",
+				"<< /FT /Ch /Ff 131072 /T (size) /Opt [[(s) (Small)] [(l) (Large)]] /V (s)" + w + "[10 150 150 170] >>",
+				"<< /FT /Ch /T (fruit) /Opt [(apple) (pear) (plum)] /V (pear)" + w + "[10 80 150 140] >>",
+				"<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>" };
+		StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+		for (int i = 0; i < o.length; i++) {
+			pdf.append(i + 1).append(" 0 obj\n").append(o[i]).append("\nendobj\n");
+		}
+		pdf.append("trailer\n<< /Root 1 0 R >>\n");
+		FormFieldDocument d = new FormFieldDocument(new ByteArrayInputStream(pdf.toString().getBytes("ISO-8859-1")), null);
+		String[][] expected = { { "name", "(Alice) Tj" }, { "size", "(Small) Tj" }, { "fruit", "0.1922 0.4157 0.7725 rg" } };
+		for (String[] e : expected) {
+			Widget widget = (Widget) ((FormField2) d.getField2(e[0])).getWidgets().get(0);
+			assertTrue(e[0], new String(widget.getNormalStream().getDecodedBytes(), "ISO-8859-1").contains(e[1]));
+		}
 	}
 }

@@ -165,4 +165,16 @@ public class ContentRenderTest {
 		assertEquals(0x00FF00, at(img, 20, 70));
 		assertEquals(0xFF0000, at(img, 40, 70));
 	}
+
+	@Test
+	public void shadingPatternFillsOnlyItsPath() throws Exception {
+		PdfDictionary resources = dict("<< /Pattern << /P1 << /PatternType 2 /Matrix [1 0 0 1 10 0] /Shading << /ShadingType 2"
+				+ " /ColorSpace /DeviceRGB /Coords [10 0 70 0] /Function << /FunctionType 2 /Domain [0 1] /C0 [1 0 0] /C1 [0 0 1] /N 1 >> >> >> >> >>");
+		BufferedImage img = render("/Pattern cs /P1 scn 20 20 60 60 re f", resources);
+		// the Matrix moves the axis to x 20..80: red at the left edge, blue at the right
+		assertTrue((at(img, 21, 50) >> 16) > 0xF0 && (at(img, 21, 50) & 0xFF) < 0x10);
+		assertTrue((at(img, 78, 50) & 0xFF) > 0xF0 && (at(img, 78, 50) >> 16) < 0x10);
+		assertEquals(0xFFFFFF, at(img, 10, 50));
+		assertEquals(0xFFFFFF, at(img, 50, 90));
+	}
 }

@@ -64,11 +64,15 @@ public class FontTest {
 	 * when nothing was drawn.
 	 */
 	private static int inkRight(PdfFont font, char[] codes) {
+		return inkRight(font, codes, 5);
+	}
+
+	private static int inkRight(PdfFont font, char[] codes, double originX) {
 		BufferedImage img = new BufferedImage(400, 60, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = img.createGraphics();
 		g.setColor(Color.white);
 		g.fillRect(0, 0, 400, 60);
-		g.translate(5, 50);
+		g.translate(originX, 50);
 		font.drawText(codes, new Graphics2DAdapter(g), new GraphicsState(), new BasicStroke());
 		int right = -1;
 		for (int x = 0; x < 400; x++) {
@@ -90,6 +94,22 @@ public class FontTest {
 		assertEquals(722 * SIZE / 1000, font.measureText(new char[] { 'H' }, gs), 1e-9);
 		assertTrue(inkRight(font, codes) > 50);
 		assertEquals("\u201cHello", font.layoutText(codes, gs).getText());
+	}
+
+	@Test
+	public void fallbackFontDrawsGlyphsWhereTheRunPlacesThem() throws Exception {
+		PdfFont font = new FontFactory().getFont(dict("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"), 12, null);
+		char[] codes = "mmmmmmmmmmmmmmmmmmmmmmmmI".toCharArray();
+		double last = font.layoutText(codes, new GraphicsState()).subRun(codes.length - 1, codes.length).getPoints()[0].x;
+		// the last glyph drawn alone where the run places it ends where the ink of the whole run ends
+		assertEquals(inkRight(font, new char[] { 'I' }, 5 + last), inkRight(font, codes), 1);
+	}
+
+	@Test
+	public void zapfDingbatsWithoutProgramDrawsTheGlyphOfTheCode() throws Exception {
+		PdfFont font = new FontFactory().getFont(dict("<< /Type /Font /Subtype /Type1 /BaseFont /ZapfDingbats >>"), SIZE, null);
+		// code '4' is a20, the check mark
+		assertEquals("\u2714", font.layoutText(new char[] { '4' }, new GraphicsState()).getText());
 	}
 
 	@Test
