@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.solvalio.pdf.SigningInformation;
 import com.solvalio.pdf.annotations.Widget;
 import com.solvalio.pdf.form.SignatureField;
 import com.solvalio.pdf.form.data.AcroFormImpl;
 import com.solvalio.pdf.form.data.FormFieldBase;
+import com.solvalio.pdfProcess.signing.SigningTest;
 import com.solvalio.pdfViewer.sound.SignatureView;
 
 import java.awt.geom.Point2D;
@@ -17,17 +17,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.math.BigInteger;
 import java.nio.file.Files;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.cert.Certificate;
-import java.security.cert.X509Certificate;
-import java.util.Date;
 
-import javax.security.auth.x500.X500Principal;
 
-import org.bouncycastle.x509.X509V3CertificateGenerator;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -36,29 +28,12 @@ public class SignatureJobsTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	static SigningInformation identity() throws Exception {
-		KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
-		kpg.initialize(1024);
-		KeyPair keys = kpg.generateKeyPair();
-		X509V3CertificateGenerator gen = new X509V3CertificateGenerator();
-		X500Principal name = new X500Principal("CN=Test Signer, O=Solvalio");
-		gen.setSerialNumber(BigInteger.ONE);
-		gen.setIssuerDN(name);
-		gen.setSubjectDN(name);
-		gen.setNotBefore(new Date(System.currentTimeMillis() - 60000));
-		gen.setNotAfter(new Date(System.currentTimeMillis() + 86400000L));
-		gen.setPublicKey(keys.getPublic());
-		gen.setSignatureAlgorithm("SHA256withRSA");
-		X509Certificate cert = gen.generate(keys.getPrivate());
-		return new SigningInformation(keys.getPrivate(), new Certificate[] { cert }, "Berlin", "Approved", "me@example.com");
-	}
-
 	static byte[] signedFile() throws Exception {
 		PDFDocument doc = new PDFDocument();
 		PDFPage page = doc.appendNewPage(300, 200);
 		SignatureField field = page.addSignatureField("Sig1", new Rectangle2D.Double(20, 20, 150, 60));
 		assertFalse(((FormFieldBase) field).hasBeenSigned());
-		doc.signDocument(field, identity());
+		doc.signDocument(field, SigningTest.identity());
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		doc.saveDocument(out);
 		return out.toByteArray();

@@ -30,11 +30,17 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 public class SigningTest {
-	private static KeyPair keys;
-	private static X509Certificate cert;
+	static KeyPair keys;
+	static X509Certificate cert;
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** A key and a self-signed certificate for "CN=Test Signer, O=Solvalio"; the other signing tests share it. */
+	public static SigningInformation identity() throws Exception {
+		makeCertificate();
+		return new SigningInformation(keys.getPrivate(), new java.security.cert.Certificate[] { cert }, "Berlin", "Approved", "me@example.com");
+	}
 
 	@BeforeClass
 	public static void makeCertificate() throws Exception {
