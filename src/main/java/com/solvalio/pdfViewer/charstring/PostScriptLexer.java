@@ -491,7 +491,7 @@ public class PostScriptLexer extends InputStream {
   private int readEscape() throws Exception {
     // An octal digit starts a numeric character code
     if ((charClasses[current] & 8) != 0) {
-      return readOctalEscape();
+      return 0x20000 | readOctalEscape();
     }
 
     int c = next();

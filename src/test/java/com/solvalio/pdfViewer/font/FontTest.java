@@ -140,6 +140,38 @@ public class FontTest {
 		assertEquals("Hello\u201d", font.layoutText(new char[] { 1, 2, 3, 3, 4, 5 }, new GraphicsState()).getText());
 	}
 
+	/** Type 1 encryption (r 55665 eexec, 4330 charstring) after four zero bytes. */
+	private static byte[] encrypt(byte[] plain, int r) {
+		byte[] out = new byte[plain.length + 4];
+		for (int i = 0; i < out.length; i++) {
+			int c = ((i < 4 ? 0 : plain[i - 4] & 0xFF) ^ (r >> 8)) & 0xFF;
+			out[i] = (byte) c;
+			r = ((c + r) * 52845 + 22719) & 0xFFFF;
+		}
+		return out;
+	}
+
+	@Test
+	public void embeddedType1WithOctalEscapesInItsClearText() throws Exception {
+		// A: 0 500 hsbw 100 0 rmoveto 300 0 rlineto 0 700 rlineto -300 0 rlineto closepath endchar
+		byte[] a = encrypt(new byte[] { (byte) 139, (byte) 248, (byte) 136, 13, (byte) 239, (byte) 139, 21, (byte) 247, (byte) 192,
+				(byte) 139, 5, (byte) 139, (byte) 249, 80, 5, (byte) 251, (byte) 192, (byte) 139, 5, 9, 14 }, 4330);
+		ByteArrayOutputStream priv = new ByteArrayOutputStream();
+		priv.write(("/CharStrings 1 dict dup begin /A " + a.length + " RD ").getBytes("ISO-8859-1"));
+		priv.write(a);
+		priv.write(" ND end".getBytes("ISO-8859-1"));
+		ByteArrayOutputStream program = new ByteArrayOutputStream();
+		// \051 is ')' escaped: it does not end the string, so the '<' is no hex string
+		program.write(("%!FontType1-1.0: T\n/FontMatrix [0.001 0 0 0.001 0 0] def /Notice (c\\051 <http>) def"
+				+ " /Encoding 256 array dup 65 /A put readonly def currentfile eexec\n").getBytes("ISO-8859-1"));
+		program.write(encrypt(priv.toByteArray(), 55665));
+		PdfDictionary f = dict("<< /Type /Font /Subtype /Type1 /BaseFont /ABCDEF+T /FirstChar 65 /LastChar 65 /Widths [500] >>");
+		f.put("FontDescriptor", descriptor("FontFile", stream("<< >>", program.toByteArray())));
+		PdfFont font = new FontFactory().getFont(f, SIZE, null);
+		assertEquals(5 + 400 * SIZE / 1000, inkRight(font, new char[] { 'A' }), 1);
+		assertEquals("A", font.layoutText(new char[] { 'A' }, new GraphicsState()).getText());
+	}
+
 	@Test
 	public void compositeFontThroughToUnicode() throws Exception {
 		PdfDictionary cidFont = dict("<< /Type /Font /Subtype /CIDFontType2 /BaseFont /ABCDEF+TestSans"
