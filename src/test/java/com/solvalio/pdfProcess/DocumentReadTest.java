@@ -114,6 +114,16 @@ public class DocumentReadTest {
 		assertTrue(any(doc.getPage(0).getImage(), 10, 40, 40, 60, rgb -> rgb == 0));
 	}
 
+	/** Word gaps of a 10 pt space on a line that starts with a 20 pt run (a wider space) give spaces. */
+	@Test
+	public void wordGapsAfterALargerRun() throws Exception {
+		PDFDocument doc = read(pdf("<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Count 1 /Kids [3 0 R] >>",
+				"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 100] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+				stream("BT /F1 20 Tf 10 50 Td (x) Tj /F1 10 Tf [-250(if)-250(the)15(y)-250(exist)] TJ ET"),
+				"<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"));
+		assertEquals("x if they exist\nDemo Version", doc.getText(1));
+	}
+
 	@Test
 	public void unregisteredDocumentsKeepTenPages() throws Exception {
 		String[] objs = new String[16];

@@ -170,7 +170,7 @@ public class TextSearcher implements Comparable {
 	 * height), at or after its start, and it runs the same way.
 	 * 
 	 * @param addSpaces puts a space between two joined runs with a gap of more than half a space
-	 *            between them
+	 *            (the smallest space of the line's runs) between them
 	 */
 	public static Vector group(Vector runs, boolean addSpaces) {
 		Vector lines = new Vector();
@@ -205,6 +205,7 @@ public class TextSearcher implements Comparable {
 			return false;
 		}
 		double scale = along.getX();
+		spaceWidth = Math.min(spaceWidth, run.spaceWidth * scale);
 		StringBuffer sb = new StringBuffer(text);
 		if (addSpaces && start.getX() - width > spaceWidth / 2 && run.text.length() > 0 && !text.endsWith(" ")
 				&& !run.text.startsWith(" ")) {
