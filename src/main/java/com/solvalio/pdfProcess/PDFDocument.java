@@ -762,8 +762,9 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 		for (int i = 0; i < getPageCount(); i++) {
 			//Refresh the annotation objects before writing them.
 			PDFPage aPage = getPage(i);
-			// Annotation dictionaries are refreshed first, so the exported FDF reflects edits made
-			// since loading.
+			// Annotation dictionaries are loaded and refreshed first, so the exported FDF holds a
+			// page's comments whether or not they were read, and reflects edits made since loading.
+			aPage.getAnnotations();
 			aPage.updateAnnotationObjects((PdfDictionary)null);
 		}
 		
@@ -844,6 +845,7 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 		for (int i = 0; i < getPageCount(); i++) {
 			//Refresh the annotation objects before writing them.
 			PDFPage aPage = getPage(i);
+			aPage.getAnnotations();
 			aPage.updateAnnotationObjects((PdfDictionary)null);
 		}
 		

@@ -43,7 +43,7 @@ public class FormFieldDocumentTest {
 				"<< /FT /Btn /Ff 49152 /T (color) /V /Red /Kids [8 0 R 9 0 R] >>",
 				"<< /Parent 7 0 R /AS /Red" + W + "[10 190 25 205] /AP << /N << /Red 18 0 R /Off 15 0 R >> >> >>",
 				"<< /Parent 7 0 R /AS /Off" + W + "[30 190 45 205] /AP << /N << /Blue 18 0 R /Off 15 0 R >> >> >>",
-				"<< /FT /Ch /Ff 131072 /T (size) /Opt [[(s) (Small)] [(l) (Large)]] /V (s) /DV (s)" + W + "[10 150 150 170] >>",
+				"<< /FT /Ch /Ff 131072 /T (size) /Opt [[(s) (Small)] [(l) (Large)]] /V (s)" + W + "[10 150 150 170] >>",
 				"<< /FT /Ch /T (fruit) /Opt [(apple) (pear) (plum)] /V (pear)" + W + "[10 80 150 140] >>",
 				"<< /T (addr) /Kids [13 0 R 14 0 R] >>",
 				"<< /FT /Tx /T (street) /Parent 12 0 R /V (Main St)" + W + "[10 50 150 70] >>",
@@ -126,9 +126,15 @@ public class FormFieldDocumentTest {
 			assertTrue(new String(city.getNormalStream().getDecodedBytes()).contains("(Rome) Tj"));
 		}
 
+		// the combo has no /DV: it empties, and the fields after it reset too
 		d.resetFields2();
-		assertEquals("t1:Tx=null;t2:Tx=null;t3:Tx=null;t4:Tx=null;t5:Tx=null;name:Tx=Bob;agree:Btn=null;color:Btn=null;"
-				+ "size:Ch=[s];fruit:Ch=null;addr.street:Tx=null;addr.city:Tx=null;", values(d.getFieldList2()));
+		String reset = "t1:Tx=null;t2:Tx=null;t3:Tx=null;t4:Tx=null;t5:Tx=null;name:Tx=Bob;agree:Btn=null;color:Btn=null;"
+				+ "size:Ch=null;fruit:Ch=null;addr.street:Tx=null;addr.city:Tx=null;";
+		assertEquals(reset, values(d.getFieldList2()));
+		out.reset();
+		d.saveDocument(out);
+		// read back through the XFA data, where it is an empty value
+		assertEquals(reset.replace("size:Ch=null", "size:Ch=[]"), values(new FormFieldDocument(new ByteArrayInputStream(out.toByteArray()), null).getFieldList2()));
 	}
 
 	@Test

@@ -60,6 +60,14 @@ public class AnnotationJobsTest {
 		File pdf = tmp.newFile("a.pdf");
 		Files.write(pdf.toPath(), annotated());
 		PDFDocument doc = new PDFDocument(pdf.getPath(), null);
+		// exported straight after opening, before anything reads the page's annotations
+		ByteArrayOutputStream fdf = new ByteArrayOutputStream(), xfdf = new ByteArrayOutputStream();
+		doc.exportAnnotsAsFDF(fdf, null);
+		doc.exportAnnotsAsXFDF(xfdf, null);
+		String dir = pdf.getParent() + File.separator;
+		doc.exportAnnotsAsFDF(dir + "a.fdf");
+		doc.exportAnnotsAsXFDF(dir + "a.xfdf");
+
 		assertEquals("Text(Note)@10 Square(Box)@150 Link(null)@270 ", list(doc));
 		Square added = new Square("Added");
 		added.setRectangle(new Rectangle2D.Double(20, 200, 50, 40));
@@ -69,14 +77,8 @@ public class AnnotationJobsTest {
 		assertEquals(all, list(doc));
 		saveAndRead(doc, all);
 
-		ByteArrayOutputStream fdf = new ByteArrayOutputStream(), xfdf = new ByteArrayOutputStream();
-		doc.exportAnnotsAsFDF(fdf, null);
-		doc.exportAnnotsAsXFDF(xfdf, null);
-		String dir = pdf.getParent() + File.separator;
-		doc.exportAnnotsAsFDF(dir + "a.fdf");
-		doc.exportAnnotsAsXFDF(dir + "a.xfdf");
 		// links stay when the others are deleted, and the imported ones follow them
-		String imported = "Link(null)@270 Text(Note)@10 Square(Box)@150 Square(Added)@200 ";
+		String imported = "Link(null)@270 Text(Note)@10 Square(Box)@150 ";
 		for (int i = 0; i < 4; i++) {
 			PDFDocument copy = read(annotated());
 			copy.deleteAnnotations();
@@ -91,8 +93,8 @@ public class AnnotationJobsTest {
 			if (i % 2 == 0) {
 				// an imported note takes its popup along when removed
 				copy.getPage(0).removeAnnotation((Annotation) copy.getPage(0).getAnnotations().get(1));
-				assertEquals(3, ((ArrayObject) copy.getPage(0).getPageDictionary().getObject("Annots")).size());
-				saveAndRead(copy, "Link(null)@270 Square(Box)@150 Square(Added)@200 ");
+				assertEquals(2, ((ArrayObject) copy.getPage(0).getPageDictionary().getObject("Annots")).size());
+				saveAndRead(copy, "Link(null)@270 Square(Box)@150 ");
 			}
 		}
 

@@ -101,6 +101,6 @@ public class SignatureJobsTest {
 		view = (SignatureView) w.createComponent(new Point2D.Double(), null);
 		assertTrue(view.getValidityMessage().startsWith("The signature is valid, but the signer's certificate"));
 		assertFalse(shows(view, 0xEB7B62));
-		assertTrue(shows(view, 0xE6A000)); // the warning icon: self-signed
+		assertTrue(shows(view, 0xE6A000)); // the warning icon: the issuer is not trusted
 	}
 }

@@ -118,7 +118,8 @@ public class WidgetCombo extends WidgetChoice {
 	 */
 	private void updateDisplayText(String displayText) {
 		AppearanceStream normAS = getAppearStream();
-		String pText = TextEncoder.encode(displayText);
+		// No value (a combo without /DV after a reset) shows an empty box.
+		String pText = displayText == null ? "" : TextEncoder.encode(displayText); //$NON-NLS-1$
 
 		if (normAS == null) {
 			return;

@@ -55,10 +55,10 @@ public class SignatureContext extends PdfDictionary
 	private String signerDn;
 
 	/**
-	 * Bytes reserved for the signature; each takes two hex digits, so Contents fills 2 * 1536 + 2
-	 * = 3074 characters.
+	 * Bytes reserved for the signature, room for a certificate chain or a 4096-bit key; each takes
+	 * two hex digits, so Contents fills 2 * 8192 + 2 = 16386 characters.
 	 */
-	private static final int CONTENTS_SIZE = 1536;
+	private static final int CONTENTS_SIZE = 8192;
 	
 	public SignatureContext(SigningInformation signingInfo)
 	{
@@ -195,8 +195,7 @@ public class SignatureContext extends PdfDictionary
 					writer.getOutput().writeString(Integer.toHexString(b));
 			}
 			
-			// Zero padding keeps Contents the same width as the placeholder; a signature longer
-			// than 1536 bytes would make the dictionary longer and change every later offset.
+			// Zero padding keeps Contents the same width as the placeholder.
 			for (int i = 0; i < CONTENTS_SIZE - signature.length; i++)
 				writer.getOutput().writeString("00");
 				

@@ -30,33 +30,42 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 public class SigningTest {
-	static KeyPair keys;
-	static X509Certificate cert;
+	static KeyPair keys, signerKeys;
+	static X509Certificate cert, signerCert;
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** A key and a self-signed certificate for "CN=Test Signer, O=Solvalio"; the other signing tests share it. */
+	/**
+	 * A key whose certificate "CN=Signer, O=Solvalio" is issued by the self-signed "CN=Test Signer, O=Solvalio", with
+	 * that chain of two; the other signing tests share it.
+	 */
 	public static SigningInformation identity() throws Exception {
 		makeCertificate();
-		return new SigningInformation(keys.getPrivate(), new java.security.cert.Certificate[] { cert }, "Berlin", "Approved", "me@example.com");
+		return new SigningInformation(signerKeys.getPrivate(), new Certificate[] { signerCert, cert }, "Berlin", "Approved", "me@example.com");
 	}
 
 	@BeforeClass
 	public static void makeCertificate() throws Exception {
 		KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
-		kpg.initialize(1024);
+		kpg.initialize(2048);
 		keys = kpg.generateKeyPair();
-		X509V3CertificateGenerator gen = new X509V3CertificateGenerator();
+		signerKeys = kpg.generateKeyPair();
 		X500Principal name = new X500Principal("CN=Test Signer, O=Solvalio");
-		gen.setSerialNumber(BigInteger.ONE);
-		gen.setIssuerDN(name);
-		gen.setSubjectDN(name);
+		cert = certificate(name, keys, name);
+		signerCert = certificate(new X500Principal("CN=Signer, O=Solvalio"), signerKeys, name);
+	}
+
+	private static X509Certificate certificate(X500Principal subject, KeyPair subjectKeys, X500Principal issuer) throws Exception {
+		X509V3CertificateGenerator gen = new X509V3CertificateGenerator();
+		gen.setSerialNumber(BigInteger.valueOf(subject.equals(issuer) ? 1 : 2));
+		gen.setIssuerDN(issuer);
+		gen.setSubjectDN(subject);
 		gen.setNotBefore(new Date(System.currentTimeMillis() - 60000));
 		gen.setNotAfter(new Date(System.currentTimeMillis() + 86400000L));
-		gen.setPublicKey(keys.getPublic());
+		gen.setPublicKey(subjectKeys.getPublic());
 		gen.setSignatureAlgorithm("SHA256withRSA");
-		cert = gen.generate(keys.getPrivate());
+		return gen.generate(keys.getPrivate());
 	}
 
 	/** Checks file as AcroFormImpl.checkSignatures does: start, 64-byte chunks with their offsets, finish. */
@@ -85,7 +94,7 @@ public class SigningTest {
 		byte[] sig = signer.sign();
 
 		// Contents is read back zero padded, as SignatureContext reserves it
-		byte[] contents = new byte[1536];
+		byte[] contents = new byte[8192];
 		System.arraycopy(sig, 0, contents, 0, sig.length);
 		Vector ranges = new Vector();
 		ranges.add(new ByteRangeEntry(0, 100));
