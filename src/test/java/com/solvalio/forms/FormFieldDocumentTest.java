@@ -10,6 +10,8 @@ import com.solvalio.pdf.form.data.ChoiceFieldBase;
 import com.solvalio.pdf.form.data.FormField2;
 import com.solvalio.pdf.form.data.RadioButtonGroup;
 import com.solvalio.pdf.form.data.TextBox;
+import com.solvalio.pdf.ui.FileDialogs;
+import com.solvalio.pdf.ui.OutlineTree;
 import com.solvalio.pdfProcess.PDFDocument;
 
 import java.awt.image.BufferedImage;
@@ -20,6 +22,8 @@ import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Vector;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -168,6 +172,36 @@ public class FormFieldDocumentTest {
 		}
 		// the file ids go out as hex (a control character is no XML)
 		assertTrue(xfdf.toString().contains("original=\"01AB\""));
+	}
+
+	/** Exports into a sibling folder, FDF delimiters in a text value, a TIFF compression name in lower case, a bookmark inserted first. */
+	@Test
+	public void relativePathsEscapesTiffNamesAndInsertedBookmarks() throws Exception {
+		assertEquals("../c/d", FileDialogs.getRelativePath(new File("/a/b"), new File("/a/c/d"), "/"));
+		File pdf = new File(tmp.newFolder("in"), "form.pdf"), out = tmp.newFolder("out");
+		Files.write(pdf.toPath(), form());
+		FormFieldDocument d = new FormFieldDocument(pdf.getPath(), null);
+		((TextBox) d.getField2("addr.city")).setValue(":)\\");
+		d.exportFDFToFile(out + "/a.fdf");
+		d.exportXDPToFile(out + "/a.xdp");
+		assertTrue(new String(Files.readAllBytes(new File(out, "a.fdf").toPath())).contains("/F (../in/form.pdf)"));
+		assertTrue(new String(Files.readAllBytes(new File(out, "a.xdp").toPath())).contains("href=\"../in/form.pdf\""));
+		FormFieldDocument c = new FormFieldDocument(pdf.getPath(), null);
+		c.importFDFFromFile(out + "/a.fdf");
+		assertEquals(":)\\", ((TextBox) c.getField2("addr.city")).getValue());
+
+		PDFDocument doc = new PDFDocument(new ByteArrayInputStream(form()), null);
+		ByteArrayOutputStream tiff = new ByteArrayOutputStream();
+		doc.getPage(0).savePageAsTIFF(tiff, 72, "lzw");
+		assertEquals(300, ImageIO.read(new ByteArrayInputStream(tiff.toByteArray())).getWidth());
+		OutlineTree root = (OutlineTree) doc.createRootBookmark();
+		root.createChild("Second");
+		root.insertChildBookmark("First", 0);
+		ByteArrayOutputStream saved = new ByteArrayOutputStream();
+		doc.saveDocument(saved);
+		root = (OutlineTree) new PDFDocument(new ByteArrayInputStream(saved.toByteArray()), null).getRootBookmark();
+		assertEquals("First", root.getChildAt(0).toString());
+		assertEquals("Second", root.getChildAt(1).toString());
 	}
 
 	@Test

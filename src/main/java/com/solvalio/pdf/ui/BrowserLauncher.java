@@ -100,10 +100,10 @@ public class BrowserLauncher {
  
  private static void openInWindowsBrowser(String url) throws Exception {
   StringBuffer command = new StringBuffer("cmd.exe /c start "); //$NON-NLS-1$
-  // url is already escaped by encodeUrl; also escape the remaining cmd.exe operators
+  // escape the cmd.exe operators
   for (int i = 0; i < url.length(); i++) {
    char c = url.charAt(i);
-   if (c == '|' || c == '<' || c == '>') {
+   if (c == '|' || c == '<' || c == '>' || c == '&') {
     command.append('^');
    }
    command.append(c);
@@ -148,11 +148,7 @@ public class BrowserLauncher {
   url = url.trim();
   StringBuffer buf = new StringBuffer();
   for (int i=0; i<url.length(); i++) {
-   if (url.charAt(i)=='&') {
-    //If & then change to ^&
-    buf.append('^');   
-    buf.append(url.charAt(i));
-   } else if(url.charAt(i)==' ') {
+   if(url.charAt(i)==' ') {
     //If space then encode
     buf.append("%20"); //$NON-NLS-1$
    }

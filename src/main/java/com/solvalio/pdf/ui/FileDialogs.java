@@ -212,7 +212,7 @@ public class FileDialogs {
 		// For each level of directory in the original path that
 		// isn't included in the
 		// new path, add a ../ to the backward traveling path
-		for (int i = orgPathShared; i > 0; i--) {
+		for (int i = orgPathShared; i >= 0; i--) {
 			retVal += ".." + fileSeparator;
 		}
 		// Add the file label, and file path components of the
@@ -221,10 +221,9 @@ public class FileDialogs {
 		for (int i = newPathShared; i >= 1; i--) {
 			retVal += endPathComponents.get(i) + fileSeparator;
 		}
-		// After the trim newPathShared is the deepest differing component, or -1 when the paths
-		// match, which gives an empty string.
+		// Index 0 is the target's own name; paths that match give an empty string.
 		if (newPathShared >= 0) {
-			retVal += endPathComponents.get(newPathShared);
+			retVal += endPathComponents.get(0);
 		}
 		if (retVal.length() >= 1 && retVal.endsWith(fileSeparator)) {
 			// Strip trailing separator

@@ -483,6 +483,9 @@ public class OutlineTree implements MutableTreeNode, Bookmark {
 	
 	public Bookmark insertChildBookmark(String title, int index) {
 		OutlineTree child = new OutlineTree(this);
+		if (dictionary != null) {
+			child.dictionary = new PdfDictionary();
+		}
 		child.setTitle(title);
 		
 		this.insert(child, index);

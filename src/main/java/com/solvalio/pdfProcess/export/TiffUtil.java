@@ -234,6 +234,10 @@ public class TiffUtil {
 				// parameter exists.
 				if (isJdkPlugin(writer.getOriginatingProvider()) && containsIgnoreCase(writeParam.getCompressionTypes(), compressionType)) {
 					writeParam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+					// The writer takes the name in its own spelling.
+					for (String type : writeParam.getCompressionTypes())
+						if (type.equalsIgnoreCase(compressionType))
+							compressionType = type;
 					writeParam.setCompressionType(compressionType);
 					
 					if ("JPEG".equalsIgnoreCase(compressionType))

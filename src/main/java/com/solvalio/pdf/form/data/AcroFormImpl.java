@@ -295,9 +295,8 @@ public class AcroFormImpl implements AcroForm {
 		if (pdfPath != null){
 			File newPDFPath = new File(filePath);
 			relativePath = FileDialogs.getRelativePath(newPDFPath.getParentFile(), pdfPath.getParentFile(), "/");
-			// The PDF's file name is appended directly to the relative path with no separator,
-			// while the XFDF and FDF exports join with "/".
-			relativePath += pdfPath.getName();
+			// Joined with "/" as the XFDF and FDF exports do; the same folder gives just the name.
+			relativePath = PdfUtils.isBlank(relativePath) ? pdfPath.getName() : relativePath + "/" + pdfPath.getName();
 		}
 		
 		FileOutputStream fos = new FileOutputStream(filePath);

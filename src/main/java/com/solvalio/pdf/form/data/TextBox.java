@@ -300,10 +300,10 @@ public class TextBox extends FormField2 implements TextField {
 	 */
 	@Override
 	protected void writePdf(PrintWriter fieldWriter) {
-		// The value is text encoded before being placed inside FDF string parentheses.
+		// The value is text encoded, then escaped into an FDF string.
 		if (getValue() == null)
 			return;
-		fieldWriter.println("/V " + "(" + TextEncoder.encode(getValue()) + ")"); //$NON-NLS-1 //$NON-NLS-2
+		fieldWriter.println("/V " + PdfString.escape(TextEncoder.encode(getValue()).toCharArray(), true, true)); //$NON-NLS-1
 
 	}
 	
