@@ -36,7 +36,8 @@ public class ComboComponent extends WidgetAnnotationView implements ActionListen
 		for (int i = 0; options != null && i < options.size(); i++) {
 			comboBox.addItem(getComboField().getOptionText(i));
 		}
-		comboBox.addFocusListener(this);
+		// Only the editor is listened to: the combo passes its focus on to the editor, which does
+		// not leave the field.
 		comboBox.getEditor().getEditorComponent().addFocusListener(this);
 		comboBox.addActionListener(this);
 		return comboBox;
