@@ -183,14 +183,15 @@ public class TiffUtil {
 	}
 
 	/**
-	 * Returns false for an empty array.
+	 * Returns the element of set that equals name but for case, in the set's own spelling; null
+	 * for an empty array or when none matches.
 	 */
-	private static boolean containsIgnoreCase(String [] set, String name) {
+	private static String findIgnoreCase(String [] set, String name) {
 		for (int i = 0; i < set.length; ++i)
 			if (set[i].equalsIgnoreCase(name))
-				return true;
+				return set[i];
 		
-		return false;
+		return null;
 	}
 	
 	/**
@@ -231,14 +232,11 @@ public class TiffUtil {
 				writer = writers.next();
 				writeParam = writer.getDefaultWriteParam();
 				// Assumes getCompressionTypes returns a non-null array once a default write
-				// parameter exists.
-				if (isJdkPlugin(writer.getOriginatingProvider()) && containsIgnoreCase(writeParam.getCompressionTypes(), compressionType)) {
+				// parameter exists. The writer takes the name in its own spelling.
+				String type = isJdkPlugin(writer.getOriginatingProvider()) ? findIgnoreCase(writeParam.getCompressionTypes(), compressionType) : null;
+				if (type != null) {
 					writeParam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-					// The writer takes the name in its own spelling.
-					for (String type : writeParam.getCompressionTypes())
-						if (type.equalsIgnoreCase(compressionType))
-							compressionType = type;
-					writeParam.setCompressionType(compressionType);
+					writeParam.setCompressionType(type);
 					
 					if ("JPEG".equalsIgnoreCase(compressionType))
 						writeParam.setCompressionQuality(0.8f);
