@@ -279,7 +279,7 @@ public class FreeText extends Annotation {
 				y = (float)(rectHeight - textVBlockHeight)/2 + fm.getAscent();
 			} else if (alignVertical == FreeText.ALIGN_BOTTOM) {
 				// Bottom alignment makes the last line's descent end just above the bottom border.
-				y = (float) (rectHeight - 2*borderWidth - textVBlockHeight) + fm.getAscent() + fm.getDescent();
+				y = (float) (rectHeight - 2*borderWidth - textVBlockHeight) + fm.getAscent();
 			}
 			for (int i = 0; i < lines.size(); i++) {
 				String line = (String) lines.get(i);
@@ -305,7 +305,7 @@ public class FreeText extends Annotation {
 
 	/**
 	 * Splits each line at every delimiter. A trailing delimiter adds no empty line, but two in a
-	 * row add one; empty input lines are dropped.
+	 * row add one; empty input lines are kept.
 	 */
 	private static Vector splitByDelimiter(String delimiter, Vector inputLines) {
 		Vector outputLines = new Vector();		
@@ -316,6 +316,9 @@ public class FreeText extends Annotation {
 				String line = (String) inputLines.get(i);			
 				 				
 				int last = 0, next = 0;
+				if (line.length() == 0) {
+					outputLines.add(line);
+				}
 				
 				while (last < line.length()) {					
 					next = line.indexOf(delimiter, last);
