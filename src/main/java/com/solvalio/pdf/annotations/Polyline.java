@@ -130,13 +130,13 @@ public class Polyline extends ShapeAnnotation {
 	}
 
 	/**
-	 * Retrieves the Polygon annotation sub-type string.
+	 * Retrieves the annotation sub-type string.
 	 * 
-	 * @return the Polygon annotation sub-type.
+	 * @return the annotation sub-type.
 	 */
 	public String getSubtype() {
-		// Returns "Polygon" whatever type was passed to the constructor.
-		return "Polygon";
+		// A closed shape is a polygon, an open one a polyline.
+		return closeShape ? "Polygon" : "PolyLine";
 	}
 
 	public int getLineEndStyle() {

@@ -99,6 +99,9 @@ public class AnnotationTest {
 			}
 		}
 		assertEquals(FreeText.ALIGN_CENTER, ((FreeText) read((PdfDictionary) annots.getElement(5))).getAlignHorizontal());
+		for (String subtype : new String[] { "PolyLine", "Polygon" }) {
+			assertEquals(subtype, read(parse("<< /Subtype /" + subtype + " /Rect [0 0 20 10] /Vertices [0 0 10 10 20 0] >>")).getSubtype());
+		}
 	}
 
 	/** Written to XFDF text and read back, the annotations (links are not exported) keep their values. */
