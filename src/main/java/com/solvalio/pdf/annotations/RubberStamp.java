@@ -120,6 +120,7 @@ public class RubberStamp extends Annotation {
 		} else if (image != null) {
 			double w = rectangle.width, h = rectangle.height;
 			
+			java.awt.geom.AffineTransform before = g2.getTransform();
 			// With a rotation, the drawing box is the rectangle's size in the unrotated frame, and
 			// the graphics transform is changed so the image lands upright inside it.
 			if (getRotation() != 0) {
@@ -138,6 +139,7 @@ public class RubberStamp extends Annotation {
 			if (w > 0 && h > 0 && iw > 0 && ih > 0) {
 				g2.drawImage(image, 0, 0, (int) w, (int) h, null);
 			}
+			g2.setTransform(before);
 		} else if (PdfUtils.equalsIgnoreCase2(getIconName(), APPROVED) || PdfUtils.equalsIgnoreCase2(getIconName(), SBAPPROVED)) {
 			drawStampText(g2, APPROVED_TEXT, APPROVED_COLOR);
 		} else if (PdfUtils.equalsIgnoreCase2(getIconName(), ASIS) || PdfUtils.equalsIgnoreCase2(getIconName(), SBASIS)) {
