@@ -128,7 +128,7 @@ public class WidgetList extends WidgetChoice {
 					pdfContent.append("\n0 ").append(NUMBER_FORMAT.format(-lineSpacing)).append(" Td");
 					if (optionText != null) {
 						pdfContent.append("\n(")
-								.append(PdfString.escape(optionText.toCharArray(), false, false))
+								.append(PdfString.escape(TextEncoder.encode(optionText).toCharArray(), false, false))
 								.append(") Tj");
 					}
 				}
@@ -233,14 +233,14 @@ public class WidgetList extends WidgetChoice {
 					// The origin moves down one line before each option is drawn, matching the Td
 					// that comes before each Tj in buildListContent.
 					curPdfState.translate(0, lineSpacing);
-					contentInsertion.add(new TextShowOperation(getListField().getOptionText(i).toCharArray(), curPdfState));
+					contentInsertion.add(new TextShowOperation(TextEncoder.encode(getListField().getOptionText(i)).toCharArray(), curPdfState));
 
 					// reset the color
 					contentInsertion.add(new FillColorOperation(getField().getDrawState().getBorderColor()));
 				} else {
 					curPdfState.translate(0, lineSpacing);
 
-					contentInsertion.add(new TextShowOperation(getListField().getOptionText(i).toCharArray(), curPdfState));
+					contentInsertion.add(new TextShowOperation(TextEncoder.encode(getListField().getOptionText(i)).toCharArray(), curPdfState));
 				}
 
 			}
