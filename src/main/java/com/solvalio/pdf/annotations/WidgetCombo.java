@@ -28,6 +28,7 @@ import com.solvalio.pdfViewer.font.PdfFont;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -217,7 +218,7 @@ public class WidgetCombo extends WidgetChoice {
 					normAPObj.put("Resources", resDict); //$NON-NLS-1$
 				}
 
-				byte b[] = buildAppearanceText(text, width, height).getBytes();
+				byte b[] = buildAppearanceText(text, width, height).getBytes(StandardCharsets.ISO_8859_1);
 				normAPObj.setData(b);
 
 				// Stored by reference so the stream is written as an indirect object.
@@ -227,7 +228,7 @@ public class WidgetCombo extends WidgetChoice {
 				StreamObject normAPObj = (StreamObject) normObj;
 
 				byte[] data = normAPObj.getDecodedBytes();
-				String contents = new String(data);
+				String contents = new String(data, StandardCharsets.ISO_8859_1);
 				PdfObject normAPresDict = PdfUtils.mergeObjects(normAPObj.get("Resources"), getComboField().getPage().getDefaultResources()); //$NON-NLS-1$
 				if (normAPresDict != null) {
 					normAPObj.put("Resources", normAPresDict); //$NON-NLS-1$
@@ -249,7 +250,7 @@ public class WidgetCombo extends WidgetChoice {
 				}
 
 				// Right, we have everything. So set the contents.
-				normAPObj.setCompressedData(contents.getBytes());
+				normAPObj.setCompressedData(contents.getBytes(StandardCharsets.ISO_8859_1));
 			}
 		}
 	}

@@ -34,6 +34,7 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -296,7 +297,7 @@ public class WidgetList extends WidgetChoice {
 
 			String content = buildListContent(selected, w, h);
 
-			lstObj.setData(content.getBytes());
+			lstObj.setData(content.getBytes(StandardCharsets.ISO_8859_1));
 
 			apDict.put("N", new PdfReference(lstObj));
 
@@ -304,7 +305,7 @@ public class WidgetList extends WidgetChoice {
 			StreamObject lstObj = (StreamObject) pdfObject;
 
 			byte[] decodedBytes = lstObj.getDecodedBytes();
-			String content = new String(decodedBytes);
+			String content = new String(decodedBytes, StandardCharsets.ISO_8859_1);
 
 			// merge the resources
 			PdfObject mergedResources = PdfUtils.mergeObjects(lstObj.get("Resources"),
@@ -331,7 +332,7 @@ public class WidgetList extends WidgetChoice {
 				content = startMarkedContent;
 			}
 
-			lstObj.setCompressedData(content.getBytes());
+			lstObj.setCompressedData(content.getBytes(StandardCharsets.ISO_8859_1));
 		}
 	}
 	

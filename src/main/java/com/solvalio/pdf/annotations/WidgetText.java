@@ -30,6 +30,7 @@ import com.solvalio.pdfViewer.sound.SingleLineTextField;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -254,7 +255,7 @@ public class WidgetText extends Widget {
                     apSO.put("Resources", dr);
                 }
 
-                apSO.setData(buildAppearanceStream(sValue, richW, richH).getBytes());
+                apSO.setData(buildAppearanceStream(sValue, richW, richH).getBytes(StandardCharsets.ISO_8859_1));
                 apDict.put("N", new PdfReference(apSO));
 
             } else if (nEntry != null && nEntry instanceof StreamObject) {
@@ -263,7 +264,7 @@ public class WidgetText extends Widget {
                 StreamObject nStream = (StreamObject) nEntry;
                 byte[] ba = nStream.getDecodedBytes();
 
-                String appStr = new String(ba);
+                String appStr = new String(ba, StandardCharsets.ISO_8859_1);
 
                 // determine whether or not the default resources is being set.
                 // and add it if needed.
@@ -291,7 +292,7 @@ public class WidgetText extends Widget {
 
                 // The edited content is written back Flate-compressed, whatever filter the stream
                 // had before.
-                nStream.setCompressedData(sNewAppStr.getBytes());
+                nStream.setCompressedData(sNewAppStr.getBytes(StandardCharsets.ISO_8859_1));
             }
         }
     }
@@ -362,7 +363,7 @@ public class WidgetText extends Widget {
                 origin = getTextPosition(sLine, font, fieldW, fieldH, getJustify());
 
                 pdfState.setTextPosition(origin.getX() - relativeX, fontSize);
-                vOps.add(new TextShowOperation(sLine.toCharArray(), pdfState));
+                vOps.add(new TextShowOperation(TextEncoder.encode(sLine).toCharArray(), pdfState));
 
                 relativeX = origin.getX();
             }

@@ -211,19 +211,20 @@ public class AnnotationTest {
 	@Test
 	public void appearanceIsMadeFromTheFieldValue() throws Exception {
 		String w = " /Subtype /Widget /DA (/Helv 12 Tf 0 g) /Rect ";
-		String[] o = { "<< /Type /Catalog /Pages 2 0 R /AcroForm << /Fields [4 0 R 5 0 R 6 0 R] /DR << /Font << /Helv 7 0 R >> >> >> >>",
-				"<< /Type /Pages /Count 1 /Kids [3 0 R] >>", "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 300 300] /Annots [4 0 R 5 0 R 6 0 R] >>",
+		String[] o = { "<< /Type /Catalog /Pages 2 0 R /AcroForm << /Fields [4 0 R 5 0 R 6 0 R 8 0 R] /DR << /Font << /Helv 7 0 R >> >> >> >>",
+				"<< /Type /Pages /Count 1 /Kids [3 0 R] >>", "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 300 300] /Annots [4 0 R 5 0 R 6 0 R 8 0 R] >>",
 				"<< /FT /Tx /T (name) /V (Alice)" + w + "[10 250 150 270] >>",
 				"<< /FT /Ch /Ff 131072 /T (size) /Opt [[(s) (Small)] [(l) (Large)]] /V (s)" + w + "[10 150 150 170] >>",
 				"<< /FT /Ch /T (fruit) /Opt [(apple) (pear) (plum)] /V (pear)" + w + "[10 80 150 140] >>",
-				"<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>" };
+				"<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>", "<< /FT /Tx /T (city) /V (Z\374rich)" + w + "[10 20 150 40] >>" };
 		StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
 		for (int i = 0; i < o.length; i++) {
 			pdf.append(i + 1).append(" 0 obj\n").append(o[i]).append("\nendobj\n");
 		}
 		pdf.append("trailer\n<< /Root 1 0 R >>\n");
 		FormFieldDocument d = new FormFieldDocument(new ByteArrayInputStream(pdf.toString().getBytes("ISO-8859-1")), null);
-		String[][] expected = { { "name", "(Alice) Tj" }, { "size", "(Small) Tj" }, { "fruit", "0.1922 0.4157 0.7725 rg" } };
+		String[][] expected = { { "name", "(Alice) Tj" }, { "size", "(Small) Tj" }, { "fruit", "0.1922 0.4157 0.7725 rg" },
+				{ "city", "(Z\u00fcrich) Tj" } };
 		for (String[] e : expected) {
 			Widget widget = (Widget) ((FormField2) d.getField2(e[0])).getWidgets().get(0);
 			assertTrue(e[0], new String(widget.getNormalStream().getDecodedBytes(), "ISO-8859-1").contains(e[1]));
