@@ -188,17 +188,8 @@ public class PredictorFilter implements Filter {
 			return false;
 
 		if (predictor == 2) {
-			if (bitsPerComponent == 1) {
-				long rowWord = currentRow[0];
-
-				c = 1;
-
-				while (c < rowBytes) {
-					rowWord = (rowWord << 8) | currentRow[c];
-					currentRow[c] ^= (byte)(rowWord >> colors);
-					c += 8;
-				}
-			} else if (bitsPerComponent == 8) {
+			// 1-bit components take the general branch, where adding modulo 2 is an XOR.
+			if (bitsPerComponent == 8) {
 				for (p = bytesPerPixel; p < rowBytes; p++)
 					currentRow[p] += currentRow[p - colors];
 			} else {
@@ -211,7 +202,7 @@ public class PredictorFilter implements Filter {
 				int inputOffset;
 				int outputOffset;
 
-				inputOffset = outputOffset = bytesPerPixel;
+				inputOffset = outputOffset = 0;
 
 				for (c = 0; c < samplesPerRow; c++) {
 					if (bitCount < bitsPerComponent) {
@@ -226,8 +217,9 @@ public class PredictorFilter implements Filter {
 					bitCount -= bitsPerComponent;
 					outputWordCount += bitsPerComponent;
 
-					if (outputWordCount > 8) {
+					if (outputWordCount >= 8) {
 						currentRow[outputOffset++] = (byte) (outputWord >> (outputWordCount - 8));
+						outputWordCount -= 8;
 					}
 				}
 

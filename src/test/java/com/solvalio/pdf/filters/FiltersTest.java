@@ -109,6 +109,16 @@ public class FiltersTest {
 	}
 
 	@Test
+	public void tiffPredictorAddsEachSampleToTheOneBeforeAtEveryBitDepth() throws Exception {
+		// 16 one-bits, stored as differences: a 1 then fifteen 0s.
+		assertArrayEquals(new byte[] { -1, -1 }, new PredictorFilter().decode(new byte[] { (byte) 0x80, 0 },
+				dict("Predictor", 2, "Columns", 16, "BitsPerComponent", 1)));
+		// 4-bit samples 1 2 3 4, stored as 1 1 1 1.
+		assertArrayEquals(new byte[] { 0x12, 0x34 }, new PredictorFilter().decode(new byte[] { 0x11, 0x11 },
+				dict("Predictor", 2, "Columns", 4, "BitsPerComponent", 4)));
+	}
+
+	@Test
 	public void flateGivesWhatInflatedFromTruncatedOrDamagedData() throws Exception {
 		byte[] text = new byte[40000];
 		Random random = new Random(11);
