@@ -27,7 +27,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -206,7 +205,7 @@ public class AcroFormImpl implements AcroForm {
 	
 	public void exportAsXFDF(String filePath) throws PDFException{
 		try {
-			Writer w = new FileWriter(filePath);
+			Writer w = new OutputStreamWriter(new FileOutputStream(filePath), "UTF-8");
 			File newXFPath = new File(filePath);
 			File pdfPath = document.getFile();
 			// The href is derived from the export directory relative to the PDF's directory, with
@@ -329,7 +328,7 @@ public class AcroFormImpl implements AcroForm {
 	
 	public void exportAsXFDF(OutputStream filePath, String relPath) throws PDFException{
 		try {
-			writeXFDF(new BufferedWriter(new OutputStreamWriter(filePath)), relPath);
+			writeXFDF(new BufferedWriter(new OutputStreamWriter(filePath, "UTF-8")), relPath);
 		} catch (IOException e) {
 			throw new PDFException("Error writing to outputstream (" + e.getMessage() + ")" );
 		}
@@ -600,11 +599,15 @@ public class AcroFormImpl implements AcroForm {
 	 * @throws PDFException
 	 */
 	public void importXFDF(String path) throws PDFException {
-		FileReader r;
+		Reader r;
 		try {
-			r = new FileReader(path);
-			// The reader opened here is never closed.
-			parseXFDF(r);
+			r = new InputStreamReader(new FileInputStream(path), "UTF-8");
+			// The reader opened here is closed once parsing ends.
+			try {
+				parseXFDF(r);
+			} finally {
+				r.close();
+			}
 		} catch (IOException e) {
 			throw new PDFException("Error reading " + path + "(" + e.getMessage() + ")");
 		}
@@ -614,7 +617,7 @@ public class AcroFormImpl implements AcroForm {
 	
 	public void importXFDF(InputStream xfdfPath) throws PDFException {
 		try {
-			BufferedReader r = new BufferedReader(new InputStreamReader(xfdfPath));
+			BufferedReader r = new BufferedReader(new InputStreamReader(xfdfPath, "UTF-8"));
 			parseXFDF(r);
 		} catch (IOException e) {
 			throw new PDFException("Error reading from InputStream (" + e.getMessage() + ")");
