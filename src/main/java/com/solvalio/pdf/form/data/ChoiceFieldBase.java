@@ -184,7 +184,13 @@ public abstract class ChoiceFieldBase extends FormField2 {
 	}
 
 	protected void writePdf(PrintWriter out) throws PDFException {
-		if (getValue() != null) {
+		if (values != null && values.size() > 1) {
+			out.print("/V ["); //$NON-NLS-1$
+			for (int i = 0; i < values.size(); i++) {
+				out.print(PdfString.escape(((String) values.get(i)).toCharArray(), true, true) + " "); //$NON-NLS-1$
+			}
+			out.println("]"); //$NON-NLS-1$
+		} else if (getValue() != null) {
 			out.println("/V " + PdfString.escape(getValue().toCharArray(), true, true)); //$NON-NLS-1$
 		}
 	}
@@ -203,7 +209,13 @@ public abstract class ChoiceFieldBase extends FormField2 {
 		XMLElement valueElem = xmlData.getChildByName("value"); //$NON-NLS-1$
 		if (valueElem != null) {
 			Vector vals = new Vector();
-			vals.add(PdfUtils.unescapeXml(valueElem.getContent()));
+			Vector children = xmlData.getChildren();
+			for (int i = 0; i < children.size(); i++) {
+				XMLElement child = (XMLElement) children.get(i);
+				if ("value".equals(child.getName())) { //$NON-NLS-1$
+					vals.add(PdfUtils.unescapeXml(child.getContent()));
+				}
+			}
 			setValues(vals);
 		}
 	}
