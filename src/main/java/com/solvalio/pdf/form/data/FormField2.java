@@ -399,7 +399,7 @@ public abstract class FormField2 implements FormField {
 			FormField2 child = (FormField2) children.get(c);
 			if (name.equalsIgnoreCase(child.getFieldName()))
 				return child;
-			else if (index != -1 && name.startsWith(child.getFieldName()) && child.getKids() != null) {
+			else if (index != -1 && name.substring(0, index).equals(child.getFieldName()) && child.getKids() != null) {
 				// The child is a container and might have a child with that name
 				String kidName = name.substring(index + 1);
 				return findFieldIn(kidName, child.getKids());
@@ -1023,8 +1023,9 @@ public abstract class FormField2 implements FormField {
 
 			PdfDictionary resourcesDict = (PdfDictionary) PdfObject.resolve(resources);
 
-			PdfDictionary fontDict = (PdfDictionary) PdfObject
-					.resolve(((PdfDictionary) PdfObject.resolve(resourcesDict.get("Font"))).get(fontCaption));
+			PdfDictionary fontsDict = (PdfDictionary) PdfObject.resolve(resourcesDict.get("Font"));
+			PdfDictionary fontDict = fontsDict == null ? null
+					: (PdfDictionary) PdfObject.resolve(fontsDict.get(fontCaption));
 
 			if (fontDict != null) {
 				font = new FontFactory().getFont(fontDict, fontSize, null);
@@ -1051,7 +1052,7 @@ public abstract class FormField2 implements FormField {
 							.lastIndexOf(" ");
 					nlPos = Math.max(0, nlPos);
 				}
-				appearance = appearance.substring(0, nlPos) + appearance.substring(tdPos + 3);
+				appearance = appearance.substring(0, nlPos) + appearance.substring(Math.min(tdPos + 3, appearance.length()));
 				tdPos = appearance.indexOf("Td");
 			}
 			setDefaultAppearance(appearance);
@@ -1157,7 +1158,9 @@ public abstract class FormField2 implements FormField {
 			MouseListener rmouse = new ForwardingMouseListener(listener);
 			for (int i = 0; i < widgets.size(); i++) {
 				Widget w = (Widget) widgets.get(i);
-				w.getComponent().addMouseListener(rmouse);
+				if (w.getComponent() != null) {
+					w.getComponent().addMouseListener(rmouse);
+				}
 			}
 		}
 	}
