@@ -27,6 +27,7 @@ import java.security.Provider;
 import java.security.Security;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Vector;
 
 import nanoxml.XMLElement;
@@ -284,15 +285,15 @@ public class FormFieldBase extends FormField2 implements SignatureField {
 			}
 
 			if (getSignName() != null) {
-				aPw.write("\n/Name ("+ getSignName() +')'); //$NON-NLS-1$
+				aPw.write("\n/Name ("+ escapeLiteral(getSignName()) +')'); //$NON-NLS-1$
 			}
 
 			if (getSignLocation() != null) {
-				aPw.write("\n/Location ("+ getSignLocation() +')'); //$NON-NLS-1$
+				aPw.write("\n/Location ("+ escapeLiteral(getSignLocation()) +')'); //$NON-NLS-1$
 			}
 
 			if (getSignReason() != null) {
-				aPw.write("\n/Reason ("+ getSignReason() +')'); //$NON-NLS-1$
+				aPw.write("\n/Reason ("+ escapeLiteral(getSignReason()) +')'); //$NON-NLS-1$
 			}
 			
 			String lcert = getCert();
@@ -316,6 +317,10 @@ public class FormFieldBase extends FormField2 implements SignatureField {
 
 			aPw.write("\n>>"); //$NON-NLS-1$
 		}
+	}
+	
+	private static String escapeLiteral(String aText) {
+		return aText.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 	}
 	
 	protected void writeXmlContent(XMLElement aRoot) {
@@ -380,7 +385,7 @@ public class FormFieldBase extends FormField2 implements SignatureField {
 		// debugging is enabled.
 		if (lSignDate != null) {
 			try {
-				setSignDateTime(new SimpleDateFormat().parse(lSignDate));
+				setSignDateTime(new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(lSignDate)); //$NON-NLS-1$
 			} catch (Throwable t) {
 				if (DebugFlags.isDebugEnabled()) {
 					t.printStackTrace();
