@@ -236,8 +236,10 @@ public class RadioButtonGroup extends ButtonFormField implements RadioButtonGrou
 	 * {@inheritDoc}
 	 */
 	protected void writePdf(PrintWriter fieldWriter) {
-		// The value goes out as an FDF name, so a null selection is written as the name "null".
-		fieldWriter.println("/V " + "/" + getValue());
+		// The value goes out as an FDF name; a null selection writes no /V entry.
+		if (getValue() != null) {
+			fieldWriter.println("/V " + "/" + getValue());
+		}
 	}
 
 	/**
@@ -258,9 +260,11 @@ public class RadioButtonGroup extends ButtonFormField implements RadioButtonGrou
 			value = fv.getName();
 		}
    // This is the default value of this field
-   PdfName dV = (PdfName) dict.get("DV");
-   if (dV != null) {
-      defaultValue = dV.getName();
+   PdfObject dV = PdfObject.resolve(dict.get("DV"));
+   if (dV instanceof PdfName) {
+      defaultValue = ((PdfName) dV).getName();
+   } else if (dV instanceof PdfString) {
+      defaultValue = ((PdfString) dV).getString();
    }
 		// The options are stored as strings
 		ArrayObject fOpts = (ArrayObject) PdfObject.resolve(dict.get(OPT_KEY));
