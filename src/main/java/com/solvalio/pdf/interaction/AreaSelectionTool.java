@@ -81,6 +81,8 @@ public abstract class AreaSelectionTool implements DrawingTool {
 		if (me.getButton() != MouseEvent.BUTTON1)
 			return;
 	
+		// Each drag takes the page under the press, or else the page of its first drag event.
+		pageIndex = viewer.getPageByLocation(me.getX(), me.getY());
 		endPoint = new Point(me.getPoint());
 		// The start is set 8 pixels above the press point, clamped at 0, so even a click without
 		// dragging has a small height.
