@@ -29,10 +29,10 @@ public abstract class ScalableComponent extends JComponent {
 
 	
 	/**
-	 * With capping off, the scale is clamped to at most 1; with capping on, any value is kept.
+	 * With capping on, the scale is clamped to at most 1; with capping off, any value is kept.
 	 */
 	public void setScale(double scale) {
-		if (!isScaleCapped() && scale > 1)
+		if (isScaleCapped() && scale > 1)
 			scale = 1;
 		
 		this.scale = scale;
@@ -201,7 +201,7 @@ public abstract class ScalableComponent extends JComponent {
 	}
 
 	protected boolean isScaleCapped() {
-		return true;
+		return false;
 	}
 	
 	protected boolean isRotationAllowed() {

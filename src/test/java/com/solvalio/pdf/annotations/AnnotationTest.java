@@ -184,6 +184,7 @@ public class AnnotationTest {
 				JComponent view = a.createComponent(new Point2D.Double(), null);
 				((ScalableComponent) view).setScale(scale);
 				int w = view.getWidth(), h = view.getHeight();
+				assertEquals(a.getSubtype() + " width at " + scale, a.getRectangle().getWidth() * scale, w, 1);
 				BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
 				Graphics2D g = image.createGraphics();
 				g.setColor(Color.white);
