@@ -228,7 +228,7 @@ public class SearchController implements ActionListener, KeyListener, ListSelect
 			searchText = searchDialog.getSearchField().getText();
 			// Return with no search if no text is supplied.
 			if (PdfUtils.isBlank(searchText) || PdfUtils.isBlank(searchText.trim())) {
-				JOptionPane.showMessageDialog(searchDialog, Messages.bundle.getString("EmptySearch")); //$NON-NLS-1$
+				showMessage(Messages.bundle.getString("EmptySearch")); //$NON-NLS-1$
 				return;
 			}
 
@@ -247,11 +247,24 @@ public class SearchController implements ActionListener, KeyListener, ListSelect
 			}
 			// A page number of -1 clears the status text and adds the last page's hits.
 			updateStatus(-1, pageOccurrences, occurrenceCount);
-			// Selects the first hit after the search; this runs on the search thread.
-			selectNext();
+			// Selects the first hit after the search; this runs on the event thread.
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					selectNext();
+				}
+			});
 		} catch (PDFException e) {
-			JOptionPane.showMessageDialog(searchDialog, e.getMessage());
+			showMessage(e.getMessage());
 		}
+	}
+
+	/** Shows the message on the event thread, as the search runs on its own. */
+	private void showMessage(final String message) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				JOptionPane.showMessageDialog(searchDialog, message);
+			}
+		});
 	}
 
 	// implementing ActionListener
