@@ -391,6 +391,11 @@ public class QJavaScript {
 	  	seconds = Double.valueOf(nums[2]).intValue();
 		}
 		
+		// Out-of-range fields are rejected instead of being rolled over by the calendar
+		if (hours > 23 || minutes > 59 || seconds > 59) {
+			return null;
+		}
+		
 		// Set time, which preserves the date portion of the base or current date
 		Calendar cal = Calendar.getInstance();
 		
@@ -1917,7 +1922,9 @@ public class QJavaScript {
 	private static Pattern getPattern(NativeRegExp ptrn){
 				
 		// A NativeRegExp prints as /source/flags
-		String[] stringObj =  ptrn.toString().split("/"); //$NON-NLS-1$
+		String str = ptrn.toString();
+		int end = str.lastIndexOf('/');
+		String[] stringObj = { "", str.substring(1, end), str.substring(end + 1) }; //$NON-NLS-1$
 		// Example: "/abc/i" splits into ["", "abc", "i"], giving the source "abc" and the flags
 		// "i". Only the i and m flags are mapped; any other flag letters are ignored.
 		String patternStr = stringObj[1];
