@@ -34,6 +34,10 @@ public class RealObject extends PdfObject {
 	
 	@Override
 	public void writeTo(PdfCrossRefWriter relocator, int iFileIdx, int iObjNbr) throws IOException {
-        relocator.getOutput().writeString(decimalFormat.format(value));
+        String text;
+        synchronized (decimalFormat) {
+            text = decimalFormat.format(value);
+        }
+        relocator.getOutput().writeString(text);
 	}
 }
