@@ -14,6 +14,7 @@ import com.solvalio.pdf.security.StandardSecurityHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.zip.DeflaterOutputStream;
 
 /**
@@ -138,7 +139,7 @@ public class StreamObject extends PdfDictionary {
             return;
         }
 
-        String bufferString = new String(deData);
+        String bufferString = new String(deData, StandardCharsets.ISO_8859_1);
 
         int noOfQ = 0;
         int st = bufferString.indexOf("q");
@@ -175,7 +176,7 @@ public class StreamObject extends PdfDictionary {
             bufferString = bufferString.concat(" Q ");
         }
 
-        setCompressedData(bufferString.getBytes());
+        setCompressedData(bufferString.getBytes(StandardCharsets.ISO_8859_1));
     }
 
     private boolean isOperatorAt(String bufferString, int st) {
@@ -201,8 +202,7 @@ public class StreamObject extends PdfDictionary {
     public byte[] decodeUntilFilter(String filterName) throws PDFException {
         PdfObject filter = get(FILTER_KEY);
 
-        // This reads the entry without dereferencing, so a missing filter gives a null here.
-        if (filter.matches(filterName)) {
+        if (filter != null && filter.matches(filterName)) {
             return data;
         }
 
@@ -212,7 +212,7 @@ public class StreamObject extends PdfDictionary {
 
             for (int i = 0; i < filterList.size(); i++) {
                 PdfName f = (PdfName) filterList.getElement(i);
-                ArrayObject decodeParams = (ArrayObject) get(DECODE_PARMS);
+                ArrayObject decodeParams = (ArrayObject) PdfObject.resolve(get(DECODE_PARMS));
 
                 if (f.matches(filterName)) {
                     // target filter reached
@@ -263,7 +263,7 @@ public class StreamObject extends PdfDictionary {
             // no filter
         } else if (filter instanceof ArrayObject) {
             ArrayObject filterList = (ArrayObject) filter;
-            ArrayObject decodeParams = (ArrayObject) get(DECODE_PARMS);
+            ArrayObject decodeParams = (ArrayObject) PdfObject.resolve(get(DECODE_PARMS));
 
             for (int i = 0; i < filterList.size(); i++) {
                 PdfName f = (PdfName) filterList.getElement(i);

@@ -178,7 +178,7 @@ public class Jbig2Image extends ScaledImageDecoder {
 		if (filter != null) {
 			if (filter instanceof ArrayObject) {
 				ArrayObject filters = (ArrayObject) filter;
-				ArrayObject params = (ArrayObject) stm.get(DECODE_PARMS);
+				ArrayObject params = (ArrayObject) PdfObject.resolve(stm.get(DECODE_PARMS));
 
 				for (int c = 0; c < filters.size(); c++) {
 					PdfName nm = (PdfName) filters.getElement(c);

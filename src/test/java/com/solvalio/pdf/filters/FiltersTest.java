@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import com.solvalio.license.RC4Cipher;
 import com.solvalio.pdf.decode.DigestBuilder;
 import com.solvalio.pdf.decode.PredictorFilter;
+import com.solvalio.pdf.objects.ArrayObject;
 import com.solvalio.pdf.objects.BooleanObject;
 import com.solvalio.pdf.objects.NumberObject;
 import com.solvalio.pdf.objects.PdfDictionary;
+import com.solvalio.pdf.objects.PdfName;
+import com.solvalio.pdf.objects.PdfReference;
+import com.solvalio.pdf.objects.StreamObject;
 
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferByte;
@@ -116,6 +120,19 @@ public class FiltersTest {
 		// 4-bit samples 1 2 3 4, stored as 1 1 1 1.
 		assertArrayEquals(new byte[] { 0x12, 0x34 }, new PredictorFilter().decode(new byte[] { 0x11, 0x11 },
 				dict("Predictor", 2, "Columns", 4, "BitsPerComponent", 4)));
+	}
+
+	@Test
+	public void filterArrayTakesItsParametersByReference() throws Exception {
+		byte[] image = { 1, 2, 3, 4, 5, 6 };
+		StreamObject stream = new StreamObject(new PdfDictionary());
+		ArrayObject filters = new ArrayObject(), params = new ArrayObject();
+		filters.addElement(new PdfName("FlateDecode"));
+		params.addElement(dict("Predictor", 12, "Columns", 3));
+		stream.put("Filter", filters);
+		stream.put("DecodeParms", new PdfReference(params));
+		stream.setData(deflate(pngEncode(image, 3, 1, new int[] { 2, 1 })));
+		assertArrayEquals(image, stream.getDecodedBytes());
 	}
 
 	@Test
