@@ -61,6 +61,8 @@ public class PKCS7Validator implements SignatureChecker {
 	 * Digests the part of data that lies in a signed byte range.
 	 */
 	public SignatureValidity update(byte[] data, int offset, int length) {
+		if (digest == null)
+			return validity;
 		for (int i = 0; i < byteRanges.size(); i++) {
 			ByteRangeEntry range = (ByteRangeEntry) byteRanges.get(i);
 			int from = Math.max(offset, range.getOffset());
@@ -76,6 +78,9 @@ public class PKCS7Validator implements SignatureChecker {
 	 * certificate chain of the signedData, the signer's certificate first.
 	 */
 	public void finish() {
+		// Without a digest, start has already recorded why the signature cannot be read.
+		if (digest == null)
+			return;
 		validity.setTested(true);
 		Vector chain = new Vector();
 		try {

@@ -111,6 +111,11 @@ public class SigningTest {
 		PKCS7Validator bad = check(contents, ranges, file);
 		assertFalse(bad.getValidity().isValidSignature());
 		assertSame(SignatureIcon.INVALID, bad.getIcon());
+
+		// unreadable contents: the error that start records stays
+		PKCS7Validator unreadable = check(new byte[] { 1, 2, 3 }, ranges, file);
+		assertFalse(unreadable.getValidity().getException() instanceof NullPointerException);
+		assertSame(SignatureIcon.INVALID, unreadable.getIcon());
 	}
 
 	@Test
