@@ -255,25 +255,22 @@ public class AnnotationTree extends JTree {
   }
 
   public static int compareByPosition(Annotation annot1, Annotation annot2) {
-   if (annot1 == null || annot1.getComponent() == null) {
-    return -1;
-   }
+   boolean missing1 = annot1 == null || annot1.getComponent() == null;
+   boolean missing2 = annot2 == null || annot2.getComponent() == null;
 
-   if (annot2 == null || annot2.getComponent() == null) {
-    return -1;
-   }
-
-   if (annot1.getComponent().getBounds().getY() < annot2.getComponent().getBounds().getY()) {
-    return -1;
-   }
-
-   if (annot1.getComponent().getBounds().getY() == annot2.getComponent().getBounds().getY()) {
-    if (annot1.getComponent().getBounds().getX() <= annot2.getComponent().getBounds().getX()) {
-     return -1;
+   if (missing1 || missing2) {
+    if (missing1 && missing2) {
+     return 0;
     }
+    return missing1 ? -1 : 1;
    }
 
-   return 1;
+   int result = Double.compare(annot1.getComponent().getBounds().getY(), annot2.getComponent().getBounds().getY());
+   if (result != 0) {
+    return result;
+   }
+
+   return Double.compare(annot1.getComponent().getBounds().getX(), annot2.getComponent().getBounds().getX());
   }
  }
 }
