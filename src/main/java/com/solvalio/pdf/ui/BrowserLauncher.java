@@ -76,7 +76,7 @@ public class BrowserLauncher {
    Runtime.getRuntime().exec(command.toString()); 
   } else {
    try {
-    Runtime.getRuntime().exec(new String[] {"open", encodeUrl(file.getAbsolutePath())}); //$NON-NLS-1$
+    Runtime.getRuntime().exec(new String[] {"open", file.getAbsolutePath()}); //$NON-NLS-1$
    } catch (Throwable e) {
     throw new Exception("Unable to open browser: " + e.getMessage());//$NON-NLS-1$
    }
@@ -103,7 +103,7 @@ public class BrowserLauncher {
   // escape the cmd.exe operators
   for (int i = 0; i < url.length(); i++) {
    char c = url.charAt(i);
-   if (c == '|' || c == '<' || c == '>' || c == '&') {
+   if (c == '|' || c == '<' || c == '>' || c == '&' || c == '^') {
     command.append('^');
    }
    command.append(c);
