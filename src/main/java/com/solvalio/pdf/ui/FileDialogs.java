@@ -36,7 +36,7 @@ public class FileDialogs {
 		// The first token is skipped, so "1.3.1" gives a minor of 3 while "11.0.2" gives 0 and
 		// "17" leaves no second token for the next call.
 		st.nextToken();
-		int minor = PdfUtils.toInt(st.nextToken());
+		int minor = st.hasMoreTokens() ? PdfUtils.toInt(st.nextToken()) : 0;
 
 		// Versions whose second number is below 4 get a SafeFileSystemView instead of the default
 		// file system view.
@@ -60,7 +60,7 @@ public class FileDialogs {
 		st.nextToken();
 		// Same version parsing as createChooser, so the same version strings give the same minor
 		// number here.
-		int minor = PdfUtils.toInt(st.nextToken());
+		int minor = st.hasMoreTokens() ? PdfUtils.toInt(st.nextToken()) : 0;
 
 		if (minor >= 4) {
 			chooser = new OverwriteFileChooser();
@@ -81,6 +81,7 @@ public class FileDialogs {
 		// Only SAVE dialogs use the chooser that asks before replacing an existing file.
 		if (dialogType == SAVE) {
 			chooser = createOverwriteChooser();
+			((OverwriteFileChooser) chooser).defaultExtension = defaultExtension;
 		} else {
 			chooser = createChooser();
 		}
@@ -262,9 +263,8 @@ public class FileDialogs {
 
 			// strip off the extension.
 			int dotpos = baseName.lastIndexOf('.');
-			// Same dot rule as getFileExtension; with fullPath a dot in a directory name, as in
-			// "/a.b/file", cuts the path at that dot.
-			if (dotpos > 0 && dotpos < baseName.length() - 1) {
+			// Same dot rule as getFileExtension, applied to the file name part only.
+			if (dotpos > baseName.length() - f.getName().length() && dotpos < baseName.length() - 1) {
 				return baseName.substring(0, dotpos);
 			}
 		}
@@ -351,6 +351,8 @@ public class FileDialogs {
 	}
 
 	private static class OverwriteFileChooser extends JFileChooser {
+		private String defaultExtension;
+
 		public OverwriteFileChooser() {
 			super();
 		}
@@ -365,6 +367,8 @@ public class FileDialogs {
 		 */
 		public void approveSelection() {
 			File selectedPDF = getSelectedFile();
+			if (selectedPDF != null && !PdfUtils.isBlank(defaultExtension) && PdfUtils.isBlank(getLowerCaseExtension(selectedPDF)))
+				selectedPDF = new File(selectedPDF.getAbsolutePath() + "." + defaultExtension);
 
 			// Only an explicit "No" blocks saving; closing the warning dialog counts as consent.
 			if (selectedPDF != null && selectedPDF.exists() && confirmOverwrite(selectedPDF) == JOptionPane.NO_OPTION) {
