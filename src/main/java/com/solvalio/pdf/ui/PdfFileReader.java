@@ -12,6 +12,7 @@ import com.solvalio.pdf.objects.StreamObject;
 import com.solvalio.pdf.security.StandardSecurityHandler;
 
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.Set;
@@ -187,7 +188,11 @@ public class PdfFileReader implements StreamObjectHandler {
 	private static PdfObject resolveReference(PdfObject object, Hashtable objects) throws PDFException {
 		if (object == null) return null;
 
+		Set visited = new HashSet();
 		while (object instanceof PdfReference) {
+			if (!visited.add(((PdfReference) object).getKey())) {
+				throw new PDFException("Invalid object reference.");
+			}
 			object = (PdfObject) objects.get(((PdfReference) object).getKey());
 			if (object == null) {
 				throw new PDFException("Invalid object reference.");
