@@ -73,6 +73,9 @@ public class ThumbnailTransferHandler extends TransferHandler {
 	}
 
 	protected void exportDone(JComponent c, Transferable t, int action) {
+		draggedItem = null;
+		sourceIndex = -1;
+		targetIndex = -1;
 	}
 
 	/**
