@@ -738,9 +738,9 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 		try {
 			FileOutputStream out = new FileOutputStream(fname);
 			try {
-				// The FDF records the PDF's location relative to the FDF file's folder. This needs
+				// The FDF records the PDF's location relative to the FDF file's folder. This uses
 				// getFile(), which is set only when the document was loaded from a file name.
-				exportAnnotsAsFDF ( out, FileDialogs.getRelativePath ( new File ( fname ).getParentFile ( ), getFile ( ).getParentFile ( ), "/" ) );
+				exportAnnotsAsFDF ( out, getFile ( ) == null ? null : FileDialogs.getRelativePath ( new File ( fname ).getParentFile ( ), getFile ( ).getParentFile ( ), "/" ) );
 			} finally {
 				out.close ( );
 			}
@@ -832,7 +832,7 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 		try {
 			FileOutputStream out = new FileOutputStream(fname);
 			try {
-				exportAnnotsAsXFDF ( out, FileDialogs.getRelativePath ( new File ( fname ).getParentFile ( ), getFile ( ).getParentFile ( ), "/" ) );	
+				exportAnnotsAsXFDF ( out, getFile ( ) == null ? null : FileDialogs.getRelativePath ( new File ( fname ).getParentFile ( ), getFile ( ).getParentFile ( ), "/" ) );	
 			} finally {
 				out.close ( );
 			}

@@ -1,6 +1,7 @@
 package com.solvalio.pdfProcess;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.solvalio.pdf.annotations.Annotation;
 import com.solvalio.pdf.annotations.Square;
@@ -67,6 +68,10 @@ public class AnnotationJobsTest {
 		String dir = pdf.getParent() + File.separator;
 		doc.exportAnnotsAsFDF(dir + "a.fdf");
 		doc.exportAnnotsAsXFDF(dir + "a.xfdf");
+		// a document read from a stream has no file to point to
+		read(annotated()).exportAnnotsAsFDF(dir + "s.fdf");
+		read(annotated()).exportAnnotsAsXFDF(dir + "s.xfdf");
+		assertTrue(new String(Files.readAllBytes(new File(dir + "s.xfdf").toPath()), "UTF-8").contains("Note"));
 
 		assertEquals("Text(Note)@10 Square(Box)@150 Link(null)@270 ", list(doc));
 		Square added = new Square("Added");

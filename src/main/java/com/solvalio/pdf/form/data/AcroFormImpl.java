@@ -209,8 +209,8 @@ public class AcroFormImpl implements AcroForm {
 			File newXFPath = new File(filePath);
 			File pdfPath = document.getFile();
 			// The href is derived from the export directory relative to the PDF's directory, with
-			// "/" as separator. document.getFile() must be non-null here.
-			String relativePath = FileDialogs.getRelativePath(newXFPath.getParentFile(), pdfPath.getParentFile(), "/");
+			// "/" as separator; a document not read from a file has none.
+			String relativePath = pdfPath == null ? null : FileDialogs.getRelativePath(newXFPath.getParentFile(), pdfPath.getParentFile(), "/");
 			writeXFDF(w, relativePath);
 		} catch (IOException e) {
 			throw new PDFException("Error writing to file " + filePath + " (" + e.getMessage() + ")" );
@@ -276,7 +276,7 @@ public class AcroFormImpl implements AcroForm {
 				try {
 					File newFDFPath = new File(filePath);
 					File pdfPath = document.getFile();
-					String relativePath = FileDialogs.getRelativePath(newFDFPath.getParentFile(), pdfPath.getParentFile(), "/");
+					String relativePath = pdfPath == null ? null : FileDialogs.getRelativePath(newFDFPath.getParentFile(), pdfPath.getParentFile(), "/");
 					
 					exportAsFDF(fos, relativePath);
 				} finally {
