@@ -1025,13 +1025,10 @@ public class PDFPage extends BasePage implements IPDFPage {
 			a = ai.getAnnotation();
 			
 			if (a instanceof Widget) {
-				ArrayObject aArray = (ArrayObject)PdfObject.resolve(pageDictionary.get("Annots"));
-				// Removal by index assumes annotationList and Annots are kept in the same order.
-				if (aArray == null || aArray.size() <=i) 
-					throw new PDFException("Inconsistent annotation state.");
+				// The Annots entry is found by its dictionary, not by its position in the list.
+				removeAnnotationDict(ai);
 				
 				annotationList.remove(i);			
-				aArray.removeElementAt(i);
 				i--;
 			}
 		}

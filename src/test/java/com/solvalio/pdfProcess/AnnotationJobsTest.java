@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.solvalio.pdf.annotations.Annotation;
 import com.solvalio.pdf.annotations.Square;
 import com.solvalio.pdf.objects.ArrayObject;
+import com.solvalio.pdf.objects.PdfDictionary;
+import com.solvalio.pdf.objects.PdfObject;
 
 import java.awt.Color;
 import java.awt.geom.Rectangle2D;
@@ -108,6 +110,27 @@ public class AnnotationJobsTest {
 		// the note's popup left the page's /Annots with it
 		assertEquals(2, ((ArrayObject) doc.getPage(0).getPageDictionary().getObject("Annots")).size());
 		saveAndRead(doc, "Square(Box)@150 Link(null)@270 ");
+	}
+
+	/** The popup is in /Annots but not in the page's list, so the two differ in their indexes. */
+	@Test
+	public void flattenedFieldsLeaveTheOtherAnnotations() throws Exception {
+		PDFDocument doc = read(DocumentReadTest.pdf("<< /Type /Catalog /Pages 2 0 R /AcroForm << /Fields [6 0 R]"
+				+ " /DR << /Font << /Helv << /Type /Font /Subtype /Type1 /BaseFont /Helvetica >> >> >> >> >>",
+				"<< /Type /Pages /Count 1 /Kids [3 0 R] >>",
+				"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 300 300] /Annots [4 0 R 5 0 R 6 0 R 7 0 R] >>",
+				"<< /Type /Annot /Subtype /Text /Rect [10 270 30 290] /Contents (Note) /Popup 5 0 R >>",
+				"<< /Type /Annot /Subtype /Popup /Rect [40 200 140 290] /Parent 4 0 R >>",
+				"<< /Type /Annot /Subtype /Widget /FT /Tx /T (name) /V (Ann) /DA (/Helv 12 Tf 0 g) /Rect [10 10 100 30] >>",
+				"<< /Type /Annot /Subtype /Square /Rect [100 100 200 150] /Contents (Box) >>"));
+		doc.flattenFields(true, false);
+		ArrayObject annots = (ArrayObject) doc.getPage(0).getPageDictionary().getObject("Annots");
+		String subtypes = "";
+		for (int i = 0; i < annots.size(); i++) {
+			subtypes += ((PdfDictionary) PdfObject.resolve(annots.getElement(i))).get("Subtype") + " ";
+		}
+		assertEquals("Text Popup Square ", subtypes);
+		saveAndRead(doc, "Text(Note)@10 Square(Box)@150 ");
 	}
 
 	@Test
