@@ -32,11 +32,11 @@ public class FormXObjectPage extends PDFPage {
 		
 		ArrayObject bbox = new ArrayObject();
 		// Each value is cast to int, so fractions are dropped: a box at 10.7 with width 99.9
-		// becomes 10 and 99. The array holds width and height, not the upper-right corner.
+		// becomes 10 and 110. The array holds the lower-left and upper-right corners.
 		bbox.addElement(new NumberObject((int)box.getX()));
 		bbox.addElement(new NumberObject((int)box.getY()));
-		bbox.addElement(new NumberObject((int)box.getWidth()));
-		bbox.addElement(new NumberObject((int)box.getHeight()));
+		bbox.addElement(new NumberObject((int)box.getMaxX()));
+		bbox.addElement(new NumberObject((int)box.getMaxY()));
 		
 		pageDictionary.put("BBox", bbox); //$NON-NLS-1$
 	}
