@@ -221,6 +221,9 @@ public class PageContentWriter extends StreamObject
 		// used at "h" operations
 		double closex = 0.0;
 		double closey = 0.0;
+		// current point, used to convert quad curves to cubic curves
+		double curx = 0.0;
+		double cury = 0.0;
 		// set after a close; a following segment that is not a move-to
 		// starts again at the subpath's start point
 		boolean newstart = false;
@@ -256,6 +259,8 @@ public class PageContentWriter extends StreamObject
 
 				closex = coords[0];
 				closey = coords[1];
+				curx = coords[0];
+				cury = coords[1];
 			}
 			else if ( segmentType == PathIterator.SEG_LINETO )
 			{
@@ -264,6 +269,8 @@ public class PageContentWriter extends StreamObject
 				writeString( " " );
 				writeDouble( coords[1] );
 				writeString( " l\n" );
+				curx = coords[0];
+				cury = coords[1];
 			}
 			else if ( segmentType == PathIterator.SEG_CUBICTO )
 			{
@@ -280,27 +287,35 @@ public class PageContentWriter extends StreamObject
 				writeString( " " );
 				writeDouble( coords[5] );
 				writeString( " c\n" );
+				curx = coords[4];
+				cury = coords[5];
 			}
 			else if ( segmentType == PathIterator.SEG_QUADTO )
 			{
-				// quad curve written as a bezier curve whose first control
-				// point is the current point
-				writeDouble( coords[0] );
-				// The PDF "v" operator takes the current point as the first control point, so only
-				// the quad's control point and end point are written; the curve is then the cubic
-				// form with its first control point at the current point.
+				// quad curve written as the equivalent cubic bezier curve; the
+				// control points lie two thirds of the way from the end points
+				// towards the quad's control point
+				writeDouble( curx + 2.0 / 3.0 * ( coords[0] - curx ) );
 				writeString( " " );
-				writeDouble( coords[1] );
+				writeDouble( cury + 2.0 / 3.0 * ( coords[1] - cury ) );
+				writeString( " " );
+				writeDouble( coords[2] + 2.0 / 3.0 * ( coords[0] - coords[2] ) );
+				writeString( " " );
+				writeDouble( coords[3] + 2.0 / 3.0 * ( coords[1] - coords[3] ) );
 				writeString( " " );
 				writeDouble( coords[2] );
 				writeString( " " );
 				writeDouble( coords[3] );
-				writeString( " v\n" );
+				writeString( " c\n" );
+				curx = coords[2];
+				cury = coords[3];
 			}
 			else if ( segmentType == PathIterator.SEG_CLOSE )
 			{
 				writeString( "h\n" );
 				newstart = true;
+				curx = closex;
+				cury = closey;
 			}
 
 			// walk to next segment
@@ -424,15 +439,15 @@ public class PageContentWriter extends StreamObject
 	 */
 	public void applyPaint( Paint newPaint, PDFPage page ) throws PDFException
 	{
-		// Stroke-clip mode also sets the fill paint here, while fill-stroke-clip sets neither
-		// paint.
+		// Modes that fill set the fill paint, modes that stroke set the stroke paint.
 		if ( textRenderMode == TR_FILL || textRenderMode == TR_FILL_STROKE || textRenderMode == TR_FILL_CLIP
-				|| textRenderMode == TR_STROKE_CLIP )
+				|| textRenderMode == TR_FILL_STROKE_CLIP )
 		{
 			setFillPaint( newPaint, page );
 		}
 
-		if ( textRenderMode == TR_STROKE || textRenderMode == TR_FILL_STROKE || textRenderMode == TR_STROKE_CLIP )
+		if ( textRenderMode == TR_STROKE || textRenderMode == TR_FILL_STROKE || textRenderMode == TR_STROKE_CLIP
+				|| textRenderMode == TR_FILL_STROKE_CLIP )
 		{
 			setStrokePaint( newPaint, page );
 		}
