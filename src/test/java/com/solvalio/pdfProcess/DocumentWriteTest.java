@@ -200,5 +200,10 @@ public class DocumentWriteTest {
 		assertEquals(3, doc.getPageCount());
 		String text = run(save(doc), "pdftotext");
 		assertTrue(text, text.contains("Line number 1 of text.") && text.contains("Line number 40 of text."));
+
+		// a paragraph whose space before puts it wholly below the first page goes on the next
+		Files.write(file.toPath(), "{\\rtf1\\ansi First.\\par\\pard\\sb6000 Far.\\par\\pard After.\\par}".getBytes("ISO-8859-1"));
+		text = run(save(PDFDocument.loadRTF(file.getPath(), format)), "pdftotext");
+		assertTrue(text, text.contains("Far.") && text.contains("After."));
 	}
 }

@@ -73,13 +73,12 @@ public class RtfConverter
 			}
 		else
 			{
-			// Skips leaves lying wholly above the current page top or wholly below its bottom;
-			// such leaves are not painted.
-			if ( allocation.getBounds().getMaxY() < currentY || allocation.getBounds().getY() > currentY + pageFormat.getImageableHeight() )
+			// Skips leaves lying wholly above the current page top; such leaves are not painted.
+			if ( allocation.getBounds().getMaxY() < currentY )
 				return;
-			// A leaf taller than a page cannot fit on any single page, so it is painted on the
-			// current page and clipped.
-			if ( allocation.getBounds().getHeight() > pageFormat.getImageableHeight() )
+			// A leaf taller than a page cannot fit on any single page, so when it starts on the
+			// current page it is painted there and clipped.
+			if ( allocation.getBounds().getHeight() > pageFormat.getImageableHeight() && allocation.getBounds().getY() < currentY + pageFormat.getImageableHeight() )
 				{
 				v.paint( graphics , allocation );
 				return;
