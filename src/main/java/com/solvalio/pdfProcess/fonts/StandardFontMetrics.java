@@ -18,12 +18,12 @@ public class StandardFontMetrics
 	 */
 	public static FontMetricTable italicWidths;
 	/**
-	 * Stays null until the static block assigns it. Its values match normalWidths, but it holds
+	 * Stays null until the static block assigns it. Its values match boldItalicWidths, but it holds
 	 * its own array.
 	 */
 	public static FontMetricTable boldWidths;
 	/**
-	 * Stays null until the static block assigns it. Its values match italicWidths, but it holds
+	 * Stays null until the static block assigns it. Its values match boldWidths, but it holds
 	 * its own array.
 	 */
 	public static FontMetricTable boldItalicWidths;
@@ -39,7 +39,7 @@ public class StandardFontMetrics
 		// Editing a width does not update them.
 		normalWidths.fontBBoxTop = 931;
 		normalWidths.fontBBoxBottom = 225;
-		// This 718 is shared by all four tables. The italic tables, whose widths differ, use the
+		// This 718 is shared by all four tables. The bold tables, whose widths differ, use the
 		// same value.
 		normalWidths.ascent = 718;
 		// The descent is 207 in all four tables.
@@ -292,7 +292,7 @@ public class StandardFontMetrics
 		normalWidths.widths[254] = 556;	// 'þ'
 		normalWidths.widths[255] = 500;	// 'ÿ'
 
-		// A local array that is filled completely before it is attached below, so italicWidths
+		// A local array that is filled completely before it is attached below, so boldWidths
 		// never points at a half-filled table while this block runs.
 		int[] italicWidths2 = 
 		  new int[256];
@@ -525,25 +525,25 @@ public class StandardFontMetrics
 		// The table object is created only after its array is complete, and it is published to the
 		// static field before its fields are set. Within the static block this is not visible to
 		// other classes, because class initialization finishes first.
-		italicWidths = new FontMetricTable ();
+		boldWidths = new FontMetricTable ();
 		// fontBBoxTop and fontBBoxBottom differ from the normal table (962 and 228 against 931 and 225).
 		// ascent and descent are the same.
-		italicWidths.fontBBoxTop = 962;
-		italicWidths.fontBBoxBottom = 228;
-		italicWidths.ascent = 718;
-		italicWidths.descent = 207;
-		// The table takes the local array itself, not a copy, so later writes through
-		// italicWidths2 would change italicWidths.
-		italicWidths.widths = italicWidths2;
-
-		// same values as normalWidths, held in a separate table
-		boldWidths = new FontMetricTable ();
-		// The summary values copy normalWidths exactly. Changing one table's values does not
-		// change the other's.
-		boldWidths.fontBBoxTop = 931;
-		boldWidths.fontBBoxBottom = 225;
+		boldWidths.fontBBoxTop = 962;
+		boldWidths.fontBBoxBottom = 228;
 		boldWidths.ascent = 718;
 		boldWidths.descent = 207;
+		// The table takes the local array itself, not a copy, so later writes through
+		// italicWidths2 would change boldWidths.
+		boldWidths.widths = italicWidths2;
+
+		// same values as normalWidths, held in a separate table
+		italicWidths = new FontMetricTable ();
+		// The summary values copy normalWidths exactly. Changing one table's values does not
+		// change the other's.
+		italicWidths.fontBBoxTop = 931;
+		italicWidths.fontBBoxBottom = 225;
+		italicWidths.ascent = 718;
+		italicWidths.descent = 207;
 		// This is a separate array, not a reference to normalWidths.widths, so editing a width in
 		// one table leaves the other unchanged. To keep the two tables equal, an edit has to be
 		// made in both places.
@@ -772,11 +772,11 @@ public class StandardFontMetrics
 		boldWidths2[254] = 556;
 		boldWidths2[255] = 500;
 		// The array is attached only after all of its entries are set.
-		boldWidths.widths = boldWidths2;
+		italicWidths.widths = boldWidths2;
 
-		// same values as italicWidths, held in a separate table
+		// same values as boldWidths, held in a separate table
 		boldItalicWidths = new FontMetricTable ();
-		// The summary values copy italicWidths: 962, 228, 718 and 207.
+		// The summary values copy boldWidths: 962, 228, 718 and 207.
 		boldItalicWidths.fontBBoxTop = 962;
 		boldItalicWidths.fontBBoxBottom = 228;
 		boldItalicWidths.ascent = 718;

@@ -71,10 +71,9 @@ public class FontMapper {
 	}
 
 	/**
-	 * The metric table of a standard 14 font name, or null for another name. The Helvetica tables
-	 * are named for the other style: italicWidths holds the bold widths and boldWidths the
-	 * regular ones. FontWidths holds the Symbol widths and the tables that came from the second
-	 * StandardFontMetrics file (helvetica and the rest) the ZapfDingbats widths.
+	 * The metric table of a standard 14 font name, or null for another name. FontWidths holds
+	 * the Symbol widths and the tables that came from the second StandardFontMetrics file
+	 * (helvetica and the rest) the ZapfDingbats widths.
 	 */
 	public static FontMetricTable getMetrics(String name) {
 		if (name.startsWith("Courier")) {
@@ -82,9 +81,9 @@ public class FontMapper {
 		} else if (name.equals("Helvetica")) {
 			return StandardFontMetrics.normalWidths;
 		} else if (name.equals("Helvetica-Bold")) {
-			return StandardFontMetrics.italicWidths;
-		} else if (name.equals("Helvetica-Oblique")) {
 			return StandardFontMetrics.boldWidths;
+		} else if (name.equals("Helvetica-Oblique")) {
+			return StandardFontMetrics.italicWidths;
 		} else if (name.equals("Helvetica-BoldOblique")) {
 			return StandardFontMetrics.boldItalicWidths;
 		} else if (name.equals("Times-Roman")) {
