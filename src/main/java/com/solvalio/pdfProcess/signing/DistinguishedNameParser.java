@@ -332,7 +332,12 @@ class DistinguishedNameParser {
 						// Each decoded byte used three characters; one less is added because the
 						// loop adds one more. "\C3\A9" gives two bytes, so pos += 5, and 6 after
 						// the loop increment.
-						pos += utf8Bytes.length * 3 - 1;
+						if (utf8Bytes.length == 0) {
+							// no valid hex escape follows, so the next character is taken literally
+							sb.append(chars[++pos]);
+						} else {
+							pos += utf8Bytes.length * 3 - 1;
+						}
 					}
 				} else {
 					sb.append(ch);

@@ -118,6 +118,12 @@ public class SigningTest {
 		assertSame(SignatureIcon.INVALID, unreadable.getIcon());
 	}
 
+	@Test(timeout = 10000)
+	public void nameWithABackslashBeforeALetterIsRead() throws Exception {
+		Vector rdns = new DistinguishedNameParser("CN=a\\zb", false).parseRdns();
+		assertEquals("azb", ((DistinguishedNameParser.Rdn) rdns.get(0)).getValue("cn"));
+	}
+
 	@Test
 	public void listsCommonNameFromPkcs12() throws Exception {
 		KeyStore ks = KeyStore.getInstance("PKCS12");
