@@ -161,7 +161,7 @@ public class PDFViewerBean extends JPanel implements ActionListener, IPassword, 
 	private int splitPolicy = SPLITPOLICY_USEDOCUMENTPAGEMODE;
 	private static final int SPLIT_DIVIDER_LOCATION = 150;
 
-	private static SearchController searchDialog;
+	private SearchController searchDialog;
 
 	protected CopyTool textSelector;
 
