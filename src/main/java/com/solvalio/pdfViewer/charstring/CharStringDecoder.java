@@ -103,6 +103,7 @@ public class CharStringDecoder {
 
 	public int decodeWidth(GeneralPath gp, int fontType) throws Exception {
 		InterpreterState state = new InterpreterState(font.bitWidth);
+		state.fontType = fontType;
 		if (fontType == 2) {
 			// a Type 2 charstring that gives no width has the default width
 			state.width = font.bases[glyphIndex];
@@ -933,9 +934,9 @@ public class CharStringDecoder {
 		state.endReached = false;
 		InputStream subrStream = subrs.openRange(index,
 				font.lengths[glyphIndex]);
-		runCharString(gp, state, subrStream, depth);
+		runCharString(gp, state, subrStream, state.fontType);
 		if (state.endReached) {
-			runEscape(-1, state, ips, depth, gp);
+			runEscape(-1, state, ips, state.fontType, gp);
 		}
 		
 		return true;
@@ -1206,6 +1207,8 @@ public class CharStringDecoder {
 		Point[] flexPoints;
 		int flexIndex;
 		boolean flexing = false;
+		/** Type of font program being run */
+		int fontType;
 
 		/***
 		 * Allocates the memory and the flex points used during the
