@@ -131,13 +131,14 @@ public class HexDecodingStream extends InputStream {
 			int i = 0;
 			while (true) {
 				t1 = source.read();
+				// At end of input -1 is returned; a trailing odd digit is dropped.
+				if (t1 == -1) return -1;
 				if (PostScriptLexer.isHexDigit(t1)) {
 					// Non-hex bytes such as blanks are skipped; two digits make one cipher byte.
 					rawByte = (rawByte << 4) + PostScriptLexer.hexDigitValue(t1);
 					i++;
 				}
-				// At end of input a partial byte is still decrypted and returned, never -1.
-				if (i >= 2 || t1 == -1) break;				
+				if (i >= 2) break;				
 			}
 			int plaintext = (rawByte ^ (state >> 8)) & 0x00FF;
 			// The state advances on the cipher byte, not the plain byte, so every byte must be
