@@ -3,6 +3,7 @@ package com.solvalio.pdfViewer.charstring;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 /**
  * Lexer for the tokens and values of PostScript code. It doesn't perform any
@@ -232,6 +233,9 @@ public class PostScriptLexer extends InputStream {
       }
     } else {
       while ((charClasses[current] & 1) == 0) {
+        if (tokenLength == tokenChars.length) {
+          tokenChars = Arrays.copyOf(tokenChars, tokenLength * 2);
+        }
         tokenChars[tokenLength++] = (char) next();
       }
       if (tokenLength == 0) {
@@ -935,7 +939,7 @@ public class PostScriptLexer extends InputStream {
   public void skipWhitespace() throws Exception {
     peek();
 
-    while ((charClasses[current] & 0x111) != 0 && current != EOF) {
+    while ((charClasses[current] & 2) != 0 && current != EOF) {
       next();
     }
   }
@@ -948,12 +952,12 @@ public class PostScriptLexer extends InputStream {
         if (getValueAsString().equals(tk)) {
           return;
         }
-        // falls through
+        continue;
       case TYPE_NAME:
         if (getNameValue().equals(tk)) {
           return;
         }
-        break;
+        continue;
       case TYPE_STRING:
         break;
       case EOF:
