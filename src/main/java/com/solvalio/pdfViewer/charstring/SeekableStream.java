@@ -14,8 +14,7 @@ public class SeekableStream {
 	}
 
 	public void skipBytes(int i) throws IOException {
-		baseOffset += i;
-		seekTo(position);
+		seekTo(position + i);
 	}
 
 	public int readByteAt(int n) throws IOException {
