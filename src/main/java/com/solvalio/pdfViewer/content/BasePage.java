@@ -179,6 +179,8 @@ public abstract class BasePage implements IPDFPage {
 			g.setColor(Color.white);
 			g.translate(getDisplayX(), getDisplayY());
 			g.fill(selectedText.getSelectionShape());
+			g.translate(-getDisplayX(), -getDisplayY());
+			g.setPaintMode();
 		}
 		
 		// Invert mode XORs the whole page box, turning white into black and black into white.
@@ -186,6 +188,7 @@ public abstract class BasePage implements IPDFPage {
 			g.setXORMode(Color.white);
 			g.setColor(Color.black);
 			g.fill(new Rectangle2D.Double(getDisplayX(), getDisplayY(), getDisplayWidth(), getDisplayHeight()));
+			g.setPaintMode();
 		}
 	}
 	
