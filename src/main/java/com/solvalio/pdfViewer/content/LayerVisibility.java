@@ -33,7 +33,7 @@ public class LayerVisibility {
 		if (type != null && type.matches("OCMD")) { //$NON-NLS-1$
 
 			// the groups may be given as an array or as a single dictionary
-			PdfObject ocgs = PdfObject.resolve(dict.get("ocgs")); //$NON-NLS-1$
+			PdfObject ocgs = PdfObject.resolve(dict.get("OCGs")); //$NON-NLS-1$
 			if (ocgs != null) {
 				if (ocgs instanceof ArrayObject) {
 					ArrayObject ocgArray = (ArrayObject) ocgs;
@@ -46,11 +46,13 @@ public class LayerVisibility {
 					}
 				} else if (ocgs instanceof PdfDictionary) {
 					Layer layer = context.getLayerRegistry().getLayer((PdfDictionary) ocgs);
-					layers.add(layer);
+					if (layer != null) {
+						layers.add(layer);
+					}
 				}
 			}
 
-			PdfName policy = (PdfName) dict.get("p"); //$NON-NLS-1$
+			PdfName policy = (PdfName) dict.get("P"); //$NON-NLS-1$
 			if (policy != null) {
 				if (policy.matches("AnyOn")) { //$NON-NLS-1$
 					mode = MODE_ANY_ON;
@@ -63,7 +65,9 @@ public class LayerVisibility {
 		} else {
 			// Any dictionary not typed OCMD is treated as a single group.
 			Layer layer = context.getLayerRegistry().getLayer(dict);
-			layers.add(layer);
+			if (layer != null) {
+				layers.add(layer);
+			}
 		}
 	}
 
