@@ -316,9 +316,9 @@ public class OperatorInterpreter implements ContentOperatorHandler {
 			Paint paint = ShadingPaint.createShadingPaint(pdfShading, renderContext, pageHeight);
 			Rectangle2D bbox = DateUtil.toRectangle((ArrayObject) pdfShading.get("BBox")); //$NON-NLS-1$
 			if (bbox != null) {
-				// The shading bounding box has only its y flipped against the page height. Its
-				// width and height are kept as they are.
-				bbox = new Rectangle2D.Double(bbox.getX(), pageHeight - bbox.getY(), bbox.getWidth(), bbox.getHeight());
+				// The shading bounding box is mapped through the current transform and flipped
+				// against the page height, and its bounds are kept.
+				bbox = transformPath(new GeneralPath(bbox), graphicsState.getCurrent().getTransform()).getBounds2D();
 			}
 
 			return new ShadingOperation(paint, bbox, graphicsState.getCurrent());
@@ -583,6 +583,10 @@ public class OperatorInterpreter implements ContentOperatorHandler {
 		if (clipRule == null)
 			return new PathOperation(newPath, operator, graphicsState.getCurrent());
 
+		// A painting operator other than "n" also draws the path, before the clip takes effect.
+		if (!operator.matches("n")) //$NON-NLS-1$
+			commands.add(new PathOperation(newPath, operator, graphicsState.getCurrent()));
+
 		// A second clip on the same graphics state narrows the stored area by intersection instead
 		// of replacing it. Because the state is pushed and popped by q and Q, a clip set inside
 		// q...Q goes away at Q.
@@ -592,8 +596,8 @@ public class OperatorInterpreter implements ContentOperatorHandler {
 		else
 			graphicsState.getCurrent().setClipArea(new Area(newPath));
 
-		// A clipping path yields only a ClipOperation and no PathOperation. The painting operator
-		// that follows W, such as "n" or "f", does not also draw the shape here.
+		// A clipping path yields a ClipOperation. Any PathOperation for the painting operator that
+		// follows W, such as "f", is added to the command list before it.
 		return new ClipOperation(newPath, clipRule);
 	}
 

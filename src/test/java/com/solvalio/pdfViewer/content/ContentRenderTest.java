@@ -82,6 +82,8 @@ public class ContentRenderTest {
 		assertEquals(0x0000FF, at(img, 25, 25));
 		assertEquals(0xFFFFFF, at(img, 75, 25));
 		assertEquals(0x00FF00, at(img, 65, 65));
+		// a clip painted with f is also filled
+		assertEquals(0x0000FF, at(render("0 0 1 rg 10 10 30 30 re W f", null), 20, 20));
 	}
 
 	@Test
