@@ -121,7 +121,9 @@ public class PageResources {
 
 		if (this.shadingDict != null) {
 			shading = (PdfDictionary) PdfObject.resolve(this.shadingDict.get(name));
-		} else if (shading == null && parent != null) {
+		}
+
+		if (shading == null && parent != null) {
 			shading = parent.getShading(name);
 		}
 
@@ -163,7 +165,9 @@ public class PageResources {
 
 		if (colorSpaceDict != null) {
 			colorSpace = colorSpaceDict.get(name);
-		} else if (colorSpace == null && parent != null) {
+		}
+
+		if (colorSpace == null && parent != null) {
 			colorSpace = parent.getColorSpace(name);
 		}
 
