@@ -228,7 +228,7 @@ public class PageTreeWalker {
 	 * @throws PDFException
 	 */
 	public static void appendPage(PdfDictionary pages, PdfDictionary page) throws PDFException {
-		ArrayObject kids = (ArrayObject) pages.get("Kids");
+		ArrayObject kids = (ArrayObject) PdfObject.resolve(pages.get("Kids"));
 		if (kids == null) {
 			kids = new ArrayObject();
 			pages.put("Kids", kids);
@@ -267,7 +267,7 @@ public class PageTreeWalker {
 		if (index < numPages) {
 			// The insertion is not an append, we must recurse into the page tree
 			int startIndex = 0;
-			ArrayObject kids = (ArrayObject) pages.get("Kids");
+			ArrayObject kids = (ArrayObject) PdfObject.resolve(pages.get("Kids"));
 			for (int i = 0; i < kids.size(); i++) {
 				PdfDictionary kid = (PdfDictionary) PdfObject.resolve(kids.getElement(i));
 				if (getPageType(kid) == "Pages") {
@@ -321,7 +321,7 @@ public class PageTreeWalker {
 	private static void removePage(PdfDictionary pages, int index, IdentityHashMap ancestors) throws PDFException {
 		enterNode(ancestors, pages);
 		int startIndex = 0;
-		ArrayObject kids = (ArrayObject) pages.get("Kids");
+		ArrayObject kids = (ArrayObject) PdfObject.resolve(pages.get("Kids"));
 		for (int i = 0; i < kids.size(); i++) {
 			PdfDictionary kid = (PdfDictionary) PdfObject.resolve(kids.getElement(i));
 			if (getPageType(kid) == "Pages") {
@@ -391,7 +391,7 @@ public class PageTreeWalker {
 			throws PDFException {
 		enterNode(ancestors, pages);
 		int startIndex = 0;
-		ArrayObject kids = (ArrayObject) pages.get("Kids");
+		ArrayObject kids = (ArrayObject) PdfObject.resolve(pages.get("Kids"));
 		for (int i = 0; i < kids.size(); i++) {
 			PdfDictionary kid = (PdfDictionary) PdfObject.resolve(kids.getElement(i));
 			if (getPageType(kid) == "Pages") {
