@@ -56,7 +56,8 @@ public class Type3Font extends PdfFont {
 
 		ArrayObject box = (ArrayObject) PdfObject.resolve(fontDictionary.get("fontbbox"));
 		bounds = new Rectangle2D.Double(PdfUtils.toDouble(box.getElement(0)), PdfUtils.toDouble(box.getElement(1)),
-				PdfUtils.toDouble(box.getElement(2)), PdfUtils.toDouble(box.getElement(3)));
+				PdfUtils.toDouble(box.getElement(2)) - PdfUtils.toDouble(box.getElement(0)),
+				PdfUtils.toDouble(box.getElement(3)) - PdfUtils.toDouble(box.getElement(1)));
 
 		loadGlyphs(fontDictionary, tctxt);
 		
@@ -125,11 +126,11 @@ public class Type3Font extends PdfFont {
 				}
 			}
 			// Translation happens in glyph space, so text-space spacing is divided by the matrix x
-			// scale. With w=500, scaleX 0.001 and char spacing 0.2, w becomes 700 and contributes
-			// 0.7 to the result.
-			w += gstate.getCharSpacing() / fontMatrix.getScaleX(); 
+			// scale and the size. With w=500, scaleX 0.001, size 10 and char spacing 2, w becomes
+			// 700 and contributes 0.7 to the result.
+			w += gstate.getCharSpacing() / (fontMatrix.getScaleX() * fontSize); 
 			if (text[i] == ' ') {
-				w += gstate.getWordSpacing() / fontMatrix.getScaleX();
+				w += gstate.getWordSpacing() / (fontMatrix.getScaleX() * fontSize);
 			}
 			dx += w;
 			
@@ -239,15 +240,15 @@ public class Type3Font extends PdfFont {
 					}
 				}
 			}
-			w += gs.getCharSpacing(); 
+			w += gs.getCharSpacing() / (fontMatrix.getScaleX() * fontSize); 
 			if (sb[i] == ' ') {
-				w += gs.getWordSpacing();
+				w += gs.getWordSpacing() / (fontMatrix.getScaleX() * fontSize);
 			}
 			dx += w;
 		}		
 		
-		// Spacing is added in glyph units before the whole run is transformed, so it too is scaled
-		// by the matrix and size.
+		// Spacing is converted to glyph units before the whole run is transformed, so it comes out
+		// unscaled by the matrix and size.
 		Point2D.Double w2 = new Point2D.Double(dx, 0); 
 		AffineTransform at = new AffineTransform(fontMatrix);
 		at.scale(fontSize, fontSize);
