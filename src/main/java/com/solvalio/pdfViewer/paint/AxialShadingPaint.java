@@ -168,8 +168,9 @@ public class AxialShadingPaint implements Paint {
 	// compute the squared distance of pixel to the line
 	double userDist = Line2D.ptLineDistSq(pCoords[0], pCoords[1], pCoords[2], pCoords[3], x, y);
 
-	// distance from the axis start to the pixel's projection on the axis
-	userDist = Math.sqrt(Point2D.distanceSq(x, y, pCoords[0], pCoords[1]) - userDist);
+	// signed distance from the axis start to the pixel's projection on the axis
+	userDist = Math.copySign(Math.sqrt(Point2D.distanceSq(x, y, pCoords[0], pCoords[1]) - userDist),
+		(x - pCoords[0]) * (pCoords[2] - pCoords[0]) + (y - pCoords[1]) * (pCoords[3] - pCoords[1]));
 
 	// position along the axis, clamped to [0, 1]
 	double t = Math.max(0, Math.min(1.0, userDist/pDist));
