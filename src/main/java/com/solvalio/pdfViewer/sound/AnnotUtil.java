@@ -782,10 +782,11 @@ public class AnnotUtil {
 					Vector actions = new Vector<>();
 					if (triggerDict != null) {
 						ActionUtil.collectActions(triggerDict, actions, context);
-						// Each trigger's actions also replace the annotation's main actions, so
-						// after the loop setActions holds the last trigger parsed and the A
-						// actions set above are lost.
-						annotation.setActions(actions);
+						// Without an A entry, each trigger's actions also become the annotation's
+						// main actions, so after the loop setActions holds the last trigger parsed.
+						if (actionDict == null) {
+							annotation.setActions(actions);
+						}
 					}
 					triggerActions.put(trigger, actions);
 				}
@@ -999,21 +1000,20 @@ public class AnnotUtil {
 			soundStream.put("B", new NumberObject(element.getIntAttribute("bits", 8)));
 			String encoding = element.getStringAttribute("encoding");
 			if (encoding == null) {
-				encoding = "Raw";
+				encoding = "raw";
 			}
 			String encodingName;
 			// The "raw" and "signed" values are lowercase because writeXFDF lowercases the
-			// encoding name. However, muLaw and ALaw are compared with mixed case, so the
-			// lowercased "mulaw" and "alaw" written on export are rejected here with a
-			// PDFException.
+			// encoding name. muLaw and ALaw are accepted both in mixed case and as the
+			// lowercased "mulaw" and "alaw" written on export.
 			if (PdfUtils.areEqual(encoding, "raw")) {
 				encodingName = "Raw";
 			} else if (PdfUtils.areEqual(encoding, "signed")) {
 				encodingName = "Signed";
-			} else if (PdfUtils.areEqual(encoding, "muLaw")) {
+			} else if (PdfUtils.areEqual(encoding, "muLaw") || PdfUtils.areEqual(encoding, "mulaw")) {
 				encodingName = "muLaw";
 			} else {
-				if (!PdfUtils.areEqual(encoding, "ALaw")) {
+				if (!PdfUtils.areEqual(encoding, "ALaw") && !PdfUtils.areEqual(encoding, "alaw")) {
 					throw new PDFException("Unsupported audio format: " + encoding);
 				}
 				encodingName = "ALaw";
@@ -1200,7 +1200,8 @@ public class AnnotUtil {
 			if (soundDict != null) {
 				annotElement.setAttribute("rate", DECIMAL_FORMAT.format(PdfUtils.toDouble(soundDict.get("R"))));
 				// Sound encoding names are lowercased on export, for example Raw becomes "raw".
-				annotElement.setAttribute("encoding", ((PdfName) soundDict.get("E")).getName().toLowerCase());
+				PdfName soundEncoding = (PdfName) soundDict.get("E");
+				annotElement.setAttribute("encoding", soundEncoding != null ? soundEncoding.getName().toLowerCase() : "raw");
 				annotElement.setAttribute("channels", new Integer(PdfUtils.toInt(soundDict.get("C"))));
 				annotElement.setAttribute("bits", new Integer(PdfUtils.toInt(soundDict.get("B"))));
 			}
@@ -1280,10 +1281,10 @@ public class AnnotUtil {
 			}
 			ArrayObject fringe = (ArrayObject) annotDict.get("RD");
 			if (fringe != null && fringe.size() >= 4) {
-				String left = DECIMAL_FORMAT.format(((RealObject) fringe.getElement(0)).getValue());
-				String top = DECIMAL_FORMAT.format(((RealObject) fringe.getElement(1)).getValue());
-				String right = DECIMAL_FORMAT.format(((RealObject) fringe.getElement(2)).getValue());
-				String bottom = DECIMAL_FORMAT.format(((RealObject) fringe.getElement(3)).getValue());
+				String left = DECIMAL_FORMAT.format(PdfUtils.toDouble(fringe.getElement(0)));
+				String top = DECIMAL_FORMAT.format(PdfUtils.toDouble(fringe.getElement(1)));
+				String right = DECIMAL_FORMAT.format(PdfUtils.toDouble(fringe.getElement(2)));
+				String bottom = DECIMAL_FORMAT.format(PdfUtils.toDouble(fringe.getElement(3)));
 				annotElement.setAttribute("fringe", left + "," + top + "," + right + "," + bottom);
 			}
 		} else if (annotation instanceof Line) {

@@ -127,6 +127,11 @@ public class AnnotationTest {
 			Annotation a = read(dict);
 			check(EXPECTED[written.get(j)], a);
 		}
+
+		// a free text whose /RD holds integers
+		PdfDictionary fringed = parse("<< /Subtype /FreeText /Rect [0 0 50 20] /DA (/Helv 12 Tf 0 g) /RD [1 2 3 4] >>");
+		AnnotUtil.writeXFDF(read(fringed), fringed, xfdf, Integer.valueOf(0), H);
+		assertEquals("1.0,2.0,3.0,4.0", ((XMLElement) xfdf.getChildren().lastElement()).getAttribute("fringe"));
 	}
 
 	/** Without an appearance stream a Square fills its interior and a FreeText its background. */
