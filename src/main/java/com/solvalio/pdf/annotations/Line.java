@@ -17,8 +17,8 @@ public class Line extends ShapeAnnotation {
 	private int lineStartStyle;
 	private int lineEndStyle;
 
-	public Line(String standard, double x1, double y1, double x2, double y2) {
-		super(standard);
+	public Line(String contents, double x1, double y1, double x2, double y2) {
+		super(contents);
 		this.x1 = x1;
 		this.x2 = x2;
 		this.y1 = y1;

@@ -25,25 +25,25 @@ public class Polyline extends ShapeAnnotation {
 
 
 	/**
-	 * Create a polyline with the specified type and no vertices.
+	 * Create a polyline with the specified contents and no vertices.
 	 * 
-	 * @param type
+	 * @param contents
 	 */
-	public Polyline(String type) {
-		super(type);
+	public Polyline(String contents) {
+		super(contents);
 		vertices = new Vector();
 		shape = new GeneralPath();
 	}
 
 	/**
-	 * Create a polyline with the specified type and the specified vertices. This method copies the vertices vector for
+	 * Create a polyline with the specified contents and the specified vertices. This method copies the vertices vector for
 	 * use. Therefore, the caller can modify the vertices vector without affecting this annotation.
 	 * 
-	 * @param type
+	 * @param contents
 	 * @param vertices
 	 */
-	public Polyline(String type, Vector vertices) {
-		super(type);
+	public Polyline(String contents, Vector vertices) {
+		super(contents);
 		if (vertices != null && vertices.size() > 0) {
 			this.vertices = new Vector(vertices);
 			// Bounds are set only when vertices exist; revalidate calls resetBounds again in
