@@ -37,17 +37,17 @@ public class PDFToolbar extends JToolBar {
 	private JTextField totalPagesField = null;
 	private JSeparator navZoomSeparator = null;
 	private JSeparator separator = null;
-	private JPanel panel7 = null;
-	private JPanel panel1 = null;
+	private JPanel printSpacer = null;
+	private JPanel navSpacer = null;
 	private JButton rotateCCWButton = null;
 	private JButton rotateCWButton = null;
 	private JSeparator rotateSeparator = null;
-	private JPanel panel4 = null;
+	private JPanel fitSpacer = null;
 	private JButton actualSizeButton = null;
 	private JButton fitToPageButton = null;
 	private JButton fitToWidthButton = null;
 	private JSeparator fitSeparator = null;
-	private JPanel panel5 = null;
+	private JPanel rotateSpacer = null;
 	private JButton searchButton = null;
 
 	public PDFToolbar() {
@@ -66,7 +66,7 @@ public class PDFToolbar extends JToolBar {
 		this.setSize(new Dimension(579, 25));
 		this.add(getjbOpen());
 		this.add(getjbPrint());
-		this.add(getPanel11());
+		this.add(getPrintSpacer());
 		this.add(getSeparator());
 		this.add(getjbPageFirst());
 		this.add(getjbPageUp());
@@ -74,12 +74,12 @@ public class PDFToolbar extends JToolBar {
 		this.add(getjtTotalPages());
 		this.add(getjbPageDown());
 		this.add(getjbPageLast());
-		this.add(getPanel1());
+		this.add(getNavSpacer());
 		this.add(getNavZoomSeparator());
         this.add(getJbActualSize());
         this.add(getJbFitToWidth());
 		this.add(getJbFitToPage());
-		this.add(getPanel4());
+		this.add(getFitSpacer());
 		this.add(getFitSeparator());
 		this.add(getjbMagLess());
 		this.add(getjcbMagnify());
@@ -88,7 +88,7 @@ public class PDFToolbar extends JToolBar {
 		this.add(getRotateSeparator());
 		this.add(getjbRotateCW());
 		this.add(getjbRotateCCW());
-		this.add(getPanel5());
+		this.add(getRotateSpacer());
 		this.add(getjbSearch());
 	}
 
@@ -303,27 +303,26 @@ public class PDFToolbar extends JToolBar {
 	}
 
 	/**
-	 * The getter name does not match the field it fills; both refer to the spacer after the print
-	 * button.
+	 * The spacer after the print button.
 	 */
-	private JPanel getPanel11() {
-		if (panel7 == null) {
-			panel7 = new JPanel();
-			panel7.setMinimumSize(new Dimension(7, 21));
-			panel7.setPreferredSize(new Dimension(7, 21));
-			panel7.setMaximumSize(new Dimension(7, 21));
+	private JPanel getPrintSpacer() {
+		if (printSpacer == null) {
+			printSpacer = new JPanel();
+			printSpacer.setMinimumSize(new Dimension(7, 21));
+			printSpacer.setPreferredSize(new Dimension(7, 21));
+			printSpacer.setMaximumSize(new Dimension(7, 21));
 		}
-		return panel7;
+		return printSpacer;
 	}
 
-	private JPanel getPanel1() {
-		if (panel1 == null) {
-			panel1 = new JPanel();
-			panel1.setMinimumSize(new Dimension(7, 21));
-			panel1.setPreferredSize(new Dimension(7, 21));
-			panel1.setMaximumSize(new Dimension(7, 21));
+	private JPanel getNavSpacer() {
+		if (navSpacer == null) {
+			navSpacer = new JPanel();
+			navSpacer.setMinimumSize(new Dimension(7, 21));
+			navSpacer.setPreferredSize(new Dimension(7, 21));
+			navSpacer.setMaximumSize(new Dimension(7, 21));
 		}
-		return panel1;
+		return navSpacer;
 	}
 
 	/**
@@ -377,14 +376,14 @@ public class PDFToolbar extends JToolBar {
 		return rotateSeparator;
 	}
 
-	private JPanel getPanel4() {
-		if (panel4 == null) {
-			panel4 = new JPanel();
-			panel4.setMinimumSize(new Dimension(7, 21));
-			panel4.setMaximumSize(new Dimension(7, 21));
-			panel4.setPreferredSize(new Dimension(7, 21));
+	private JPanel getFitSpacer() {
+		if (fitSpacer == null) {
+			fitSpacer = new JPanel();
+			fitSpacer.setMinimumSize(new Dimension(7, 21));
+			fitSpacer.setMaximumSize(new Dimension(7, 21));
+			fitSpacer.setPreferredSize(new Dimension(7, 21));
 		}
-		return panel4;
+		return fitSpacer;
 	}
 
 	public JButton getJbActualSize() {
@@ -443,13 +442,13 @@ public class PDFToolbar extends JToolBar {
 		return fitSeparator;
 	}
 
-	private JPanel getPanel5() {
-		if (panel5 == null) {
-			panel5 = new JPanel();
-			panel5.setMaximumSize(new Dimension(7, 21));
-			panel5.setPreferredSize(new Dimension(7, 21));
-			panel5.setMinimumSize(new Dimension(7, 21));
+	private JPanel getRotateSpacer() {
+		if (rotateSpacer == null) {
+			rotateSpacer = new JPanel();
+			rotateSpacer.setMaximumSize(new Dimension(7, 21));
+			rotateSpacer.setPreferredSize(new Dimension(7, 21));
+			rotateSpacer.setMinimumSize(new Dimension(7, 21));
 		}
-		return panel5;
+		return rotateSpacer;
 	}
 }
