@@ -215,8 +215,8 @@ public class PDFViewerBean extends JPanel implements ActionListener, IPassword, 
 		}
 
 	};
-	private MouseMotionAdapter mouseDragListener = new PDFViewerBeanClosure2(this);
-	private MouseListener mouseListener = new PDFViewerBeanClosure3(this);
+	private MouseMotionAdapter mouseDragListener = new BeanDragListener(this);
+	private MouseListener mouseListener = new BeanPressReleaseListener(this);
 	private ChangeListener layerListener = new ChangeListener() {
 
 		public void stateChanged(ChangeEvent e) {
@@ -225,7 +225,7 @@ public class PDFViewerBean extends JPanel implements ActionListener, IPassword, 
 
 	};
 
-	private ComponentListener resizeListener = new PDFViewerBeanClosure5(this);
+	private ComponentListener resizeListener = new BeanResizeListener(this);
 
 	/**
 	 * ======================================= Bean constructor.

@@ -3,14 +3,14 @@ package com.solvalio.pdfViewer;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 
-final class PDFViewerBeanClosure2 extends MouseMotionAdapter {
+final class BeanDragListener extends MouseMotionAdapter {
 	
 	final PDFViewerBean bean;
 
 	/**
 	 * Forwards drag motion to the bean that owns the viewer.
 	 */
-	PDFViewerBeanClosure2(PDFViewerBean bean) {
+	BeanDragListener(PDFViewerBean bean) {
 		this.bean = bean;
 	}
 	/**

@@ -6,11 +6,11 @@ import java.awt.event.ComponentEvent;
 /**
  * Lets the bean react when its component changes size.
  */
-final class PDFViewerBeanClosure5 extends ComponentAdapter {
+final class BeanResizeListener extends ComponentAdapter {
 	
 	final PDFViewerBean bean;
 
-	PDFViewerBeanClosure5(PDFViewerBean bean) {
+	BeanResizeListener(PDFViewerBean bean) {
 		this.bean = bean;
 	}
 	/**

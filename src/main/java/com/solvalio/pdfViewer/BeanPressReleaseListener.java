@@ -7,11 +7,11 @@ import java.awt.event.MouseEvent;
  * Sends press and release to the same handler as dragging, so the bean sees a complete drag
  * sequence.
  */
-final class PDFViewerBeanClosure3 extends MouseAdapter {
+final class BeanPressReleaseListener extends MouseAdapter {
 	
 	final PDFViewerBean bean;
 
-	PDFViewerBeanClosure3(PDFViewerBean bean) {
+	BeanPressReleaseListener(PDFViewerBean bean) {
 		this.bean = bean;
 	}
 	/**
