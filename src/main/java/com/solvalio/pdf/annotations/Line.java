@@ -140,7 +140,7 @@ public class Line extends ShapeAnnotation {
 
 		// Style 0 on both ends needs only a plain segment; any other value, including ones above
 		// 5, builds a path in which unknown styles draw nothing extra.
-		if (lineEndStyle == 0 && lineStartStyle == 0) {
+		if (lineEndStyle == LE_NONE && lineStartStyle == LE_NONE) {
 			shape = new Line2D.Double(x1, y1, x2, y2);
 		} else {
 			GeneralPath path = new GeneralPath();
@@ -148,13 +148,13 @@ public class Line extends ShapeAnnotation {
 			path.lineTo(x2, y2);
 
 			// Draw start line
-			if (lineStartStyle == 1) {
+			if (lineStartStyle == LE_SQUARE) {
 				// Square
 				path.append(new Rectangle2D.Double(x1 - 2, y1 - 2, 4, 4), false);
-			} else if (lineStartStyle == 2) {
+			} else if (lineStartStyle == LE_CIRCLE) {
 				// Circle
 				path.append(new Arc2D.Double(x1 - 2, y1 - 2, 4, 4, 0, 360, Arc2D.CHORD), false);
-			} else if (lineStartStyle == 3) {
+			} else if (lineStartStyle == LE_DIAMOND) {
 				// Diamond
 				GeneralPath diamond = new GeneralPath();
 				diamond.moveTo(x1 - 2, y1);
@@ -164,24 +164,24 @@ public class Line extends ShapeAnnotation {
 				diamond.lineTo(x1 - 2, y1);
 				diamond.closePath();
 				path.append(diamond, false);
-			} else if (lineStartStyle == 4) {
+			} else if (lineStartStyle == LE_OPENARROW) {
 				// OpenArrow
 				GeneralPath arrow = arrowPath(x1, y1, x2, y2, false);
 				path.append(arrow, false);
-			} else if (lineStartStyle == 5) {
+			} else if (lineStartStyle == LE_CLOSEDARROW) {
 				// ClosedArrow
 				GeneralPath arrow = arrowPath(x1, y1, x2, y2, true);
 				path.append(arrow, false);
 			}
 
 			// Draw end line
-			if (lineEndStyle == 1) {
+			if (lineEndStyle == LE_SQUARE) {
 				// Square
 				path.append(new Rectangle2D.Double(x2 - 2, y2 - 2, 4, 4), false);
-			} else if (lineEndStyle == 2) {
+			} else if (lineEndStyle == LE_CIRCLE) {
 				// Circle
 				path.append(new Arc2D.Double(x2 - 2, y2 - 2, 4, 4, 0, 360, Arc2D.CHORD), false);
-			} else if (lineEndStyle == 3) {
+			} else if (lineEndStyle == LE_DIAMOND) {
 				// Diamond
 				GeneralPath diamond = new GeneralPath();
 				diamond.moveTo(x2 - 2, y2);
@@ -191,11 +191,11 @@ public class Line extends ShapeAnnotation {
 				diamond.lineTo(x2 - 2, y2);
 				diamond.closePath();
 				path.append(diamond, false);
-			} else if (lineEndStyle == 4) {
+			} else if (lineEndStyle == LE_OPENARROW) {
 				// OpenArrow
 				GeneralPath arrow = arrowPath(x2, y2, x1, y1, false);
 				path.append(arrow, false);
-			} else if (lineEndStyle == 5) {
+			} else if (lineEndStyle == LE_CLOSEDARROW) {
 				// ClosedArrow
 				GeneralPath arrow = arrowPath(x2, y2, x1, y1, true);
 				path.append(arrow, false);

@@ -163,7 +163,7 @@ public abstract class Widget extends Annotation {
 	 */
 	public boolean isEditable() {
 		// Check the read only flag
-		if ((field.getFieldFlags() & 0x00000001) == 0)
+		if ((field.getFieldFlags() & FormField2.READ_ONLY) == 0)
 			return true;
 		return false;
 	}

@@ -173,7 +173,7 @@ public class StandardSecurityHandler extends PdfDictionary {
 		byte[] oValue = hashWithKey(result, ownerKey, 16, 19);
 
 		// Store O
-		put(StandardSecurityHandler.ownerKey, new PdfString(PdfUtils.toChars(oValue), 0));
+		put(StandardSecurityHandler.ownerKey, new PdfString(PdfUtils.toChars(oValue), PdfString.LITERAL));
 		
 		// Now we can generate the File Encryption Key for this user
 		md5 = new DigestBuilder();
@@ -218,7 +218,7 @@ public class StandardSecurityHandler extends PdfDictionary {
 		
 		System.arraycopy(computedUValueInit, 0, uValue, 0, 16);
 		// And store the U value for the user
-		put(userKey, new PdfString(PdfUtils.toChars(uValue), 0));
+		put(userKey, new PdfString(PdfUtils.toChars(uValue), PdfString.LITERAL));
 	}
 
 	private byte[] padPassword(byte[] password, byte[] padding) {

@@ -895,13 +895,13 @@ public class AnnotUtil {
 			// Substring matching means "noprint" also sets the print bit. Bits 4, 8 and 16 are the
 			// PDF Print, NoZoom and NoRotate flags.
 			if (value.indexOf("print") >= 0) {
-				flags |= 4;
+				flags |= Annotation.FLAGS_PRINTABLE;
 			}
 			if (value.indexOf("norotate") >= 0) {
-				flags |= 0x10;
+				flags |= Annotation.FLAGS_NOROTATE;
 			}
 			if (value.indexOf("nozoom") >= 0) {
-				flags |= 8;
+				flags |= Annotation.FLAGS_NOZOOM;
 			}
 		}
 		return new NumberObject(flags);
