@@ -1485,8 +1485,8 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 		layers.register ( ocg, li );
 		
 		//1. Add the OCG to the list of document layers
-		ArrayObject ar = (ArrayObject) ((ArrayObject)PdfObject.resolve(ocprops.
-								getObject ( "OCGs" ))); 
+		ArrayObject ar = (ArrayObject)PdfObject.resolve(ocprops.
+								getObject ( "OCGs" )); 
 		
 		ar.addElement ( li.getContent() );
 		
@@ -1528,8 +1528,7 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 
 		char revisedId[] = PdfUtils.toChars(PdfUtils.randomBytes());
 
-		String origIdStr = new String(revisedId);
-		PdfString originalId = new PdfString(origIdStr.toCharArray(), 1);
+		PdfString originalId = new PdfString(revisedId, PdfString.HEX);
 		
 		//A pair of the same document ID indicates it is not changed
 		ArrayObject idPair = new ArrayObject();

@@ -150,7 +150,7 @@ public class WidgetCombo extends WidgetChoice {
 			int emcIdx = PdfUtils.toInt(emcIndex);
 
 			// Get the pdf state from the graphics states.
-			GraphicsState pdfState = (GraphicsState)((GraphicsState) mcInfo.get("pdfState")).clone(); //$NON-NLS-1$
+			GraphicsState pdfState = ((GraphicsState) mcInfo.get("pdfState")).clone(); //$NON-NLS-1$
 
 			// Remove existing drawing objects.
             for (int ix = bmcIdx + 1; ix < emcIdx; ix++) {

@@ -171,7 +171,7 @@ public class WidgetList extends WidgetChoice {
 		int emcIdx = PdfUtils.toInt(markedContentInfo.get("emcIndex"));
 		// Cloned so that the font and transform changes below do not alter the state stored with
 		// the marked-content info.
-		GraphicsState curPdfState = (GraphicsState) ((GraphicsState) markedContentInfo.get("pdfState")).clone();
+		GraphicsState curPdfState = ((GraphicsState) markedContentInfo.get("pdfState")).clone();
 
 		// clear the existing content between BMC and EMC
 		for (int i = bmcIdx + 1; i < emcIdx; ++i) {

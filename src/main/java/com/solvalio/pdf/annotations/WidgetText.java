@@ -171,7 +171,7 @@ public class WidgetText extends Widget {
 
         // The state is cloned so that setting the font and text position here does not alter the
         // state recorded in the marked-content info.
-        GraphicsState pdfState = (GraphicsState) ((GraphicsState) bmcInfo.get("pdfState")).clone();
+        GraphicsState pdfState = ((GraphicsState) bmcInfo.get("pdfState")).clone();
 
         /*
          * Remove the old field's text

@@ -83,8 +83,8 @@ public class PdfFileReader implements StreamObjectHandler {
 			return;
 
 		for (Map.Entry<ObjectKey, PdfObject> entry : (Set<Map.Entry<ObjectKey, PdfObject>>) objects.entrySet()) {
-			ObjectKey key = (ObjectKey) entry.getKey();
-			PdfObject value = (PdfObject) entry.getValue();
+			ObjectKey key = entry.getKey();
+			PdfObject value = entry.getValue();
 
 			value.transformData(sh, key.getObjectNumber(), key.getGeneration());
 		}

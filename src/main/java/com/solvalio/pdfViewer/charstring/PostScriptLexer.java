@@ -346,7 +346,7 @@ public class PostScriptLexer extends InputStream {
 
         multiplier = Math.pow(10.0, posPower ? power : -power);
 
-        multiplier *= (double) leftValue + ((double) rightValue * (double) powersOfTen[rightDigits]);
+        multiplier *= (double) leftValue + ((double) rightValue * powersOfTen[rightDigits]);
 
         multiplier *= negative ? -1.0 : 1.0;
 
@@ -357,7 +357,7 @@ public class PostScriptLexer extends InputStream {
       }
     }
     if (isReal) {
-      double value = (double) leftValue + ((double) rightValue * (double) powersOfTen[rightDigits]);
+      double value = (double) leftValue + ((double) rightValue * powersOfTen[rightDigits]);
       setFloatToken((float) (negative ? -value : value));
     } else {
       leftValue = negative ? -leftValue : leftValue;
