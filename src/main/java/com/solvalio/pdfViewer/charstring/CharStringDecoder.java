@@ -12,8 +12,7 @@ public class CharStringDecoder {
 	private byte[] charString;
 	private int offset;
 	private int length;
-	private int depth;
-	private int glyphIndex;
+	private int fdIndex;
 	private LookupTables font;
 	private GlyphOutlines glyphs;
 
@@ -91,12 +90,11 @@ public class CharStringDecoder {
 
 	private static Random random;
 
-	public CharStringDecoder(byte[] charString, int offset, int length, int depth, int glyphIndex, LookupTables font, GlyphOutlines glyphs) {
+	public CharStringDecoder(byte[] charString, int offset, int length, int fontType, int fdIndex, LookupTables font, GlyphOutlines glyphs) {
 		this.charString = charString;
 		this.offset = offset;
 		this.length = length;
-		this.depth = depth;
-		this.glyphIndex = glyphIndex;
+		this.fdIndex = fdIndex;
 		this.font = font;
 		this.glyphs = glyphs;
 	}
@@ -106,7 +104,7 @@ public class CharStringDecoder {
 		state.fontType = fontType;
 		if (fontType == 2) {
 			// a Type 2 charstring that gives no width has the default width
-			state.width = font.bases[glyphIndex];
+			state.width = font.bases[fdIndex];
 		}
 		runCharString(gp, state, new BoundedByteStream(charString, offset, length), fontType);
 		return state.width;
@@ -233,7 +231,7 @@ public class CharStringDecoder {
 					break;
 					
 				case opCallsubr:
-					if (!callSubroutine(state, gp, ips, state.stack[--state.stackTop], font.nodes[glyphIndex])) {
+					if (!callSubroutine(state, gp, ips, state.stack[--state.stackTop], font.nodes[fdIndex])) {
 						return false;
 					}
 					break;
@@ -262,8 +260,8 @@ public class CharStringDecoder {
 						if (state.stackTop > 1) {
 							if (state.stackTop == 4) {
 								if (!state.widthSet) {
-									state.width = font.bases[glyphIndex];
-									state.startX = font.tempCodes[glyphIndex];
+									state.width = font.bases[fdIndex];
+									state.startX = font.tempCodes[fdIndex];
 									state.startY = 0;
 								}
 							}
@@ -301,14 +299,14 @@ public class CharStringDecoder {
 					state.hintBitCount += state.stackTop / 2;
 					if ((state.stackTop != 0) && (fontType == 2)) {
 						if ((state.stackTop & 1) != 0) {
-							state.stack[2] = state.stack[0] + font.offsets[glyphIndex];
+							state.stack[2] = state.stack[0] + font.offsets[fdIndex];
 							state.stack[0] = state.stack[1] = 0;
 							state.stack[3] = 0;
 							state.stackTop = 4;
 							runEscape(7, state, ips, fontType, gp);
 						}
 						else if (!state.widthSet) {
-							state.stack[2] = font.bases[glyphIndex];
+							state.stack[2] = font.bases[fdIndex];
 							state.stack[0] = state.stack[1] = 0;
 							state.stack[3] = 0;
 							state.stackTop = 4;
@@ -910,7 +908,7 @@ public class CharStringDecoder {
 	private void applyAccentOffset(int argLimit, InterpreterState state, int fontType) {
 		if ((state.stackTop == argLimit + 1) && (fontType == 2)) {
 			if (!state.widthSet) {
-				state.width = state.stack[0] + font.offsets[glyphIndex];
+				state.width = state.stack[0] + font.offsets[fdIndex];
 			}
 			for (int i = 0; i < state.stackTop - 1; ++i) {
 				state.stack[i] = state.stack[i + 1];
@@ -933,7 +931,7 @@ public class CharStringDecoder {
 
 		state.endReached = false;
 		InputStream subrStream = subrs.openRange(index,
-				font.lengths[glyphIndex]);
+				font.lengths[fdIndex]);
 		runCharString(gp, state, subrStream, state.fontType);
 		if (state.endReached) {
 			runEscape(-1, state, ips, state.fontType, gp);
