@@ -121,7 +121,7 @@ public class FormFieldDocument {
 	}
 	
 	/**
-	 * Saves Acroform data as XFA Package File (XDP) to a file.
+	 * Saves Acroform data as XML Data Package (XDP) to a file.
 	 * Does nothing when the document has no AcroForm.
 	 * @param outfile FileName as destination for XDP data
 	 * @throws PDFException Thrown when the export fails.
@@ -133,7 +133,7 @@ public class FormFieldDocument {
 	}
 	
 	/**
-	 * Saves Acroform data as XFA Package File (XDP) to a OutputStream.
+	 * Saves Acroform data as XML Data Package (XDP) to a OutputStream.
 	 * Does nothing when the document has no AcroForm.
 	 * @param os OutputStream to write XDP data to.
 	 * @throws PDFException Thrown when the export fails.
@@ -209,16 +209,16 @@ public class FormFieldDocument {
 	}
 	
 	/**
-	 * Loads AcroForm field values from the specified XFA Package File (XDP).
+	 * Loads AcroForm field values from the specified XML Data Package (XDP).
 	 */
-	public void importXDPFromFile(String xdpfilenma) throws PDFException, IOException {
+	public void importXDPFromFile(String xdpFileName) throws PDFException, IOException {
 		if (document != null && document.getAcroForm() != null){
-			document.getAcroForm().importXDP(xdpfilenma);
+			document.getAcroForm().importXDP(xdpFileName);
 		}
 	}
 	
 	/**
-	 * Loads AcroForm field values from the specified XFA Package (XDP) stream.  
+	 * Loads AcroForm field values from the specified XML Data Package (XDP) stream.  
 	 * @throws IOException Thrown when problems occur during IO operations.
 	 */
 	public void importXDP2 (InputStream is) throws PDFException, IOException  {

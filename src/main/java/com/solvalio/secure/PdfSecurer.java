@@ -166,13 +166,13 @@ public class PdfSecurer {
 	/**
 	 * Removes any security on the PDF document.
 	 * 
-	 * @param userPass
-	 *            User password to open document.
+	 * @param ownerPass
+	 *            Owner password of the document.
 	 */
-	public void clearSecurity(String userPass) throws PDFException {
+	public void clearSecurity(String ownerPass) throws PDFException {
 		// The owner password must be supplied to remove security.
 		if (document != null)
-			document.clearSecurity(userPass);
+			document.clearSecurity(ownerPass);
 
 	}
 }

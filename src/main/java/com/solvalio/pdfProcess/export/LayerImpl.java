@@ -10,8 +10,8 @@ public class LayerImpl extends Layer {
 	/**
 	 * The optional content dictionary is held through a new PdfReference to it.
 	 */
-	public LayerImpl(PdfDictionary oc, String title, int myorder) {
-		super(title, myorder);
+	public LayerImpl(PdfDictionary oc, String name, int initState) {
+		super(name, initState);
 		content = new PdfReference(oc);
 	}
 

@@ -197,10 +197,10 @@ public class OperatorInterpreter implements ContentOperatorHandler {
 		inlineImageOperators.add("EI"); //$NON-NLS-1$
 	}
 
-	public OperatorInterpreter(float pageHeight, PageResources resources, AnnotationContext annotations) {
+	public OperatorInterpreter(float pageHeight, PageResources resources, AnnotationContext renderContext) {
 		this.pageHeight = pageHeight;
 		this.resources = resources;
-		this.renderContext = annotations;
+		this.renderContext = renderContext;
 		commands = new Vector();
 	}
 

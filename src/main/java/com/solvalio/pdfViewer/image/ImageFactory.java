@@ -126,10 +126,10 @@ public class ImageFactory {
 		} catch (Throwable t) {
 			PDFErrorHandling.addError(t, "Error creating image: ");
 
-			PlaceholderImage size = new PlaceholderImage(PdfUtils.toInt(pdfImage.get("Width")),
+			PlaceholderImage placeholder = new PlaceholderImage(PdfUtils.toInt(pdfImage.get("Width")),
 					PdfUtils.toInt(pdfImage.get("Height")));
 
-			return new StaticImage(size.toImage());
+			return new StaticImage(placeholder.toImage());
 		}
 	}
 }

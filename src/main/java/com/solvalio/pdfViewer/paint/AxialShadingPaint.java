@@ -89,10 +89,10 @@ public class AxialShadingPaint implements Paint {
      * Fills the bounds of the shape with the shading.
      */
     public void fillShape(Graphics2D g, Shape shape, AffineTransform transform) {
-	Rectangle pixel = shape.getBounds();
+	Rectangle bounds = shape.getBounds();
 
 	// An empty bounds box would make BufferedImage throw, so it returns early.
-	if (pixel.width == 0 || pixel.height == 0) {
+	if (bounds.width == 0 || bounds.height == 0) {
 	    return;
 	}
 
@@ -105,7 +105,7 @@ public class AxialShadingPaint implements Paint {
 
 	double pDist = Point2D.distance(pCoords[0],pCoords[1],pCoords[2],pCoords[3]);
 
-	BufferedImage img = new BufferedImage(pixel.width, pixel.height, BufferedImage.TYPE_INT_RGB);
+	BufferedImage img = new BufferedImage(bounds.width, bounds.height, BufferedImage.TYPE_INT_RGB);
 	WritableRaster raster = img.getRaster();
 
 	// When the axis is horizontal or vertical, compute one color per pixel column/row.
@@ -114,34 +114,34 @@ public class AxialShadingPaint implements Paint {
 	    // On a horizontal axis the color depends only on x, so one evaluation per column is
 	    // enough; the vertical case does the same per row.
 	    if (pCoords[1] == pCoords[3]) {
-		for (int x = 0; x < pixel.getWidth(); x++) {				
-		    double t = computeT(x + pixel.x, pixel.y, pCoords, pDist);
+		for (int x = 0; x < bounds.getWidth(); x++) {				
+		    double t = computeT(x + bounds.x, bounds.y, pCoords, pDist);
 
 		    float[] colorVals = function.evaluate(new float[]{(float)t});
 		    Color color = colorSpace.toColor(colorVals);
 
 		    // draw the pixel with the color
-		    for (int y = 0; y < pixel.getHeight(); y++) {				    
+		    for (int y = 0; y < bounds.getHeight(); y++) {				    
 			raster.setPixel(x, y, new int[]{ color.getRed(), color.getGreen(), color.getBlue() });
 		    }
 		}
 	    } else if (pCoords[0] == pCoords[2]) {
 		// vertical line
-		for (int y = 0; y < pixel.getHeight(); y++) {				
-		    double t = computeT(pixel.x, y + pixel.y, pCoords, pDist);
+		for (int y = 0; y < bounds.getHeight(); y++) {				
+		    double t = computeT(bounds.x, y + bounds.y, pCoords, pDist);
 
 		    float[] colorVals = function.evaluate(new float[]{(float)t});
 		    Color color = colorSpace.toColor(colorVals);
 
 		    // draw the pixel with the color
-		    for (int x = 0; x < pixel.getWidth(); x++) {				    
+		    for (int x = 0; x < bounds.getWidth(); x++) {				    
 			raster.setPixel(x, y, new int[]{ color.getRed(), color.getGreen(), color.getBlue() });
 		    }
 		}
 	    } else {
-		for (int y = 0; y < pixel.getHeight(); y++) {
-		    for (int x = 0; x < pixel.getWidth(); x++) {				
-			double t = computeT(x + pixel.x, y + pixel.y, pCoords, pDist);
+		for (int y = 0; y < bounds.getHeight(); y++) {
+		    for (int x = 0; x < bounds.getWidth(); x++) {				
+			double t = computeT(x + bounds.x, y + bounds.y, pCoords, pDist);
 
 			float[] colorVals = function.evaluate(new float[]{(float)t});
 			Color color = colorSpace.toColor(colorVals);
@@ -153,7 +153,7 @@ public class AxialShadingPaint implements Paint {
 	    }
 
 	    // draw the image to the clipped area
-	    g.drawImage(img, pixel.x, pixel.y, null);
+	    g.drawImage(img, bounds.x, bounds.y, null);
 	} catch (Throwable t) {
 	    t.printStackTrace();
 	}

@@ -556,7 +556,7 @@ public class AcroFormImpl implements AcroForm {
 	}
 	
 	/**
-	 * Load the form's XFA data from a Xml Data Package file (XDP).
+	 * Load the form's XFA data from an XML Data Package file (XDP).
 	 * @param path The source XDP file.
 	 * @throws PDFException 
 	 * @throws IOException 
