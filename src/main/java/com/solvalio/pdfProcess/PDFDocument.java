@@ -148,9 +148,9 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 	private Hashtable fontCache = new Hashtable(); 
 
 	/**
-	 * Cached page sizes. Each page size may be re-used for other pages.
+	 * Cached ExtGState objects. Each may be re-used for other pages.
 	 */
-	private Vector pageSizes;
+	private Vector extGStates;
 	
 	/**
 	 * The PDF header version string
@@ -1346,37 +1346,37 @@ public class PDFDocument extends PdfViewerBase implements IPDFDocument {
 	}
 	
 	/**
-	 * Package access. Returns a PageSize object which references
-	 * the specified width and height. The page size objects are cached
+	 * Package access. Returns a PageSize object, an ExtGState, which holds
+	 * the specified stroke and fill alphas. The ExtGState objects are cached
 	 * and reused where possible.
 	 * 
-	 * @param width
-	 * @param height
+	 * @param strokeAlpha
+	 * @param fillAlpha
 	 * @return
 	 */
-	PdfReference getPageSizeObject ( double width, double height ) {
+	PdfReference getExtGStateObject ( double strokeAlpha, double fillAlpha ) {
 		PageSize ps	= null;
 		
-		//See if a page size with the given width and height is already registered.
-		if ( pageSizes != null ) {
-			for ( int i = 0; i < pageSizes.size ( ); i++ ) {
-				PageSize p	= (PageSize) pageSizes.get ( i );
+		//See if an ExtGState with the given alphas is already registered.
+		if ( extGStates != null ) {
+			for ( int i = 0; i < extGStates.size ( ); i++ ) {
+				PageSize p	= (PageSize) extGStates.get ( i );
 				
-				// Exact double equality is used. A size that differs even slightly gets its own
+				// Exact double equality is used. An alpha that differs even slightly gets its own
 				// PageSize entry.
-				if ( p.getFillAlpha ( ) == height && p.getStrokeAlpha ( ) == width ) {
+				if ( p.getFillAlpha ( ) == fillAlpha && p.getStrokeAlpha ( ) == strokeAlpha ) {
 					ps	= p;
 					break;
 				}
 			}
 		} else {
-			pageSizes	= new Vector ( );
+			extGStates	= new Vector ( );
 		}
 		
 		if ( ps == null ) {
-			// Height is passed before width, in the order this constructor takes.
-			ps	= new PageSize ( height, width );
-			pageSizes.add ( ps );
+			// The fill alpha is passed before the stroke alpha, in the order this constructor takes.
+			ps	= new PageSize ( fillAlpha, strokeAlpha );
+			extGStates.add ( ps );
 		}
 		
 		return new PdfReference ( ps );

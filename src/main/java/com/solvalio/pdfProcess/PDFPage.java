@@ -1175,8 +1175,8 @@ public class PDFPage extends BasePage implements IPDFPage {
 		return  gpobj.getName();
 	}
 
-	public String useGState(double alpha, double altpha) throws PDFException {
-		PdfReference res = document.getPageSizeObject(alpha, altpha);
+	public String useGState(double strokeAlpha, double fillAlpha) throws PDFException {
+		PdfReference res = document.getExtGStateObject(strokeAlpha, fillAlpha);
 		String g = resources.registerExtGState(pageDictionary, res);
 		// A transparency group in DeviceRGB is set on the page, or added if missing, whenever
 		// alpha is used.
