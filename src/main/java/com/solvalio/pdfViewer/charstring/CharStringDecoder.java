@@ -90,7 +90,7 @@ public class CharStringDecoder {
 
 	private static Random random;
 
-	public CharStringDecoder(byte[] charString, int offset, int length, int fontType, int fdIndex, LookupTables font, GlyphOutlines glyphs) {
+	public CharStringDecoder(byte[] charString, int offset, int length, int fdIndex, LookupTables font, GlyphOutlines glyphs) {
 		this.charString = charString;
 		this.offset = offset;
 		this.length = length;
