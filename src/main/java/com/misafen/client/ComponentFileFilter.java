@@ -5,7 +5,7 @@ import java.io.FilenameFilter;
 
 import javax.swing.filechooser.FileFilter;
 
-    /** Filter accepting files whose name ends with a fixed suffix */
+    /** Filter accepting files whose name ends with a fixed suffix; a file chooser also shows folders */
 public class  ComponentFileFilter extends  FileFilter implements FilenameFilter
 {
     private static final String strings[];
@@ -78,7 +78,7 @@ public class  ComponentFileFilter extends  FileFilter implements FilenameFilter
     @Override
 	public boolean accept(File file)
     {
-        return accept(file.getParentFile(), file.getName());
+        return file.isDirectory() || accept(file.getParentFile(), file.getName());
     }
 
     @Override

@@ -124,6 +124,17 @@ public class DocumentReadTest {
 		assertEquals("x if they exist\nDemo Version", doc.getText(1));
 	}
 
+	/** The demo wrap recompresses the content with Flate alone; its old DecodeParms must go. */
+	@Test
+	public void contentWithFilterArrayIsReadAfterItIsRecompressed() throws Exception {
+		String hex = "4254202F4631203132205466203130203530205464202848692920546A204554>";
+		PDFDocument doc = read(pdf("<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Count 1 /Kids [3 0 R] >>",
+				"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 100] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+				"<< /Length " + hex.length() + " /Filter [/ASCIIHexDecode] /DecodeParms [null] >>\nstream\n" + hex + "\nendstream",
+				"<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"));
+		assertEquals("Hi\nDemo Version", doc.getText(1));
+	}
+
 	@Test
 	public void unregisteredDocumentsKeepTenPages() throws Exception {
 		String[] objs = new String[16];

@@ -68,6 +68,20 @@ public class SignatureJobsTest {
 		assertFalse(((FormFieldBase) check(data).getSignatureFields().get(0)).getSignatureValidity().isValidSignature());
 	}
 
+	@Test
+	public void fieldSignedWithACertificateCountsAsSigned() throws Exception {
+		StringBuilder cert = new StringBuilder("<");
+		for (byte b : SigningTest.identity().getSignerCertificate().getEncoded())
+			cert.append(String.format("%02X", b));
+		byte[] data = DocumentReadTest.pdf("<< /Type /Catalog /Pages 2 0 R /AcroForm << /Fields [4 0 R] >> >>",
+				"<< /Type /Pages /Count 1 /Kids [3 0 R] >>", "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 100] /Annots [4 0 R] >>",
+				"<< /FT /Sig /T (Sig1) /V 5 0 R /Subtype /Widget /P 3 0 R /Rect [20 20 150 60] >>",
+				"<< /Type /Sig /Filter /Adobe.PPKLite /SubFilter /adbe.x509.rsa_sha1 /Cert " + cert
+						+ "> /Contents <3000> /ByteRange [0 10 20 10] >>");
+		AcroFormImpl form = (AcroFormImpl) new PDFDocument(new ByteArrayInputStream(data), null).getAcroForm();
+		assertTrue(((FormFieldBase) form.getSignatureFields().get(0)).hasBeenSigned());
+	}
+
 	/** The exit code and output of the command. */
 	static String run(String... cmd) throws Exception {
 		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();

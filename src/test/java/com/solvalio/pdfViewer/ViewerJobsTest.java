@@ -3,6 +3,7 @@ package com.solvalio.pdfViewer;
 import static org.junit.Assert.assertEquals;
 
 import com.solvalio.pdf.Layer;
+import com.solvalio.pdf.objects.PdfDictionary;
 import com.solvalio.pdf.ui.BookmarkTree;
 import com.solvalio.pdf.ui.OutlineTree;
 import com.solvalio.pdfProcess.PDFDocument;
@@ -12,6 +13,7 @@ import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -43,5 +45,10 @@ public class ViewerJobsTest {
 			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 2, r.y + 2, 1, false));
 		}
 		assertEquals(List.of(1, 2, 3), pages);
+
+		// a node read without keeping the document still takes new actions
+		OutlineTree detached = new OutlineTree(null, new PdfDictionary(), null, null, false);
+		detached.setActions(new Vector<Object>(List.of(new GotoPageAction(2))));
+		assertEquals(1, detached.getActions().size());
 	}
 }

@@ -105,7 +105,7 @@ public class StreamObject extends PdfDictionary {
     }
 
     /**
-     * Deflates the given data and stores it as the stream's FlateDecode data.
+     * Deflates the given data and stores it as the stream's FlateDecode data, without DecodeParms.
      */
     public void setCompressedData(byte[] uncompressedDataArray) throws PDFException {
         try {
@@ -119,6 +119,7 @@ public class StreamObject extends PdfDictionary {
             // add the length and filter
             put("Length", new NumberObject(data.length));
             put("Filter", new PdfName(StreamObject.FLATE_DECODE));
+            remove(DECODE_PARMS);
 
         } catch (IOException ioe) {
             throw new PDFException("Error deflating stream.");
@@ -374,6 +375,7 @@ public class StreamObject extends PdfDictionary {
             // add the length and filter
             put("Length", new NumberObject(data.length));
             put("Filter", new PdfName(StreamObject.FLATE_DECODE));
+            remove(DECODE_PARMS);
         } catch (IOException ioe) {
             throw new PDFException("Error encoding stream.");
         }
@@ -395,6 +397,7 @@ public class StreamObject extends PdfDictionary {
             // add the length and filter
             put("Length", new NumberObject(data.length));
             put("Filter", new PdfName(StreamObject.FLATE_DECODE));
+            remove(DECODE_PARMS);
         } catch (IOException ioe) {
             throw new PDFException("Error encoding stream.");
         }

@@ -58,18 +58,18 @@ public class OutlineTree implements MutableTreeNode, Bookmark {
 	
 	/**
 	 * Clears the list and the A entry, then re-adds each action through addAction so the list and
-	 * the A chain stay in step. Without a dictionary the list is left empty.
+	 * the A chain stay in step. Without a dictionary only the list changes.
 	 */
 	public void setActions(Vector actions) throws PDFException {
 		this.actions = new Vector();
 		
 		if (dictionary != null) {
 			dictionary.remove("A");
+		}
 		
-			for (int i = 0; i < actions.size(); i++) {
-				Action action = (Action) actions.get(i);
-				addAction(action);
-			}
+		for (int i = 0; i < actions.size(); i++) {
+			Action action = (Action) actions.get(i);
+			addAction(action);
 		}
 	}
 	

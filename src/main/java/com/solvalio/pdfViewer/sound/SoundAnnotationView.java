@@ -28,8 +28,15 @@ public class SoundAnnotationView extends AnnotationComponent implements FocusLis
 		annotation.revalidate();
 	}
 
+	/**
+	 * Plays on a thread of its own, since playSound returns only when the sound ends.
+	 */
 	public void onClick(int x, int y) {
-		playSound();
+		new Thread() {
+			public void run() {
+				playSound();
+			}
+		}.start();
 	}
 
 	/**

@@ -497,7 +497,6 @@ public class FormFieldBase extends FormField2 implements SignatureField {
 			if (PdfUtils.equalsIgnoreCase2(subFilterName , PKCS7_DETACHED)
 					|| PdfUtils.equalsIgnoreCase2(subFilterName , PKCS7_SHA1)) {
 				try {
-					// Only the PKCS7 branches copy Contents into this field.
 					this.contents = contents.getString();
 					this.validator = new PKCS7Validator(contents.getBytes(), byteRanges);
 				} catch (Error e) {
@@ -507,6 +506,7 @@ public class FormFieldBase extends FormField2 implements SignatureField {
 				}
 			} else  if (PdfUtils.equalsIgnoreCase2(subFilterName , X509_RSA_SHA1)) {
 				try {
+					this.contents = contents.getString();
 					this.validator = new CertificateChainValidator(sigDict.get("Cert"), contents.getBytes());
 				} catch (Error e) {
 					this.validator = new NullValidator();

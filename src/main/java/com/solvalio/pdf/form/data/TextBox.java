@@ -127,14 +127,13 @@ public class TextBox extends FormField2 implements TextField {
 		if (dict != null) {
 			PdfObject valObj = PdfObject.resolve(dict.get("V"));
 
-			// A /V that is not a string is ignored and leaves value unchanged, while a non-string
-			// /DV throws on the cast.
+			// A /V or /DV that is not a string is ignored and leaves its value unchanged.
 			if (valObj != null && valObj instanceof PdfString) {
 				this.value = ((PdfString)valObj).getString();
 			}
 
-			PdfString defVal = (PdfString)PdfObject.resolve(dict.get("DV"));
-			if (defVal != null) {
+			PdfObject defVal = PdfObject.resolve(dict.get("DV"));
+			if (defVal instanceof PdfString) {
 				this.defaultValue = ((PdfString)defVal).getString();
 			}
 

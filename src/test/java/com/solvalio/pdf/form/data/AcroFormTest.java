@@ -69,7 +69,7 @@ public class AcroFormTest {
 
 	private static final String FIELDS = obj(2, "<< /Fields [3 0 R 11 0 R 12 0 R 13 0 R 14 0 R 15 0 R 4 0 R 5 0 R 6 0 R 7 0 R 8 0 R] >>")
 			+ obj(3, "<< /FT /Tx /T (name) /V (Alice) /DV (Bob) >>")
-			+ obj(11, "<< /FT /Tx /T (t1) /V (Text1) >>") + obj(12, "<< /FT /Tx /T (t2) /V (Text2) >>")
+			+ obj(11, "<< /FT /Tx /T (t1) /V (Text1) /DV 16 0 R >>") + stream(16, "Text1") + obj(12, "<< /FT /Tx /T (t2) /V (Text2) >>")
 			+ obj(13, "<< /FT /Tx /T (t3) /V (Text3) >>") + obj(14, "<< /FT /Tx /T (t4) /V (Text4) >>")
 			+ obj(15, "<< /FT /Tx /T (t5) /V (Text5) >>")
 			+ obj(4, "<< /FT /Btn /T (agree) /V /Yes /Subtype /Widget /Rect [0 0 10 10] /AS /Yes >>")
@@ -110,6 +110,7 @@ public class AcroFormTest {
 		form.exportAsXFDF(xfdf, null);
 
 		form.resetFields();
+		// t1's default is a text stream, which is not taken as its value
 		assertEquals("name=Bob;t1=null;t2=null;t3=null;t4=null;t5=null;agree=null;color=null;size=null;"
 				+ "fruit=null;addr.street=null;addr.city=null;", values(form));
 
