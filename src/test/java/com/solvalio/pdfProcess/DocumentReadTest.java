@@ -10,6 +10,7 @@ import com.solvalio.pdf.PDFPermissionException;
 import com.solvalio.pdf.PrintSettings;
 import com.solvalio.pdf.objects.PdfDictionary;
 import com.solvalio.pdf.objects.PdfName;
+import com.solvalio.pdf.ui.PdfUtils;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -127,7 +128,7 @@ public class DocumentReadTest {
 	/** The demo wrap recompresses the content with Flate alone; its old DecodeParms must go. */
 	@Test
 	public void contentWithFilterArrayIsReadAfterItIsRecompressed() throws Exception {
-		String hex = "4254202F4631203132205466203130203530205464202848692920546A204554>";
+		String hex = PdfUtils.toHexString("BT /F1 12 Tf 10 50 Td (Hi) Tj ET".getBytes("ISO-8859-1")) + ">";
 		PDFDocument doc = read(pdf("<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Count 1 /Kids [3 0 R] >>",
 				"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 100] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
 				"<< /Length " + hex.length() + " /Filter [/ASCIIHexDecode] /DecodeParms [null] >>\nstream\n" + hex + "\nendstream",

@@ -8,6 +8,7 @@ import com.solvalio.pdf.annotations.Widget;
 import com.solvalio.pdf.form.SignatureField;
 import com.solvalio.pdf.form.data.AcroFormImpl;
 import com.solvalio.pdf.form.data.FormFieldBase;
+import com.solvalio.pdf.ui.PdfUtils;
 import com.solvalio.pdfProcess.signing.SigningTest;
 import com.solvalio.pdfViewer.sound.SignatureView;
 
@@ -70,13 +71,11 @@ public class SignatureJobsTest {
 
 	@Test
 	public void fieldSignedWithACertificateCountsAsSigned() throws Exception {
-		StringBuilder cert = new StringBuilder("<");
-		for (byte b : SigningTest.identity().getSignerCertificate().getEncoded())
-			cert.append(String.format("%02X", b));
+		String cert = PdfUtils.toHexString(SigningTest.identity().getSignerCertificate().getEncoded());
 		byte[] data = DocumentReadTest.pdf("<< /Type /Catalog /Pages 2 0 R /AcroForm << /Fields [4 0 R] >> >>",
 				"<< /Type /Pages /Count 1 /Kids [3 0 R] >>", "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 100] /Annots [4 0 R] >>",
 				"<< /FT /Sig /T (Sig1) /V 5 0 R /Subtype /Widget /P 3 0 R /Rect [20 20 150 60] >>",
-				"<< /Type /Sig /Filter /Adobe.PPKLite /SubFilter /adbe.x509.rsa_sha1 /Cert " + cert
+				"<< /Type /Sig /Filter /Adobe.PPKLite /SubFilter /adbe.x509.rsa_sha1 /Cert <" + cert
 						+ "> /Contents <3000> /ByteRange [0 10 20 10] >>");
 		AcroFormImpl form = (AcroFormImpl) new PDFDocument(new ByteArrayInputStream(data), null).getAcroForm();
 		assertTrue(((FormFieldBase) form.getSignatureFields().get(0)).hasBeenSigned());
